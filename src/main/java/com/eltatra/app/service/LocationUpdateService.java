@@ -13,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.eltatra.app.maputils.GPSTracker;
 import com.eltatra.app.models.Subscription;
 import com.eltatra.app.utils.AppLog;
 import com.eltatra.app.utils.PreferenceHelper;

@@ -1,0 +1,125 @@
+package com.eltatra.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the Android host's part under Robolectric: starts the activities and services that the app
+ * asks for, grants the permissions a user allows, and runs the main looper while the app waits for
+ * the stand-in backend.
+ */
+public class AppHost {
+
+    public static Application app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    public static void allow(String... permissions) {
+        shadowOf(app()).grantPermissions(permissions);
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers over real sockets). */
+    public static void waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets posted work and pending replies run for a while. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The launcher activity, created as the host does at the app's start. */
+    public static Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the app starts another activity, then starts it as the host would. */
+    public static <T extends Activity> T next(long timeoutMs) {
+        ShadowApplication shadow = shadowOf(app());
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = nextActivityIntent(shadow)) != null, timeoutMs);
+        return start(found[0]);
+    }
+
+    private static Intent nextActivityIntent(ShadowApplication shadow) {
+        Intent intent = shadow.getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) intent = shadow.getNextStartedActivity();
+        return intent;
+    }
+
+    /** Starts the next requested service of the given class, if the app asked for one. */
+    public static <T extends Service> T startService(Class<T> cls) {
+        ShadowApplication shadow = shadowOf(app());
+        for (Intent intent; (intent = shadow.getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            }
+        }
+        return null;
+    }
+
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    public static String describe(Activity activity) {
+        return activity.getClass().getSimpleName() + " " + visibleTexts(activity);
+    }
+}
