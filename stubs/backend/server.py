@@ -191,6 +191,9 @@ def minutes(b):
 
 def fare_for(state, b):
     """Total fare of a trip from the rate card: billed time is the booked hours or the actual time if longer."""
+    hook = state.get('fare_hooks', {}).get(b['kind'])
+    if hook:
+        return hook(state, b)
     mins = max(b['hours'] * 60, math.ceil(minutes(b)))
     if b['kind'] == 'outstation':
         o = state['data']['outstation']

@@ -1,5 +1,6 @@
 package com.eltatra.app.activities;
 
+import com.eltatra.app.DriverKartUserApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -282,7 +283,7 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
     private void getlocfromaddressfromGoogleApi(String address) {
 
         HashMap<String, String> data = new HashMap<>();
-        data.put("url", "http://maps.googleapis.com/maps/api/geocode/json?address=" + address);
+        data.put("url", DriverKartUserApplication.GOOGLE_API_URL + "geocode/json?address=" + address);
 
         new HttpRequesterWeb(DropLocationSearchActivity.this, data, 38, true, this);
 

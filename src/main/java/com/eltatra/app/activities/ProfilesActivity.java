@@ -1,5 +1,6 @@
 package com.eltatra.app.activities;
 
+import com.eltatra.app.DriverKartUserApplication;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1252,7 +1253,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
             // For storing data from web service
             String data = "";
             try {
-                String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(place[0], "utf8") + "&types=geocode&sensor=false&key=" + getString(R.string.place_search_key);
+                String url = DriverKartUserApplication.GOOGLE_API_URL + "place/autocomplete/json?input=" + URLEncoder.encode(place[0], "utf8") + "&types=geocode&sensor=false&key=" + getString(R.string.place_search_key);
                 // the API key is left out of the log
                 DriverKartAppUtils.PrintPushMessage("url " + url.substring(0, url.indexOf("&key=")));
 
@@ -1291,7 +1292,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
             // For storing data from web service
             String data = "";
             try {
-                String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(place[0], "utf8") + "&types=geocode&sensor=false&key=" + getString(R.string.place_search_key);
+                String url = DriverKartUserApplication.GOOGLE_API_URL + "place/autocomplete/json?input=" + URLEncoder.encode(place[0], "utf8") + "&types=geocode&sensor=false&key=" + getString(R.string.place_search_key);
 
                 // the API key is left out of the log
                 DriverKartAppUtils.PrintPushMessage("url " + url.substring(0, url.indexOf("&key=")));

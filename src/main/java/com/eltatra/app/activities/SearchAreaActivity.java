@@ -1,5 +1,6 @@
 package com.eltatra.app.activities;
 
+import com.eltatra.app.DriverKartUserApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -250,7 +251,7 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
      */
     private void getlocfromaddressfromGoogleApi(String address) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://maps.googleapis.com/maps/api/geocode/json?address=" + address);
+        map.put("url", DriverKartUserApplication.GOOGLE_API_URL + "geocode/json?address=" + address);
         new HttpRequesterWeb(this, map, 38, true, this);
     }
 

@@ -843,7 +843,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
                 String key = getString(R.string.place_search_key);
 
                 // Building the url to the web service
-                String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?"
+                String url = DriverKartUserApplication.GOOGLE_API_URL + "place/autocomplete/json?"
                         + "input=" + URLEncoder.encode(place[0], "utf8")
                         + "&types=geocode&sensor=false&key=" + key;
                 DriverKartAppUtils.PrintPushMessage("url " + url.replace(key, "***"));

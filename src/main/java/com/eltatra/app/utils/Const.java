@@ -50,7 +50,7 @@ public class Const {
         /**
          * The address is appended directly after "address=", so it must already be URL-encoded.
          */
-        public static final String GOOGLE_ADDRESS = "http://maps.googleapis.com/maps/api/geocode/json?address=";
+        public static final String GOOGLE_ADDRESS = DriverKartUserApplication.GOOGLE_API_URL + "geocode/json?address=";
         public static final String CHECK_INVOICE_AVAILABLE = HOST_URL + "user/homescreen";
         /**
          * Entries ending in "?" expect callers to append "key=value" pairs directly. HOST_URL +
