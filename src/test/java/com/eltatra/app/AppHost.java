@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,12 +71,19 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        installSigned();
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An installed app is signed: the host gives the package a signing certificate. */
+    private static void installSigned() {
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        if (info.signatures == null) info.signatures = new Signature[] {new Signature(new byte[] {0x30, 0x01, 0x02})};
     }
 
     /** Waits until the app starts another activity, then starts it as the host would. */
