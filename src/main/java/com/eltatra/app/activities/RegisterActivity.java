@@ -671,8 +671,8 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
             {
                 RequestBody manual = RequestBody.create(MediaType.parse(textPlain), "manual");
                 Call<String> call = RetroClient.getRetroClient().create(API.class).manualRegistration(first_name, last_name, email, fbody, phone,
-                                                                                                      device_type, device_token, bio, timeZone,
-                                                                                                      homeaddress, zipcode, state, countries, manual, otpverified);
+                                                                                                      device_type, device_token, timeZone, homeaddress,
+                                                                                                      bio, zipcode, state, countries, manual, otpverified);
 
                 call.enqueue(new Callback<String>()
                 {
