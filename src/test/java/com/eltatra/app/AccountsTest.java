@@ -2,12 +2,18 @@ package com.eltatra.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.content.Context;
+import android.content.DialogInterface;
+import android.support.design.widget.NavigationView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.content.Intent;
 import android.provider.Telephony;
 import android.widget.EditText;
@@ -15,25 +21,33 @@ import android.widget.EditText;
 import com.eltatra.app.activities.HomeActivity;
 import com.eltatra.app.activities.MainNavigationActivity;
 import com.eltatra.app.activities.PhoneNoLoginActivity;
+import com.eltatra.app.activities.ProfilesActivity;
 import com.eltatra.app.activities.RegisterActivity;
 import com.eltatra.app.models.User;
+import com.eltatra.app.webservice.ParseContent;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.eltatra.app.db.DBHelper;
+import com.eltatra.app.gcm.RegistrationIntentService;
 import com.eltatra.app.utils.PreferenceHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -53,17 +67,65 @@ public class AccountsTest {
 
     @Test
     public void logsInWithOtpFromSms() throws Exception {
-        String mobile = "9876543210";
-        HomeActivity home = welcome();
-        home.findViewById(R.id.loginButton).performClick();
-        PhoneNoLoginActivity login = AppHost.next(5000);
-        ((EditText) login.findViewById(R.id.mobileNoET)).setText(mobile);
-        AppHost.waitFor(() -> otpDialog(R.id.otpET) != null, 10000);
-        deliverSms(mobile);
-        MainNavigationActivity main = AppHost.next(10000);
-        PreferenceHelper prefs = new PreferenceHelper(main);
-        assertEquals("101", prefs.getUserId());
-        assertEquals(mobile, new DBHelper(main).getUser().getContact());
+        MainNavigationActivity main = login(SEED);
+        assertEquals("101", new PreferenceHelper(main).getUserId());
+        assertEquals(SEED, new DBHelper(main).getUser().getContact());
+        assertNotNull(AppHost.startService(InvoiceServices.class));
+    }
+
+    @Test
+    public void editsProfileFromDrawerAndLogsOut() throws Exception {
+        ProfilesActivity p = profile(login(newAccount()));
+        assertEquals("Ravi", text(p, R.id.usernameEditText));
+        p.findViewById(R.id.usernameEditImageView).performClick();
+        type(p, R.id.usernameEditText, "Ravi K");
+        p.findViewById(R.id.homeAddressEditImageView).performClick();
+        p.findViewById(R.id.homeAddressEditText).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.etxtPlaces)).setText("Charminar");
+        ListView places = search.findViewById(R.id.listViewPlaces);
+        AppHost.waitFor(() -> places.getAdapter() != null && places.getCount() > 0, 10000);
+        shadowOf(places).performItemClick(0);
+        String charminar = "Charminar, Char Kaman, Ghansi Bazaar, Hyderabad, Telangana 500002, India";
+        assertEquals(charminar, text(p, R.id.homeAddressEditText));
+        p.findViewById(R.id.saveButton).performClick();
+        AppHost.waitFor(() -> otpDialog(R.id.okButton) != null, 10000);
+        otpDialog(R.id.okButton).findViewById(R.id.okButton).performClick();
+        MainNavigationActivity main = AppHost.next(5000);
+        User user = new DBHelper(main).getUser();
+        assertEquals("Ravi K", user.getFname());
+        assertEquals(charminar, user.getHomeaddress());
+
+        p = profile(main);
+        assertEquals("Ravi K", text(p, R.id.usernameEditText));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(p, InvoiceServices.class);  // started at login, as the device lists it
+        shadowOf((ActivityManager) p.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        p.findViewById(R.id.profileLogOut).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeActivity home = AppHost.next(5000);
+        assertNull(new DBHelper(home).getUser());
+        assertNull(new PreferenceHelper(home).getUserId());
+        assertEquals(InvoiceServices.class.getName(), shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void changedMobileNeedsOtpType3() throws Exception {
+        String changed = newMobile();
+        ProfilesActivity p = profile(login(newAccount()));
+        p.findViewById(R.id.mobileNoEditImageView).performClick();
+        type(p, R.id.mobileNoEditText, changed);
+        p.findViewById(R.id.saveButton).performClick();
+        AppHost.waitFor(() -> otpDialog(R.id.otpNumberEditText) != null, 10000);
+        Dialog otp = otpDialog(R.id.otpNumberEditText);
+        ((EditText) otp.findViewById(R.id.otpNumberEditText)).setText(wrongOtp(changed));
+        otp.findViewById(R.id.verifyOTPButton).performClick();
+        AppHost.waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        deliverSmsTo(changed);
+        otp.findViewById(R.id.verifyOTPButton).performClick();
+        AppHost.waitFor(() -> otpDialog(R.id.okButton) != null, 10000);
+        assertEquals(changed, new DBHelper(p).getUser().getContact());
+        assertEquals(changed, new PreferenceHelper(p).getMobileNo());
     }
 
     @Test
@@ -90,7 +152,7 @@ public class AccountsTest {
         reg.findViewById(R.id.verfyOTPButton).performClick();
         AppHost.waitFor(() -> otpDialog(R.id.otpNumberEditText) != null, 10000);
         Dialog otp = otpDialog(R.id.otpNumberEditText);
-        deliverSms(mobile);
+        deliverSmsTo(mobile);
         assertEquals(4, ((EditText) otp.findViewById(R.id.otpNumberEditText)).getText().length());
         otp.findViewById(R.id.verifyOTPButton).performClick();
         MainNavigationActivity main = AppHost.next(10000);
@@ -99,6 +161,99 @@ public class AccountsTest {
         assertEquals("", user.getBio());
         assertArrayEquals(photo, getBytes(user.getPicture()));
         assertEquals(mobile, new PreferenceHelper(main).getMobileNo());
+    }
+
+    @Test
+    public void loginChecksNumberAndOtp() throws Exception {
+        welcome().findViewById(R.id.loginButton).performClick();
+        PhoneNoLoginActivity login = AppHost.next(5000);
+        type(login, R.id.mobileNoET, "987654321");
+        login.findViewById(R.id.loginNextbutn).performClick();
+        assertEquals("Please enter correct number", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.mobileNoET, SEED);
+        AppHost.waitFor(() -> otpDialog(R.id.otpET) != null, 10000);
+        Dialog otp = otpDialog(R.id.otpET);
+        String[][] checks = {{"", "Please enter your 4 digit OTP"}, {"12", "Please enter a valid OTP"}, {wrongOtp(SEED), "Invalid OTP"}};
+        for (String[] check : checks) {
+            ((EditText) otp.findViewById(R.id.otpET)).setText(check[0]);
+            otp.findViewById(R.id.verifyNextButn).performClick();
+            AppHost.waitFor(() -> check[1].equals(ShadowToast.getTextOfLatestToast()), 10000);
+        }
+        assertNull(new PreferenceHelper(login).getUserId());
+    }
+
+    @Test
+    public void unknownNumberIsSentToRegistration() throws Exception {
+        welcome().findViewById(R.id.loginButton).performClick();
+        PhoneNoLoginActivity login = AppHost.next(5000);
+        type(login, R.id.mobileNoET, newMobile());
+        assertTrue(AppHost.next(10000) instanceof RegisterActivity);
+        assertEquals("Mobile number not registered", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerChecksFormAndKnownNumber() throws Exception {
+        welcome().findViewById(R.id.registerButton).performClick();
+        RegisterActivity reg = AppHost.next(5000);
+        Object[][] steps = {{0, "", "Please enter your name"}, {R.id.firstNameEditText, "Ravi", "Please enter your email"},
+                {R.id.emailEditText, "ravi@", "Please enter a valid email"},
+                {R.id.emailEditText, "ravi" + newMobile() + "@mail.example", "Please enter your mobile number"},
+                {R.id.phoneNoEditText, "98765", "Please enter a valid 10 digit mobile number"}};
+        for (Object[] step : steps) {
+            if ((int) step[0] != 0) type(reg, (int) step[0], (String) step[1]);
+            reg.findViewById(R.id.registerButton).performClick();
+            assertEquals(step[2], ShadowToast.getTextOfLatestToast());
+        }
+        type(reg, R.id.phoneNoEditText, SEED);
+        reg.findViewById(R.id.verfyOTPButton).performClick();
+        assertTrue(AppHost.next(10000) instanceof PhoneNoLoginActivity);
+        assertEquals("Mobile number already registered", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void smsReceiverPassesOnlyTheOtpOfOtpMessages() {
+        String[][] messages = {{"Your OTP is 1234", null}, {"DRVSKT- Your OTP is 4321 for login", "4321"},
+                {"DRVSKT- Welcome to the app", null}};
+        for (String[] m : messages) {
+            shadowOf(AppHost.app()).clearBroadcastIntents();
+            deliverSms(m[0]);
+            Intent otp = shadowOf(AppHost.app()).getBroadcastIntents().stream()
+                    .filter(i -> "SmsMessage.intent.MAIN".equals(i.getAction())).findFirst().orElse(null);
+            assertEquals(m[1], otp == null ? null : otp.getStringExtra("otp"));
+        }
+    }
+
+    @Test
+    public void parseContentTellsAccountAndErrorShapes() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ParseContent parse = new ParseContent(a);
+        JSONObject account = new JSONObject().put("success", true).put("id", 7).put("token", "t7").put("email", "a@b.c")
+                .put("login_by", "manual").put("phone", "9000000007").put("first_name", "Mia").put("last_name", "")
+                .put("address", "").put("homeaddress", JSONObject.NULL).put("officeaddress", "Office").put("bio", "")
+                .put("zipcode", "").put("picture", "").put("timezone", "");
+        assertTrue(parse.isSuccessWithStoreId(account.toString()));
+        parse.parseUserAndStoreToDb(account.toString());
+        PreferenceHelper prefs = new PreferenceHelper(a);
+        assertEquals("7 t7 9000000007 Mia", prefs.getUserId() + " " + prefs.getSessionToken() + " " + prefs.getMobileNo() + " " + prefs.getUserName());
+        User user = new DBHelper(a).getUser();
+        assertEquals("|Office|9000000007", user.getHomeaddress() + "|" + user.getOfficeaddress() + "|" + user.getContact());
+
+        assertFalse(parse.isSuccessWithStoreId("{\"success\":false,\"error_messages\":\"[No account]\",\"error_code\":404}"));
+        assertEquals(RegisterActivity.class, okOfLatestDialog("Please register and login"));
+        assertFalse(parse.isSuccessWithStoreId("{\"success\":false,\"error\":\"Email ID already Registred\"}"));
+        assertEquals(PhoneNoLoginActivity.class, okOfLatestDialog("Already registered with us.please login !"));
+        assertFalse(parse.isSuccessWithStoreId("{\"success\":false,\"error\":\"OTP not verified\"}"));
+        assertEquals("OTP not verified", ShadowToast.getTextOfLatestToast());
+        assertFalse(parse.isSuccessWithStoreId("<html>"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Oops ...! something went wrong"));
+    }
+
+    /** Checks the message of the error dialog, taps OK, and gives the screen it opens. */
+    private static Class<?> okOfLatestDialog(String message) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) d.findViewById(R.id.messageTextView)).getText().toString());
+        d.findViewById(R.id.okButton).performClick();
+        return Class.forName(shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static int mobiles;
@@ -125,10 +280,60 @@ public class AccountsTest {
         return file;
     }
 
+    private static final String SEED = "9876543210";
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static MainNavigationActivity login(String mobile) throws Exception {
+        welcome().findViewById(R.id.loginButton).performClick();
+        PhoneNoLoginActivity login = AppHost.next(5000);
+        type(login, R.id.mobileNoET, mobile);
+        AppHost.waitFor(() -> otpDialog(R.id.otpET) != null, 10000);
+        deliverSmsTo(mobile);
+        return AppHost.next(10000);
+    }
+
+    private static ProfilesActivity profile(MainNavigationActivity main) {
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        return AppHost.next(5000);
+    }
+
+    /** A new account made on the stand-in as a registration would, with a new number. */
+    private static String newAccount() throws Exception {
+        String m = newMobile();
+        post("user/generateotp", "otptype=2&mobno=" + m);
+        post("user/validateotp", "otptype=2&mobno=" + m + "&otp=" + otpSent(m));
+        post("user/register", "otpverified=1&login_by=manual&first_name=Ravi&email=ravi" + m + "%40mail.example&phone=" + m);
+        return m;
+    }
+
+    private static String otpSent(String mobile) throws Exception {
+        String text = new JSONObject(get("debug/sms?mobno=" + mobile)).getString("text");
+        return text.substring(text.length() - 4);
+    }
+
+    private static String wrongOtp(String mobile) throws Exception {
+        return String.format("%04d", (Integer.parseInt(otpSent(mobile)) + 1) % 10000);
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(DriverKartUserApplication.SERVER_URL + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     private static HomeActivity welcome() {
         new PreferenceHelper(AppHost.app()).putFirstTime(true);
         AppHost.launch();
-        return AppHost.next(10000);
+        HomeActivity home = AppHost.next(10000);
+        AppHost.startService(RegistrationIntentService.class);
+        AppHost.waitFor(() -> new PreferenceHelper(home).getDeviceToken() != null, 5000);
+        return home;
     }
 
     private static Dialog otpDialog(int field) {
@@ -137,8 +342,11 @@ public class AccountsTest {
     }
 
     /** The SMS the stand-in gateway sent to this number, handed to the app as the phone delivers it. */
-    private static void deliverSms(String mobile) throws Exception {
-        String text = new JSONObject(get("debug/sms?mobno=" + mobile)).getString("text");
+    private static void deliverSmsTo(String mobile) throws Exception {
+        deliverSms(new JSONObject(get("debug/sms?mobno=" + mobile)).getString("text"));
+    }
+
+    private static void deliverSms(String text) {
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         sms.putExtra("pdus", new Object[] {pdu("9100000000", text)});
         sms.putExtra("format", "3gpp");
