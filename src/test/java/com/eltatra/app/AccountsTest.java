@@ -3,32 +3,32 @@ package com.eltatra.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
-import android.content.DialogInterface;
+import android.provider.Telephony;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.content.Intent;
-import android.provider.Telephony;
-import android.widget.EditText;
 
 import com.eltatra.app.activities.HomeActivity;
 import com.eltatra.app.activities.MainNavigationActivity;
 import com.eltatra.app.activities.PhoneNoLoginActivity;
 import com.eltatra.app.activities.ProfilesActivity;
 import com.eltatra.app.activities.RegisterActivity;
-import com.eltatra.app.models.User;
-import com.eltatra.app.webservice.ParseContent;
-import com.soundcloud.android.crop.CropImageActivity;
 import com.eltatra.app.db.DBHelper;
 import com.eltatra.app.gcm.RegistrationIntentService;
+import com.eltatra.app.models.User;
 import com.eltatra.app.utils.PreferenceHelper;
+import com.eltatra.app.webservice.ParseContent;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,16 +44,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.Collections;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** J4 login, J5 registration and J6 profile/logout against the stand-in backend (native graphics: the app shows the cropped photo). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountsTest {
