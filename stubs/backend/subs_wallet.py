@@ -221,7 +221,8 @@ def wallet_of(state, uid):
         for x in SEED['wallet_seed']:
             start = month_start(t, x['monthsAgo'])
             end = min(month_start(t, x['monthsAgo'] - 1), t)
-            add_txn(state, uid, x['type'], x['amount'], x['purpose'], x['promo'], start + (end - start) * x['at'])
+            add_txn(state, uid, x['type'], x['amount'], x['purpose'], x['promo'], start + (end - start) * x['at'],
+                    x.get('requestId', '0'))
     return w[uid]
 
 

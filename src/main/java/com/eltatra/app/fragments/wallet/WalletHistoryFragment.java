@@ -454,7 +454,7 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
             walletEmptyTextView.setVisibility(View.VISIBLE);
         }
 
-        walletHistoryAdapter = new WalletHistoryAdapter(historyList, getActivity(), recyclerViewWallet);
+        walletHistoryAdapter = new WalletHistoryAdapter(newList, getActivity(), recyclerViewWallet);
         recyclerViewWallet.setAdapter(walletHistoryAdapter);
         walletHistoryAdapter.notifyDataSetChanged();
     }

@@ -1,0 +1,175 @@
+package com.eltatra.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eltatra.app.activities.MainNavigationActivity;
+import com.eltatra.app.activities.wallet.SelectWalletTypeActivity;
+import com.eltatra.app.activities.wallet.WalletActivity;
+import com.eltatra.app.utils.PreferenceHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22 wallet balance and add-money entry, J23 wallet history by period. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private static int count;
+
+    static String get(String path) throws Exception {
+        try (InputStream in = new URL(DriverKartUserApplication.SERVER_URL + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A new account at the backend (registered with its OTP), stored as a login leaves it. */
+    static JSONObject loggedIn() throws Exception {
+        String mobile = String.format("7%09d", (System.currentTimeMillis() / 10 + count++) % 1_000_000_000L);
+        get("user/generateotp?otptype=2&mobno=" + mobile);
+        String sms = new JSONObject(get("debug/sms?mobno=" + mobile)).getString("text");
+        get("user/validateotp?otptype=2&mobno=" + mobile + "&otp=" + sms.substring(sms.length() - 4));
+        JSONObject u = new JSONObject(get("user/register?login_by=manual&otpverified=1&first_name=Asha&phone="
+                + mobile + "&email=" + mobile + "@test.example"));
+        PreferenceHelper p = new PreferenceHelper(AppHost.app());
+        p.putUserId(u.getString("id"));
+        p.putSessionToken(u.getString("token"));
+        p.putEmail(u.getString("email"));
+        p.putMobileNo(mobile);
+        p.putFirstTime(true);
+        return u;
+    }
+
+    /** Launcher to the main screen, then the drawer item; returns the screen it opens. */
+    static <T extends Activity> T fromDrawer(int item) {
+        AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.launch();
+        MainNavigationActivity main = AppHost.next(15000);
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+        return AppHost.next(5000);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A tap, then the looper turn after it (ButterKnife's buttons take one tap per turn). */
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void enter(Activity a, String amount) {
+        ((EditText) a.findViewById(R.id.editText_add_money)).setText(amount);
+        tap(a, R.id.btn_add_money);
+    }
+
+    @Test
+    public void balanceAndAddMoneyFromTheDrawer() throws Exception {
+        loggedIn();
+        WalletActivity wallet = fromDrawer(R.id.nav_wallet);
+        TabLayout tabs = wallet.findViewById(R.id.tabLayout_wallet);
+        assertEquals("Balance", tabs.getTabAt(0).getText());
+        assertEquals("History", tabs.getTabAt(1).getText());
+        AppHost.waitFor(() -> text(wallet, R.id.textView_wallet_main_balance).startsWith("₹6"), 10000);
+        assertEquals("₹640.00", text(wallet, R.id.textView_wallet_main_balance));
+        assertEquals("₹ 440.00", text(wallet, R.id.textView_lifeTIme_bal));
+        assertEquals("₹ 200.00", text(wallet, R.id.textView_promotional_bal));
+        assertEquals("640.00", new PreferenceHelper(wallet).getWalletMainBalance());
+
+        enter(wallet, "");
+        assertEquals("Please enter an amount", ShadowToast.getTextOfLatestToast());
+        enter(wallet, "000");
+        assertEquals("₹000", text(wallet, R.id.editText_add_money));
+        assertEquals("Please enter a correct amount", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tap(wallet, R.id.btn_1000);
+        assertEquals("₹1000", text(wallet, R.id.editText_add_money));
+        enter(wallet, "₹1000");
+        // A valid amount goes nowhere: no toast, no other screen.
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(wallet).getNextStartedActivity());
+        enter(wallet, "x25");
+        assertEquals("₹25", text(wallet, R.id.editText_add_money));
+    }
+
+    private static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.recyclerViewWallet);
+    }
+
+    private static String row(Activity a, int position, int id) {
+        RecyclerView list = list(a);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void historyByPeriodWithPaging() throws Exception {
+        JSONObject u = loggedIn();
+        AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent open = new Intent(AppHost.app(), WalletActivity.class);
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class, open).setup();
+        WalletActivity wallet = controller.get();
+        ((TabLayout) wallet.findViewById(R.id.tabLayout_wallet)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.waitFor(() -> text(wallet, R.id.textView_history_tittle).startsWith("Current"), 10000);
+        assertEquals("Money added to wallet", row(wallet, 0, R.id.textViewPaymentMsg));
+        assertTrue(row(wallet, 0, R.id.textViewRedestId).startsWith("Transaction ID: TXN"));
+        assertEquals("₹ 200.00", row(wallet, 0, R.id.textViewAmount));
+        assertEquals("Request ID: 4715", row(wallet, 1, R.id.textViewRedestId));
+        assertEquals("₹ 220.00", row(wallet, 1, R.id.textViewAmount));
+        // Reaching the end shows the loading row for 1.5 s; under 10 rows no further page is asked for.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, list(wallet).getAdapter().getItemCount());
+
+        // Title -> period choice -> Proceed reloads that period; the pages follow as the user scrolls.
+        tap(wallet, R.id.textView_history_tittle);
+        SelectWalletTypeActivity select = AppHost.next(5000);
+        controller.pause();
+        tap(select, R.id.lastSixMonth);
+        tap(select, R.id.buttonProceed);
+        assertTrue(select.isFinishing());
+        controller.resume();
+        AppHost.waitFor(() -> text(wallet, R.id.textView_history_tittle).startsWith("Last six"), 10000);
+        assertEquals(10, list(wallet).getAdapter().getItemCount());
+        row(wallet, 9, R.id.textViewPaymentMsg);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHost.waitFor(() -> list(wallet).getAdapter().getItemCount() == 12, 10000);
+        assertEquals("Money added to wallet", row(wallet, 11, R.id.textViewPaymentMsg));
+        assertEquals("₹ 1000.00", row(wallet, 11, R.id.textViewAmount));
+
+        // A period without transactions shows its empty text.
+        tap(wallet, R.id.textView_history_tittle);
+        select = AppHost.next(5000);
+        tap(select, R.id.lastMonth);
+        tap(select, R.id.buttonProceed);
+        controller.pause().resume();
+        AppHost.waitFor(() -> text(wallet, R.id.textView_history_tittle).startsWith("Last month"), 10000);
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.walletEmptyTextView).getVisibility());
+        assertEquals(View.GONE, list(wallet).getVisibility());
+    }
+}
