@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltatra.app.activities.MainNavigationActivity;
@@ -120,11 +121,19 @@ public class WalletTest {
         return a.findViewById(R.id.recyclerViewWallet);
     }
 
-    private static String row(Activity a, int position, int id) {
+    private static View row(Activity a, int position) {
         RecyclerView list = list(a);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String row(Activity a, int position, int id) {
+        return ((TextView) row(a, position).findViewById(id)).getText().toString();
+    }
+
+    private static int icon(Activity a, int position) {
+        return shadowOf(((ImageView) row(a, position).findViewById(R.id.imageViewForCrDt)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -140,6 +149,8 @@ public class WalletTest {
         assertEquals("Money added to wallet", row(wallet, 0, R.id.textViewPaymentMsg));
         assertTrue(row(wallet, 0, R.id.textViewRedestId).startsWith("Transaction ID: TXN"));
         assertEquals("₹ 200.00", row(wallet, 0, R.id.textViewAmount));
+        assertEquals(R.drawable.wallet_credit_img, icon(wallet, 0));
+        assertEquals(R.drawable.wallet_debit_img, icon(wallet, 1));
         assertEquals("Request ID: 4715", row(wallet, 1, R.id.textViewRedestId));
         assertEquals("₹ 220.00", row(wallet, 1, R.id.textViewAmount));
         // Reaching the end shows the loading row for 1.5 s; under 10 rows no further page is asked for.
