@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.eltatra.app.activities.MainNavigationActivity;
@@ -173,10 +174,10 @@ public class WalletTest {
         assertEquals("Money added to wallet", row(wallet, 11, R.id.textViewPaymentMsg));
         assertEquals("₹ 1000.00", row(wallet, 11, R.id.textViewAmount));
 
-        // A period without transactions shows its empty text.
+        // Again, Proceed with "last month" as checked: a period without transactions shows its empty text.
         tap(wallet, R.id.textView_history_tittle);
         select = AppHost.next(5000);
-        tap(select, R.id.lastMonth);
+        assertTrue(((RadioButton) select.findViewById(R.id.lastMonth)).isChecked());
         tap(select, R.id.buttonProceed);
         controller.pause().resume();
         AppHost.waitFor(() -> text(wallet, R.id.textView_history_tittle).startsWith("Last month"), 10000);

@@ -80,9 +80,9 @@ public class SelectWalletTypeActivity extends AppCompatActivity{
             case R.id.lastMonth:
             case R.id.lastThreeMonth:
             case R.id.lastSixMonth:
-                    setParams();
                 break;
             case R.id.buttonProceed:
+                setParams();
                 // The static flag is set before finish(), so it is already true when this screen
                 // closes.
                 WalletHistoryFragment.aBoolean = true;
