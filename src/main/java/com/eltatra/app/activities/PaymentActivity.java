@@ -433,6 +433,8 @@ public class PaymentActivity extends AppCompatActivity
             DriverKartAppUtils.removeCustomProgressDialog();
             if (response != null && !TextUtils.isEmpty(response)) {
                 if (pContent.isSuccess(response)) {
+                    // Paid: the poll stops, so its paid flag cannot close the screen under the dialog.
+                    timer.cancel();
                     putFBSDK();
                     showSuccessAlert(getString(R.string.success), getString(R.string.text_payment_method_completed));
                 } else
@@ -574,6 +576,10 @@ public class PaymentActivity extends AppCompatActivity
         tracker.set("&cu", "INR");
         tracker.send(builder.build());
         dialog.dismiss();
+        // Restarted (this screen stopped it) so that the rating screen opens once it is due.
+        if (!DriverKartAppUtils.isServiceRunning(this)) {
+            startService(new Intent(this, InvoiceServices.class));
+        }
         Intent intent = new Intent(PaymentActivity.this, MainNavigationActivity.class);
         // These flags reuse an existing MainNavigationActivity and clear the activities above it,
         // so the user cannot come back to this invoice.

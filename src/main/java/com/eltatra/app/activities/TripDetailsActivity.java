@@ -288,7 +288,7 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
             tripEndTimeTextValue.setText(tripsCompleted.tripendtime);
         }
         addressTextView.setText(tripsCompleted.address);
-        timeValueTextView.setText(tripsCompleted.triptimeonly + " on " + tripsCompleted.tripdateonly + "," + DriverKartAppUtils.getYearFromDate(tripsCompleted.tripdatetime));
+        timeValueTextView.setText(tripsCompleted.triptimeonly + " on " + tripsCompleted.tripdateonly + "," + tripsCompleted.tripyear);
         // Unlike the other optional fields, a missing category hides its view instead of leaving
         // it blank.
         if (tripsCompleted.trip_category != null && !TextUtils.isEmpty(tripsCompleted.trip_category)) {

@@ -235,7 +235,7 @@ public class UpComingTripActivity extends AppCompatActivity implements OnClickLi
     latitude = Double.parseDouble(upComingResponse.lat);
     longitude = Double.parseDouble(upComingResponse.lon);
     DriverKartAppUtils.PrintPushMessage("latitude " + latitude + "longitude" + longitude);
-    timeValueTextView.setText(upComingResponse.tripyear);
+    timeValueTextView.setText(upComingResponse.triptimeonly + " on " + upComingResponse.tripdateonly + "," + upComingResponse.tripyear);
     setFont();
   }
 

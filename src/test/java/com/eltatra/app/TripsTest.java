@@ -1,0 +1,276 @@
+package com.eltatra.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eltatra.app.activities.MainNavigationActivity;
+import com.eltatra.app.activities.MyTripsActivity;
+import com.eltatra.app.activities.PaymentActivity;
+import com.eltatra.app.activities.RideDetailsActivity;
+import com.eltatra.app.activities.TripDetailsActivity;
+import com.eltatra.app.activities.UpComingTripActivity;
+import com.eltatra.app.utils.PreferenceHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14 My trips, J15 upcoming trip and cancel, J16 completed trip receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class TripsTest {
+
+    final List<String> bookings = new ArrayList<>();
+    JSONObject user;
+
+    // ---- backend helpers (the stand-in backend, as the user's account and the driver's app) ----
+
+    static String http(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(DriverKartUserApplication.SERVER_URL + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            in.transferTo(buf);
+            return buf.toString("UTF-8");
+        }
+    }
+
+    /** A new account (registered with its OTP) whose login the app holds, as a login leaves it. */
+    JSONObject loggedInUser() throws Exception {
+        String mob = "6" + (100000000 + new Random().nextInt(899999999));
+        http("user/generateotp?otptype=2&mobno=" + mob, null);
+        String sms = new JSONObject(http("debug/sms?mobno=" + mob, null)).getString("text");
+        http("user/validateotp?otptype=2&mobno=" + mob + "&otp=" + sms.substring(sms.length() - 4), null);
+        user = new JSONObject(http("user/register", "otpverified=1&login_by=manual&first_name=Tripper&phone=" + mob
+                + "&email=" + mob + "%40mail.example"));
+        PreferenceHelper p = new PreferenceHelper(AppHost.app());
+        p.putFirstTime(true);
+        p.putUserId(user.getString("id"));
+        p.putSessionToken(user.getString("token"));
+        p.putEmail(user.getString("email"));
+        p.putLoginBy("manual");
+        p.putMobileNo(mob);
+        return user;
+    }
+
+    /** Books a trip as the booking screen does; returns its id. */
+    String book(String address) throws Exception {
+        String when = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
+        String id = new JSONObject(http("user/createrequestnew", "id=" + user.getString("id") + "&token=" + user.getString("token")
+                + "&city_id=1&type=1&triptype=1&etahour=2&tripdatetime=" + URLEncoder.encode(when, "UTF-8")
+                + "&latitude=17.4126&longitude=78.4071&address=" + URLEncoder.encode(address, "UTF-8"))).getString("request_id");
+        bookings.add(id);
+        return id;
+    }
+
+    /** The driver's app moves the trip on. */
+    static void driver(String id, String status) throws Exception {
+        http("driver/status?driverid=12&bookingid=" + id + "&status=" + status, null);
+    }
+
+    @After
+    public void freeDrivers() throws Exception {
+        for (String id : bookings) driver(id, "cancelled");
+    }
+
+    // ---- app helpers ----
+
+    static MyTripsActivity openMyTrips() {
+        AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.launch();
+        MainNavigationActivity main = AppHost.next(15000);
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_my_trips, 0);
+        return AppHost.next(5000);
+    }
+
+    /** The user waits: the main looper's clock moves on (delayed work such as the paging placeholder runs). */
+    static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits for a trip list's rows, past the loading row that the first page's layout adds for 1.5 s. */
+    static RecyclerView list(Activity a, int id, int rows) {
+        RecyclerView rv = (RecyclerView) a.findViewById(id);
+        AppHost.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= rows, 10000);
+        pass(1600);
+        AppHost.settle(200);
+        assertEquals(rows, rv.getAdapter().getItemCount());
+        return rv;
+    }
+
+    static TextView status(RecyclerView rv, int row) {
+        return (TextView) rv.getChildAt(row).findViewById(R.id.statusTextView);
+    }
+
+    static MyTripsActivity myTrips() {
+        return AppHost.start(new Intent(AppHost.app(), MyTripsActivity.class));
+    }
+
+    static void tap(RecyclerView rv, int row) {
+        rv.getChildAt(row).findViewById(R.id.tripItemRL).performClick();
+    }
+
+    static String text(Object a, int id) {
+        View v = a instanceof Activity ? ((Activity) a).findViewById(id) : ((Dialog) a).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    static Dialog nextDialog(Dialog before) {
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null, 10000);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // ---- J14 ----
+
+    @Test
+    public void myTripsFromDrawerListsTabs() throws Exception {
+        loggedInUser();
+        String done = book("Charminar, Hyderabad"), gone = book("Golconda Fort, Hyderabad"), next = book("Hitech City, Hyderabad");
+        driver(done, "ended");
+        driver(gone, "cancelled");
+        driver(next, "assigned");
+        MyTripsActivity trips = openMyTrips();
+        RecyclerView up = list(trips, R.id.upComingTripRecyclerView, 1);
+        assertEquals("Driver assigned", status(up, 0).getText().toString());
+        RecyclerView completed = list(trips, R.id.completedTripRecyclerView, 1);
+        assertEquals("Charminar, Hyderabad", ((TextView) completed.getChildAt(0).findViewById(R.id.addressTextView)).getText().toString());
+        ((ViewPager) trips.findViewById(R.id.tabViewPager)).setCurrentItem(2);
+        RecyclerView all = list(trips, R.id.tripRecyclerView, 3);
+        assertEquals(ContextCompat.getColor(trips, R.color.status_color), status(all, 0).getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(trips, R.color.red), status(all, 1).getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(trips, R.color.green), status(all, 2).getCurrentTextColor());
+    }
+
+    // ---- J15 ----
+
+    @Test
+    public void upcomingTripShowsDriverAndCancelsWithReason() throws Exception {
+        loggedInUser();
+        String id = book("Hitech City, Hyderabad");
+        driver(id, "assigned");
+        tap(list(myTrips(), R.id.upComingTripRecyclerView, 1), 0);
+        UpComingTripActivity trip = AppHost.next(5000);
+        assertEquals("Trip ID : " + id, text(trip, R.id.tripTypeTV));
+        assertEquals("Suresh Reddy", text(trip, R.id.driverNameTextView));
+        assertEquals("9000000012", text(trip, R.id.mobileNoTextView));
+        trip.findViewById(R.id.cancelDriverButton).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        reason.findViewById(R.id.commentOkBtn).performClick();
+        assertEquals("Enter Reason for cancellation", ShadowToast.getTextOfLatestToast());
+        ((EditText) reason.findViewById(R.id.commentTxt)).setText("Plans changed");
+        reason.findViewById(R.id.commentOkBtn).performClick();
+        Dialog result = nextDialog(reason);
+        assertEquals(trip.getString(R.string.text_driver_cancel), text(result, R.id.messageTextView));
+        result.findViewById(R.id.okButton).performClick();
+        assertTrue(trip.isFinishing());
+        MyTripsActivity again = AppHost.next(5000);
+        RecyclerView up = (RecyclerView) again.findViewById(R.id.upComingTripRecyclerView);
+        View intro = ((View) up.getParent()).findViewById(R.id.introLayout);
+        AppHost.waitFor(intro::isShown, 10000);
+        ((ViewPager) again.findViewById(R.id.tabViewPager)).setCurrentItem(2);
+        assertEquals("Trip cancelled", status(list(again, R.id.tripRecyclerView, 1), 0).getText().toString());
+    }
+
+    // ---- J16 ----
+
+    @Test
+    public void completedTripOpensReceipt() throws Exception {
+        loggedInUser();
+        String id = book("Charminar, Hyderabad");
+        driver(id, "ended");
+        JSONObject row = new JSONObject(http("user/getcmrtriphistory?stype=2&ownerid=" + user.getString("id"), null))
+                .getJSONArray("completedList").getJSONObject(0);
+        tap(list(myTrips(), R.id.completedTripRecyclerView, 1), 0);
+        TripDetailsActivity receipt = AppHost.next(5000);
+        System.out.println("RECEIPT " + AppHost.describe(receipt));
+        assertEquals("Trip ID : " + id, text(receipt, R.id.tripTypeTV));
+        assertEquals("\u20b9 " + row.getString("totalbill"), text(receipt, R.id.totalPaidValue));
+        assertEquals(receipt.getString(R.string.paid_by_cash), text(receipt, R.id.paymentTypeVal));
+        assertEquals(row.getString("triptimeonly") + " on " + row.getString("tripdateonly") + "," + row.getString("tripyear"),
+                text(receipt, R.id.timeValueTextView));
+    }
+
+    // ---- J17 ----
+
+    @Test
+    public void endedTripIsPaidByCashThenRated() throws Exception {
+        loggedInUser();
+        String id = book("Charminar, Hyderabad");
+        driver(id, "ended");
+        AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.launch();
+        AppHost.next(15000);
+        assertNotNull(AppHost.startService(InvoiceServices.class));
+        pass(1000);
+        PaymentActivity pay = AppHost.next(10000);
+        AppHost.waitFor(() -> text(pay, R.id.payableAmountVal).startsWith("\u20b9"), 10000);
+        System.out.println("PAY " + AppHost.describe(pay));
+        pay.findViewById(R.id.submitFeedBackButton).performClick();
+        assertEquals(pay.getString(R.string.msg_payment), ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.cashRadioButton).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.submitFeedBackButton).performClick();
+        Dialog paid = nextDialog(before);
+        assertEquals(pay.getString(R.string.text_payment_method_completed), text(paid, R.id.messageTextView));
+        AppHost.settle(3000);
+        assertFalse(pay.isFinishing());
+        paid.findViewById(R.id.okButton).performClick();
+        assertTrue(AppHost.next(5000) instanceof MainNavigationActivity);
+        assertNotNull(AppHost.startService(InvoiceServices.class));
+        pass(1000);
+        RideDetailsActivity rate = AppHost.next(10000);
+        AppHost.waitFor(() -> text(rate, R.id.payableAmountVal).startsWith("\u20b9"), 10000);
+        rate.findViewById(R.id.submitFeedBackButton).performClick();
+        assertEquals(rate.getString(R.string.msg_rating), ShadowToast.getTextOfLatestToast());
+        rate.findViewById(R.id.thumpsDownImageView).performClick();
+        rate.findViewById(R.id.leaveCommentsTextView).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.commentTxt)).setText("Late by ten minutes");
+        comment.findViewById(R.id.commentOkBtn).performClick();
+        rate.findViewById(R.id.submitFeedBackButton).performClick();
+        Dialog thanks = nextDialog(comment);
+        assertEquals(rate.getString(R.string.text_feedback_completed), text(thanks, R.id.messageTextView));
+        thanks.findViewById(R.id.okButton).performClick();
+        assertTrue(AppHost.next(5000) instanceof MainNavigationActivity);
+        JSONObject home = new JSONObject(http("user/homescreen?ownerid=" + user.getString("id"), null));
+        assertTrue(home.getBoolean("paymentflag") && home.getBoolean("rating"));
+    }
+}
