@@ -550,7 +550,7 @@ def trip_history(state, p, f):
     if stype == '1':
         rows = sorted((b for b in mine if b['status'] in ACTIVE), key=lambda b: b['trip_datetime'])
     elif stype == '2':
-        rows = sorted((b for b in mine if b['status'] == 'ended'), key=lambda b: b['ended_at'], reverse=True)
+        rows = sorted((b for b in mine if b['status'] == 'ended'), key=lambda b: (b['ended_at'], b['id']), reverse=True)
     else:
         rows = mine[::-1]
     first, count = int(p.get('firstNode') or 0), int(p.get('lastNode') or 10)

@@ -3,7 +3,9 @@ package com.eltatra.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
@@ -45,7 +47,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +192,7 @@ public class TripsTest {
         assertEquals("Trip ID : " + id, text(trip, R.id.tripTypeTV));
         assertEquals("Suresh Reddy", text(trip, R.id.driverNameTextView));
         assertEquals("9000000012", text(trip, R.id.mobileNoTextView));
+        assertTrue(text(trip, R.id.timeValueTextView).matches(".+ on .+,20\\d\\d"));
         trip.findViewById(R.id.cancelDriverButton).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
         reason.findViewById(R.id.commentOkBtn).performClick();
@@ -205,6 +207,8 @@ public class TripsTest {
         RecyclerView up = (RecyclerView) again.findViewById(R.id.upComingTripRecyclerView);
         View intro = ((View) up.getParent()).findViewById(R.id.introLayout);
         AppHost.waitFor(intro::isShown, 10000);
+        intro.findViewById(R.id.takeRideNowTextView).performClick();
+        assertEquals(MainNavigationActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
         ((ViewPager) again.findViewById(R.id.tabViewPager)).setCurrentItem(2);
         assertEquals("Trip cancelled", status(list(again, R.id.tripRecyclerView, 1), 0).getText().toString());
     }
@@ -220,7 +224,6 @@ public class TripsTest {
                 .getJSONArray("completedList").getJSONObject(0);
         tap(list(myTrips(), R.id.completedTripRecyclerView, 1), 0);
         TripDetailsActivity receipt = AppHost.next(5000);
-        System.out.println("RECEIPT " + AppHost.describe(receipt));
         assertEquals("Trip ID : " + id, text(receipt, R.id.tripTypeTV));
         assertEquals("\u20b9 " + row.getString("totalbill"), text(receipt, R.id.totalPaidValue));
         assertEquals(receipt.getString(R.string.paid_by_cash), text(receipt, R.id.paymentTypeVal));
@@ -230,6 +233,12 @@ public class TripsTest {
 
     // ---- J17 ----
 
+    /** The service stopped itself (it opened a screen): the host destroys it. */
+    static void hostStops(Service service) {
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+    }
+
     @Test
     public void endedTripIsPaidByCashThenRated() throws Exception {
         loggedInUser();
@@ -238,11 +247,11 @@ public class TripsTest {
         AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppHost.launch();
         AppHost.next(15000);
-        assertNotNull(AppHost.startService(InvoiceServices.class));
+        InvoiceServices invoices = AppHost.startService(InvoiceServices.class);
         pass(1000);
         PaymentActivity pay = AppHost.next(10000);
+        hostStops(invoices);
         AppHost.waitFor(() -> text(pay, R.id.payableAmountVal).startsWith("\u20b9"), 10000);
-        System.out.println("PAY " + AppHost.describe(pay));
         pay.findViewById(R.id.submitFeedBackButton).performClick();
         assertEquals(pay.getString(R.string.msg_payment), ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.cashRadioButton).performClick();
@@ -254,9 +263,10 @@ public class TripsTest {
         assertFalse(pay.isFinishing());
         paid.findViewById(R.id.okButton).performClick();
         assertTrue(AppHost.next(5000) instanceof MainNavigationActivity);
-        assertNotNull(AppHost.startService(InvoiceServices.class));
+        invoices = AppHost.startService(InvoiceServices.class);
         pass(1000);
         RideDetailsActivity rate = AppHost.next(10000);
+        hostStops(invoices);
         AppHost.waitFor(() -> text(rate, R.id.payableAmountVal).startsWith("\u20b9"), 10000);
         rate.findViewById(R.id.submitFeedBackButton).performClick();
         assertEquals(rate.getString(R.string.msg_rating), ShadowToast.getTextOfLatestToast());
@@ -272,5 +282,108 @@ public class TripsTest {
         assertTrue(AppHost.next(5000) instanceof MainNavigationActivity);
         JSONObject home = new JSONObject(http("user/homescreen?ownerid=" + user.getString("id"), null));
         assertTrue(home.getBoolean("paymentflag") && home.getBoolean("rating"));
+    }
+
+    // ---- rules the jobs rest on ----
+
+    /** Scrolls to the list's last row; the next page follows the 1.5 s loading row. */
+    static void scrollToEnd(RecyclerView rv, int rows) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        pass(1700);
+        AppHost.waitFor(() -> rv.getAdapter().getItemCount() == rows, 10000);
+    }
+
+    static String address(RecyclerView rv, int row) {
+        rv.scrollToPosition(row);
+        pass(50);
+        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.addressTextView)).getText().toString();
+    }
+
+    @Test
+    public void tripListsPageByTenAsTheUserScrolls() throws Exception {
+        loggedInUser();
+        for (int i = 1; i <= 22; i++) {
+            String id = book("Stop " + i);
+            if (i % 2 == 0) driver(id, "ended");
+        }
+        MyTripsActivity trips = myTrips();
+        RecyclerView up = list(trips, R.id.upComingTripRecyclerView, 10), done = list(trips, R.id.completedTripRecyclerView, 10);
+        scrollToEnd(up, 11);
+        scrollToEnd(done, 11);
+        assertEquals("Stop 21", address(up, 10));
+        assertEquals("Stop 2", address(done, 10));
+        ((ViewPager) trips.findViewById(R.id.tabViewPager)).setCurrentItem(2);
+        RecyclerView all = list(trips, R.id.tripRecyclerView, 10);
+        scrollToEnd(all, 20);
+        scrollToEnd(all, 22);
+        assertEquals("Stop 12", address(all, 10));
+        assertEquals("Stop 1", address(all, 21));
+    }
+
+    static int background(Activity a, int id) {
+        return ((ColorDrawable) a.findViewById(id).getBackground()).getColor();
+    }
+
+    @Test
+    public void allTabRowsOpenTheScreenOfTheirStatus() throws Exception {
+        loggedInUser();
+        String done = book("Charminar, Hyderabad"), gone = book("Golconda Fort, Hyderabad"), going = book("Hitech City, Hyderabad");
+        driver(done, "ended");
+        driver(gone, "cancelled");
+        driver(going, "started");
+        MyTripsActivity trips = myTrips();
+        ((ViewPager) trips.findViewById(R.id.tabViewPager)).setCurrentItem(2);
+        RecyclerView all = list(trips, R.id.tripRecyclerView, 3);
+        tap(all, 0);
+        UpComingTripActivity started = AppHost.next(5000);
+        assertEquals("Trip started", text(started, R.id.rideStatusTextView));
+        assertFalse(started.findViewById(R.id.cancelDriverButton).isShown());
+        assertTrue(started.findViewById(R.id.tripStartRL).isShown());
+        tap(all, 1);
+        UpComingTripActivity cancelled = AppHost.next(5000);
+        assertEquals(ContextCompat.getColor(trips, R.color.cancel_color), background(cancelled, R.id.rideStatusTextView));
+        assertFalse(cancelled.findViewById(R.id.cancelDriverButton).isShown());
+        tap(all, 2);
+        assertTrue(AppHost.next(5000) instanceof TripDetailsActivity);
+    }
+
+    @Test
+    public void cancelAfterTheDriverStartedIsOnlyProcessed() throws Exception {
+        loggedInUser();
+        String id = book("Hitech City, Hyderabad");
+        driver(id, "assigned");
+        tap(list(myTrips(), R.id.upComingTripRecyclerView, 1), 0);
+        UpComingTripActivity trip = AppHost.next(5000);
+        assertEquals(ContextCompat.getColor(trip, R.color.ongoing_txt_color), background(trip, R.id.rideStatusTextView));
+        driver(id, "started");
+        trip.findViewById(R.id.cancelDriverButton).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.commentTxt)).setText("Driver is late");
+        reason.findViewById(R.id.commentOkBtn).performClick();
+        Dialog result = nextDialog(reason);
+        assertEquals(trip.getString(R.string.text_driver_processed), text(result, R.id.messageTextView));
+        result.findViewById(R.id.okButton).performClick();
+        RecyclerView up = list(AppHost.next(5000), R.id.upComingTripRecyclerView, 1);
+        assertEquals("Trip started", status(up, 0).getText().toString());
+    }
+
+    @Test
+    public void paymentPaytmSendsNothingAndARefusedCashPaymentShowsTheError() throws Exception {
+        loggedInUser();
+        String id = book("Charminar, Hyderabad");
+        driver(id, "ended");
+        new PreferenceHelper(AppHost.app()).putLoginRequestId(Integer.parseInt(id));
+        PaymentActivity pay = AppHost.start(new Intent(AppHost.app(), PaymentActivity.class));
+        AppHost.waitFor(() -> text(pay, R.id.payableAmountVal).startsWith("\u20b9"), 10000);
+        pay.findViewById(R.id.paytmRadioButton).performClick();
+        pay.findViewById(R.id.submitFeedBackButton).performClick();
+        AppHost.settle(2500);
+        assertFalse(pay.isFinishing());
+        http("user/userpayment?paymenttype=1&requestid=" + id, null); // paid meanwhile, e.g. to the driver
+        pay.findViewById(R.id.cashRadioButton).performClick();
+        pay.findViewById(R.id.submitFeedBackButton).performClick();
+        AppHost.waitFor(() -> pay.getString(R.string.error_occurred).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(ShadowToast.showedToast("This trip is already paid"));
+        AppHost.waitFor(pay::isFinishing, 10000);
     }
 }
