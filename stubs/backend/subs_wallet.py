@@ -38,7 +38,7 @@ def subs_of(state, uid):
         row = SEED['packages'][s['cityId']][s['row']]
         start = t - timedelta(days=s['startedDaysAgo'])
         subs[uid] = [{'subOrderId': new_id(state, 'subscription'), 'cityId': s['cityId'], 'hours': int(row[0]),
-                      'tripType': 2 if s['roundTrip'] else 1, 'start': start.strftime('%Y-%m-%d %H:%M:%S'),
+                      'tripType': 1 if s['roundTrip'] else 2, 'start': start.strftime('%Y-%m-%d %H:%M:%S'),
                       'package': '%s %s Hours %s' % (SEED['package']['packageName'], row[0],
                                                      'Round trip' if s['roundTrip'] else 'One way'),
                       'expiry': (start + timedelta(days=s['validDays'])).strftime('%Y-%m-%d')}]

@@ -70,15 +70,15 @@ public class ActiveUserAdapter extends PagerAdapter {
 
         String str;
 
-        // Trip type 2 gets the roundway label. Every other value, including unknown ones, gets the
-        // onway label.
+        // Trip type 2 is one-way, as ScheduleActivity opens it and sends it. Every other value,
+        // including unknown ones, gets the roundway label.
         if (activeUser.get(position).getTripType() == 2) {
 
-            str = context.getResources().getString(R.string.roundway);
+            str = context.getResources().getString(R.string.onway);
 
         } else {
 
-            str = context.getResources().getString(R.string.onway);
+            str = context.getResources().getString(R.string.roundway);
 
         }
 

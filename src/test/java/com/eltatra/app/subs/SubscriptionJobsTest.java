@@ -1,0 +1,247 @@
+package com.eltatra.app.subs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.eltatra.app.AppHost;
+import com.eltatra.app.DriverKartUserApplication;
+import com.eltatra.app.InvoiceServices;
+import com.eltatra.app.R;
+import com.eltatra.app.activities.MainNavigationActivity;
+import com.eltatra.app.activities.PaymentSubscriptionActivity;
+import com.eltatra.app.activities.RideDetailsForSubscriptionActivity;
+import com.eltatra.app.activities.subscription.FaqActivity;
+import com.eltatra.app.activities.subscription.HistoryActivity;
+import com.eltatra.app.activities.subscription.ScheduleActivity;
+import com.eltatra.app.activities.subscription.SubsUpComingTripActivity;
+import com.eltatra.app.activities.subscription.SubscriptionBookActivity;
+import com.eltatra.app.activities.subscription.SubscriptionsActivity;
+import com.eltatra.app.db.DBHelper;
+import com.eltatra.app.models.User;
+import com.eltatra.app.utils.PreferenceHelper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18-J21: subscriptions, from the main screen's subscription icon, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionJobsTest {
+
+    static int serial;
+    String userId;
+
+    // ---- helpers ----
+
+    static JSONObject call(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(DriverKartUserApplication.SERVER_URL + path).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** msgType call on the subscription endpoint, as the app sends it (targetItem a JSON string). */
+    static JSONObject subs(int msgType, JSONObject item) throws Exception {
+        return call("subscription/", new JSONObject().put("msgType", msgType)
+                .put("properties", new JSONObject().put("targetItem", item.toString())).toString());
+    }
+
+    /** A new account on the backend, stored as a login leaves it (prefs and the user row). */
+    void login() throws Exception {
+        String mobile = "9" + (System.currentTimeMillis() % 100000000L) + (serial++ % 10);
+        call("user/generateotp?otptype=2&mobno=" + mobile, null);
+        String otp = call("debug/sms?mobno=" + mobile, null).toString().replaceAll(".*OTP is (\\d+).*", "$1");
+        call("user/validateotp?otptype=2&otp=" + otp + "&mobno=" + mobile, null);
+        JSONObject u = call("user/register?otpverified=1&login_by=manual&first_name=Sub&email=s" + mobile
+                + "@mail.example&phone=" + mobile, null);
+        userId = u.getString("id");
+        PreferenceHelper p = new PreferenceHelper(AppHost.app());
+        p.putUserId(userId);
+        p.putSessionToken(u.getString("token"));
+        p.putEmail(u.getString("email"));
+        p.putLoginBy("manual");
+        p.putMobileNo(mobile);
+        p.putFirstTime(true);
+        User user = new User();
+        user.setUserId(u.getInt("id"));
+        user.setFname("Sub");
+        user.setEmail(u.getString("email"));
+        user.setContact(mobile);
+        new DBHelper(AppHost.app()).createUser(user);
+        AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(17.3850);
+        here.setLongitude(78.4867);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    /** The app's start with a logged-in user, to the main screen, then its subscription icon. */
+    SubscriptionsActivity subscriptions() throws Exception {
+        login();
+        AppHost.launch();
+        SubscriptionsActivity subs = click(AppHost.next(15000), R.id.subscriptionImageView);
+        AppHost.waitFor(() -> subs.findViewById(R.id.active_user).isShown()
+                && subs.findViewById(R.id.linear_layout_subscrib_pack_content).isShown(), 8000);
+        return subs;
+    }
+
+    /** The user's active subscription: {subOrderId, balanceHr, ...} from msgType 13. */
+    JSONObject activeSub() throws Exception {
+        return subs(13, new JSONObject().put("ownerId", userId).put("subscriptionOrderId", "0").put("firstNode", "0")
+                .put("lastNode", "0").put("type", "1")).getJSONObject("results").getJSONObject("tripHistory")
+                .getJSONArray("subOrderDetails").getJSONObject(0);
+    }
+
+    /** Trips booked on the stand-in as msgType 8 does; returns the booking ids. */
+    String[] book(int count, int hours) throws Exception {
+        StringBuilder times = new StringBuilder();
+        Calendar c = Calendar.getInstance();
+        for (int i = 0; i < count; i++) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+            times.append(i > 0 ? "," : "").append(String.format("%tF 10:%02d:00", c, i));
+        }
+        JSONObject r = subs(8, new JSONObject().put("subscriptionOrderId", activeSub().getString("subOrderId"))
+                .put("pickupLocation", "Charminar, Hyderabad.").put("pickupLat", "17.3616").put("pickupLong", "78.4747")
+                .put("tripTime", times).put("tripType", "2").put("etaHours", "0" + hours).put("rCityId", "1").put("carType", 1));
+        return r.getJSONObject("results").getString("requestId").split(",");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return (T) AppHost.next(8000);
+    }
+
+    static void clickIn(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        AppHost.settle(100);
+    }
+
+    static String text(Object from, int id) {
+        View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((Dialog) from).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    static void pan(FragmentActivity a, int mapId, double lat, double lng) {
+        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(mapId))
+                .getMapAsync(m -> m.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng))));
+    }
+
+    /** Picks a date and time in the date_time_layout dialog the field opens, then OK. */
+    static Dialog pickTime(Activity a, View field, Calendar when) {
+        field.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH),
+                when.get(Calendar.DAY_OF_MONTH));
+        TimePicker tp = (TimePicker) d.findViewById(R.id.timePicker1);
+        tp.setHour(when.get(Calendar.HOUR_OF_DAY));
+        tp.setMinute(when.get(Calendar.MINUTE));
+        clickIn(d, R.id.okButton);
+        return d;
+    }
+
+    static View row(Activity a, int i) {
+        return ((android.view.ViewGroup) a.findViewById(R.id.container)).getChildAt(i).findViewById(R.id.textout);
+    }
+
+    static Calendar inHours(int hours) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.HOUR_OF_DAY, hours);
+        return c;
+    }
+
+    // ---- J18 ----
+
+    @Test
+    public void packagesActiveBookAndFaq() throws Exception {
+        SubscriptionsActivity subs = subscriptions();
+        List<String> shown = AppHost.visibleTexts(subs);
+        assertTrue(shown.toString(), shown.contains("One way | Expiry date: " + activeSub().getString("expiryDate")));
+        assertTrue(shown.contains("Balance hours: 20:00"));
+        assertEquals("Hyderabad", ((android.widget.Spinner) subs.findViewById(R.id.nice_spinner_select)).getSelectedItem());
+        assertEquals("10 Hours", text(subs, R.id.firstTextView));
+        assertEquals("₹ 7800.00", text(subs, R.id.fourthOneWayTripTV));
+        subs.findViewById(R.id.roundTripRadioButton).performClick();
+        assertEquals("₹ 3400.00", text(subs, R.id.secondOneWayTripTV));
+
+        SubscriptionBookActivity book = click(subs, R.id.PaySecond);
+        assertEquals("[Hyderabad, Fixed Hours, 20Hrs, RoundWay, ₹ 3400.00, ₹ 612.00, ₹ 4012.00]", List.of(
+                text(book, R.id.text_view_city), text(book, R.id.text_view_subscription_type), text(book, R.id.text_view_duration),
+                text(book, R.id.text_view_trip_type), text(book, R.id.text_view_subscription_price),
+                text(book, R.id.text_view_service_price), text(book, R.id.text_view_total)).toString());
+        book.findViewById(R.id.button_submit).performClick();
+        AppHost.settle(300);
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+
+        FaqActivity faq = click(subs, R.id.text_view_faq);
+        assertTrue(text(faq, R.id.faqTextView).length() > 50);
+        FaqActivity tnc = click(subs, R.id.text_view_tnc);
+        assertTrue(!text(tnc, R.id.faqTextView).equals(text(faq, R.id.faqTextView)));
+    }
+
+    // ---- J19 ----
+
+    @Test
+    public void scheduleTwoTripsOneWay() throws Exception {
+        SubscriptionsActivity subs = subscriptions();
+        ScheduleActivity s = click(subs, R.id.button_schedule_active);
+        pan(s, R.id.fragment_pick_up_location, 17.3616, 78.4747);
+        AppHost.waitFor(() -> text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, "), 8000);
+        assertEquals(View.GONE, s.findViewById(R.id.relativeLayout_map2).getVisibility());
+        s.findViewById(R.id.edit_text_estimated_hrs).performClick();
+        Dialog hours = ShadowDialog.getLatestDialog();
+        ((NumberPicker) hours.findViewById(R.id.numberPicker1)).setValue(3);
+        clickIn(hours, R.id.button1);
+        s.findViewById(R.id.image_view_plus).performClick();
+        pickTime(s, row(s, 0), inHours(30));
+        s.findViewById(R.id.button_schedule).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null, 8000);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(text(done, R.id.messageTextView), text(done, R.id.messageTextView)
+                .matches("2 Trip's scheduled successfully & booking id's : \\d+,\\d+"));
+        clickIn(done, R.id.okButton);
+        assertTrue(s.isFinishing());
+        assertEquals("14:00", activeSub().getString("balanceHr"));
+    }
+}
