@@ -37,6 +37,12 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import android.support.v4.app.Fragment;
+import com.eltatra.app.fragments.subscription.CancelSubsFragment;
+import com.eltatra.app.fragments.subscription.CompletedSubsFragment;
+import com.eltatra.app.fragments.subscription.UpcomingSubsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -118,7 +124,7 @@ public class SubscriptionJobsTest {
 
     /** The app's start with a logged-in user, to the main screen, then its subscription icon. */
     SubscriptionsActivity subscriptions() throws Exception {
-        login();
+        if (userId == null) login();
         AppHost.launch();
         SubscriptionsActivity subs = click(AppHost.next(15000), R.id.subscriptionImageView);
         AppHost.waitFor(() -> subs.findViewById(R.id.active_user).isShown()
@@ -243,5 +249,211 @@ public class SubscriptionJobsTest {
         clickIn(done, R.id.okButton);
         assertTrue(s.isFinishing());
         assertEquals("14:00", activeSub().getString("balanceHr"));
+    }
+
+    // ---- J20 ----
+
+    /** The history tab fragment's list (the ViewPager keeps the fragments in the manager). */
+    static RecyclerView tab(HistoryActivity h, int i) {
+        Fragment f = h.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x.getClass() == new Class<?>[] {UpcomingSubsFragment.class, CompletedSubsFragment.class,
+                        CancelSubsFragment.class}[i]).findFirst().get();
+        return f.getView().findViewById(R.id.upComingTripRecyclerView);
+    }
+
+    static String rowText(RecyclerView list, int pos, int id) {
+        return ((TextView) list.getChildAt(pos).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void historyDetailChangeTimeAndCancel() throws Exception {
+        login();
+        String[] ids = book(2, 2);
+        SubscriptionsActivity subs = subscriptions();
+        subs.findViewById(R.id.button_histroy_active).performClick();
+        ActivityController<HistoryActivity> hc = Robolectric.buildActivity(HistoryActivity.class,
+                shadowOf(AppHost.app()).getNextStartedActivity()).setup();
+        HistoryActivity h = hc.get();
+        RecyclerView upcoming = tab(h, 0);
+        AppHost.waitFor(() -> upcoming.getChildCount() == 2, 8000);
+        assertEquals("Pending", rowText(upcoming, 0, R.id.statusTextView));
+        assertEquals("Charminar, Hyderabad.", rowText(upcoming, 0, R.id.addressTextView));
+
+        hc.pause();
+        SubsUpComingTripActivity trip = (SubsUpComingTripActivity) clickRow(upcoming, 0);
+        assertEquals("Trip ID : " + ids[0], text(trip, R.id.tripTypeTV));
+        Calendar later = inHours(80);
+        String shown = String.format("%1$td-%1$tm-%1$tY %1$tI:%1$tM %1$Tp", later);
+        pickTime(trip, trip.findViewById(R.id.Image_view_edit_booking_date), later);
+        AppHost.waitFor(() -> "Pickup date and time updated successfully".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        trip.finish();
+        hc.resume();
+        AppHost.waitFor(() -> upcoming.getChildCount() == 2 && rowText(upcoming, 1, R.id.trip_completedTimeTxt).equals(shown), 8000);
+
+        hc.pause();
+        trip = (SubsUpComingTripActivity) clickRow(upcoming, 1);
+        trip.findViewById(R.id.cancelDriverButton).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null, 8000);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(text(done, R.id.messageTextView).startsWith("Trip " + ids[0] + " cancelled."));
+        clickIn(done, R.id.okButton);
+        assertTrue(trip.isFinishing());
+        hc.resume();
+        AppHost.waitFor(() -> upcoming.getChildCount() == 1, 8000);
+        assertEquals("18:00", activeSub().getString("balanceHr"));
+    }
+
+    static Activity clickRow(RecyclerView list, int pos) {
+        list.getChildAt(pos).findViewById(R.id.tripItemRL).performClick();
+        return AppHost.next(5000);
+    }
+
+    JSONObject history(String type) throws Exception {
+        return subs(13, new JSONObject().put("ownerId", userId).put("subscriptionOrderId", activeSub().getString("subOrderId"))
+                .put("firstNode", "0").put("lastNode", "10").put("type", type));
+    }
+
+    // ---- J21 ----
+
+    @Test
+    public void tripEndPayAndRate() throws Exception {
+        login();
+        String id = book(1, 2)[0];
+        for (String st : new String[] {"assigned", "started", "ended"}) {
+            call("driver/status?status=" + st + "&bookingid=" + id, null);
+        }
+        AppHost.launch();
+        AppHost.next(15000);
+        AppHost.startService(InvoiceServices.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        PaymentSubscriptionActivity pay = AppHost.next(15000);
+        AppHost.waitFor(() -> text(pay, R.id.subseriptio_request_id).endsWith(id), 8000);
+        assertEquals("₹ 141.60", text(pay, R.id.totalAmountVal)); // one-way charge 120 + 18% tax
+        assertEquals(": 18:00", text(pay, R.id.packageBalancehrsvalueTV));
+        pay.findViewById(R.id.cashRadioButton).performClick();
+        pay.findViewById(R.id.submitFeedBackButton).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null, 8000);
+        clickIn(ShadowDialog.getLatestDialog(), R.id.okButton);
+        RideDetailsForSubscriptionActivity rate = AppHost.next(5000);
+        AppHost.waitFor(() -> text(rate, R.id.requestID).endsWith(id), 8000);
+        rate.findViewById(R.id.thumpsUpsGrayImageView).performClick();
+        rate.findViewById(R.id.leaveCommentsTextView).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((TextView) comment.findViewById(R.id.commentTxt)).setText("On time ");
+        clickIn(comment, R.id.commentOkBtn);
+        rate.findViewById(R.id.submitFeedBackButton).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != comment && ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null, 8000);
+        clickIn(ShadowDialog.getLatestDialog(), R.id.okButton);
+        assertEquals(MainNavigationActivity.class, AppHost.next(5000).getClass());
+        JSONObject home = call("user/homescreen?ownerid=" + userId, null);
+        assertTrue(home.getBoolean("paymentflag") && home.getBoolean("rating"));
+    }
+
+    // ---- rules ----
+
+    /** ScheduleActivity as the active subscription's schedule button opens it (city list cached as the splash leaves it). */
+    ScheduleActivity openSchedule() throws Exception {
+        JSONObject sub = activeSub();
+        new PreferenceHelper(AppHost.app()).putCityList(call("user/cityList", null).getJSONArray("cityList").toString());
+        return AppHost.start(new Intent(AppHost.app(), ScheduleActivity.class).putExtra("subsId", sub.getString("subOrderId"))
+                .putExtra("remainingHr", sub.getString("balanceHr")).putExtra("expiryDate", sub.getString("expiryDate"))
+                .putExtra("startDate", sub.getString("startDate")).putExtra("cityName", sub.getString("city"))
+                .putExtra("tripType", sub.getInt("tripType")).putExtra("sCityId", sub.getInt("cityId")));
+    }
+
+    static String scheduleToast(ScheduleActivity s) {
+        AppHost.settle(20); // ButterKnife takes one click per frame
+        s.findViewById(R.id.button_schedule).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void scheduleRules() throws Exception {
+        login();
+        book(2, 9);
+        ScheduleActivity s = openSchedule();
+        assertEquals("Remaining Hrs: 2:00", text(s, R.id.text_view_remaining_hrs));
+        // balance 2 hours: the main time and one added row, no more
+        s.findViewById(R.id.image_view_plus).performClick();
+        s.findViewById(R.id.image_view_plus).performClick();
+        assertEquals("Your balance hours is completed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((android.view.ViewGroup) s.findViewById(R.id.container)).getChildCount());
+
+        // the 4-hour rule: a pick 3 hours ahead is refused and the dialog stays; 4 hours and a minute is taken
+        View main = s.findViewById(R.id.edit_text_select_datetime);
+        Dialog picker = pickTime(s, main, inHours(3));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please select 4 hour advance."));
+        assertTrue(picker.isShowing());
+        clickIn(picker, R.id.cancelButton);
+        Calendar ok = inHours(4);
+        ok.add(Calendar.MINUTE, 1);
+        pickTime(s, main, ok);
+        assertEquals(String.format("%1$td-%1$tm-%1$tY %2$d:%1$tM %1$Tp", ok, (ok.get(Calendar.HOUR) + 11) % 12 + 1),
+                ((TextView) main).getText().toString());
+
+        // validation messages in order
+        pan(s, R.id.fragment_pick_up_location, 17.785, 78.4867);
+        AppHost.waitFor(() -> s.findViewById(R.id.serviceTextView).isShown(), 8000);
+        assertEquals("Select your correct pickup location", scheduleToast(s));
+        pan(s, R.id.fragment_pick_up_location, 17.3616, 78.4747);
+        AppHost.waitFor(() -> text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, "), 8000);
+        assertEquals("Enter estimated hours", scheduleToast(s));
+        s.findViewById(R.id.edit_text_estimated_hrs).performClick();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.button1);
+        assertEquals("01", text(s, R.id.edit_text_estimated_hrs));
+        assertEquals("Enter pick up date and Time. Otherwise remove that field", scheduleToast(s));
+        s.findViewById(R.id.radio_Button_twoway).performClick();
+        assertEquals("Enter Your Drop location", scheduleToast(s));
+        View dropMap = s.findViewById(R.id.locationMarker2);
+        dropMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        dropMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        pan(s, R.id.fragment_drop_location, 17.4435, 78.3772);
+        AppHost.waitFor(() -> text(s, R.id.edit_text_drop_location).startsWith("Hitech City, "), 8000);
+
+        // the server's refusal is shown and the screen stays: 2 trips of 2 hours on a 2-hour balance
+        s.findViewById(R.id.edit_text_estimated_hrs).performClick();
+        Dialog hours = ShadowDialog.getLatestDialog();
+        ((NumberPicker) hours.findViewById(R.id.numberPicker1)).setValue(2);
+        clickIn(hours, R.id.button1);
+        pickTime(s, row(s, 0), inHours(30));
+        scheduleToast(s);
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null, 8000);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("Not enough balance hours: 2:00 left", text(refused, R.id.messageTextView));
+        clickIn(refused, R.id.okButton);
+        assertTrue(!s.isFinishing());
+    }
+
+    @Test
+    public void historyPagingAndStatusColours() throws Exception {
+        login();
+        String[] ids = book(13, 1);
+        call("driver/status?status=ended&bookingid=" + ids[0], null);
+        call("subscription/canceltrip", new JSONObject().put("requestid", ids[1]).toString());
+        HistoryActivity h = AppHost.start(new Intent(AppHost.app(), HistoryActivity.class)
+                .putExtra("subsId", activeSub().getString("subOrderId")));
+        RecyclerView upcoming = tab(h, 0);
+        AppHost.waitFor(() -> upcoming.getAdapter() != null && upcoming.getAdapter().getItemCount() == 10, 8000);
+        upcoming.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        for (int y = 380; y > 0; y -= 20) {
+            upcoming.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        upcoming.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 0, 0));
+        AppHost.waitFor(() -> upcoming.getAdapter().getItemCount() == 11, 8000);
+        int status = h.getResources().getColor(R.color.status_color, null);
+        assertEquals(status, ((TextView) upcoming.getChildAt(0).findViewById(R.id.statusTextView)).getCurrentTextColor());
+
+        ((android.support.v4.view.ViewPager) h.findViewById(R.id.tabViewPager)).setCurrentItem(2);
+        RecyclerView completed = tab(h, 1), cancelled = tab(h, 2);
+        AppHost.waitFor(() -> completed.getChildCount() == 1 && cancelled.getChildCount() == 1, 8000);
+        assertEquals("Completed", rowText(completed, 0, R.id.statusTextView));
+        assertEquals(h.getResources().getColor(R.color.green, null),
+                ((TextView) completed.getChildAt(0).findViewById(R.id.statusTextView)).getCurrentTextColor());
+        assertEquals("Cancelled", rowText(cancelled, 0, R.id.statusTextView));
+        assertEquals(h.getResources().getColor(R.color.red, null),
+                ((TextView) cancelled.getChildAt(0).findViewById(R.id.statusTextView)).getCurrentTextColor());
+        SubsUpComingTripActivity detail = (SubsUpComingTripActivity) clickRow(completed, 0);
+        assertTrue(text(detail, R.id.cancelDriverButton).startsWith("Total Bill : "));
+        assertTrue(!detail.findViewById(R.id.Image_view_edit_booking_date).isShown());
     }
 }

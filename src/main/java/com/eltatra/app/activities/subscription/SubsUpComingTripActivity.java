@@ -766,6 +766,8 @@ public class SubsUpComingTripActivity extends AppCompatActivity implements View.
             JSONObject jobj = new JSONObject(result);
             AppLog.Log("SUBS", "result xxxx " + gson.toJson(jobj));
             Toast.makeText(getApplicationContext(), "Pickup date and time updated successfully", Toast.LENGTH_SHORT).show();
+            // The upcoming list reloads on return, as after a cancellation, to show the new time.
+            canceled = true;
 
         } catch (Exception e) {
             AppLog.handleException("dk", e);
