@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,22 +31,20 @@ import com.eltatra.app.activities.subscription.SubsUpComingTripActivity;
 import com.eltatra.app.activities.subscription.SubscriptionBookActivity;
 import com.eltatra.app.activities.subscription.SubscriptionsActivity;
 import com.eltatra.app.db.DBHelper;
+import com.eltatra.app.fragments.subscription.CancelSubsFragment;
+import com.eltatra.app.fragments.subscription.CompletedSubsFragment;
+import com.eltatra.app.fragments.subscription.UpcomingSubsFragment;
 import com.eltatra.app.models.User;
 import com.eltatra.app.utils.PreferenceHelper;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import android.support.v4.app.Fragment;
-import com.eltatra.app.fragments.subscription.CancelSubsFragment;
-import com.eltatra.app.fragments.subscription.CompletedSubsFragment;
-import com.eltatra.app.fragments.subscription.UpcomingSubsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +163,11 @@ public class SubscriptionJobsTest {
         AppHost.settle(100);
     }
 
+    static Dialog awaitDialog(int id) {
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null, 8000);
+        return ShadowDialog.getLatestDialog();
+    }
+
     static String text(Object from, int id) {
         View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((Dialog) from).findViewById(id);
         return ((TextView) v).getText().toString();
@@ -242,8 +246,7 @@ public class SubscriptionJobsTest {
         s.findViewById(R.id.image_view_plus).performClick();
         pickTime(s, row(s, 0), inHours(30));
         s.findViewById(R.id.button_schedule).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null, 8000);
-        Dialog done = ShadowDialog.getLatestDialog();
+        Dialog done = awaitDialog(R.id.messageTextView);
         assertTrue(text(done, R.id.messageTextView), text(done, R.id.messageTextView)
                 .matches("2 Trip's scheduled successfully & booking id's : \\d+,\\d+"));
         clickIn(done, R.id.okButton);
@@ -293,8 +296,7 @@ public class SubscriptionJobsTest {
         hc.pause();
         trip = (SubsUpComingTripActivity) clickRow(upcoming, 1);
         trip.findViewById(R.id.cancelDriverButton).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null, 8000);
-        Dialog done = ShadowDialog.getLatestDialog();
+        Dialog done = awaitDialog(R.id.messageTextView);
         assertTrue(text(done, R.id.messageTextView).startsWith("Trip " + ids[0] + " cancelled."));
         clickIn(done, R.id.okButton);
         assertTrue(trip.isFinishing());
@@ -332,8 +334,7 @@ public class SubscriptionJobsTest {
         assertEquals(": 18:00", text(pay, R.id.packageBalancehrsvalueTV));
         pay.findViewById(R.id.cashRadioButton).performClick();
         pay.findViewById(R.id.submitFeedBackButton).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null, 8000);
-        clickIn(ShadowDialog.getLatestDialog(), R.id.okButton);
+        clickIn(awaitDialog(R.id.okButton), R.id.okButton);
         RideDetailsForSubscriptionActivity rate = AppHost.next(5000);
         AppHost.waitFor(() -> text(rate, R.id.requestID).endsWith(id), 8000);
         rate.findViewById(R.id.thumpsUpsGrayImageView).performClick();
@@ -342,8 +343,7 @@ public class SubscriptionJobsTest {
         ((TextView) comment.findViewById(R.id.commentTxt)).setText("On time ");
         clickIn(comment, R.id.commentOkBtn);
         rate.findViewById(R.id.submitFeedBackButton).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != comment && ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null, 8000);
-        clickIn(ShadowDialog.getLatestDialog(), R.id.okButton);
+        clickIn(awaitDialog(R.id.okButton), R.id.okButton);
         assertEquals(MainNavigationActivity.class, AppHost.next(5000).getClass());
         JSONObject home = call("user/homescreen?ownerid=" + userId, null);
         assertTrue(home.getBoolean("paymentflag") && home.getBoolean("rating"));
@@ -352,13 +352,14 @@ public class SubscriptionJobsTest {
     // ---- rules ----
 
     /** ScheduleActivity as the active subscription's schedule button opens it (city list cached as the splash leaves it). */
-    ScheduleActivity openSchedule() throws Exception {
+    ActivityController<ScheduleActivity> openSchedule() throws Exception {
         JSONObject sub = activeSub();
         new PreferenceHelper(AppHost.app()).putCityList(call("user/cityList", null).getJSONArray("cityList").toString());
-        return AppHost.start(new Intent(AppHost.app(), ScheduleActivity.class).putExtra("subsId", sub.getString("subOrderId"))
-                .putExtra("remainingHr", sub.getString("balanceHr")).putExtra("expiryDate", sub.getString("expiryDate"))
-                .putExtra("startDate", sub.getString("startDate")).putExtra("cityName", sub.getString("city"))
-                .putExtra("tripType", sub.getInt("tripType")).putExtra("sCityId", sub.getInt("cityId")));
+        return Robolectric.buildActivity(ScheduleActivity.class, new Intent(AppHost.app(), ScheduleActivity.class)
+                .putExtra("subsId", sub.getString("subOrderId")).putExtra("remainingHr", sub.getString("balanceHr"))
+                .putExtra("expiryDate", sub.getString("expiryDate")).putExtra("startDate", sub.getString("startDate"))
+                .putExtra("cityName", sub.getString("city")).putExtra("tripType", sub.getInt("tripType"))
+                .putExtra("sCityId", sub.getInt("cityId"))).setup();
     }
 
     static String scheduleToast(ScheduleActivity s) {
@@ -371,7 +372,9 @@ public class SubscriptionJobsTest {
     public void scheduleRules() throws Exception {
         login();
         book(2, 9);
-        ScheduleActivity s = openSchedule();
+        ActivityController<ScheduleActivity> sc = openSchedule();
+        ScheduleActivity s = sc.get();
+        AppHost.waitFor(() -> text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, "), 8000); // here
         assertEquals("Remaining Hrs: 2:00", text(s, R.id.text_view_remaining_hrs));
         // balance 2 hours: the main time and one added row, no more
         s.findViewById(R.id.image_view_plus).performClick();
@@ -395,8 +398,17 @@ public class SubscriptionJobsTest {
         pan(s, R.id.fragment_pick_up_location, 17.785, 78.4867);
         AppHost.waitFor(() -> s.findViewById(R.id.serviceTextView).isShown(), 8000);
         assertEquals("Select your correct pickup location", scheduleToast(s));
-        pan(s, R.id.fragment_pick_up_location, 17.3616, 78.4747);
-        AppHost.waitFor(() -> text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, "), 8000);
+        // pickup by search: a recent address (as InvoiceServices stores them); the search screen
+        // comes back with CLEAR_TOP|SINGLE_TOP to this screen, under it
+        new PreferenceHelper(AppHost.app()).putRecentSearchList(
+                call("user/homescreen?ownerid=" + userId, null).getJSONArray("recentsearch").toString());
+        s.findViewById(R.id.image_view_pickup_search).performClick();
+        sc.pause().stop();
+        Activity search = AppHost.next(5000);
+        ((android.view.ViewGroup) search.findViewById(R.id.recentLinearLayout)).getChildAt(0).performClick();
+        sc.newIntent(shadowOf(AppHost.app()).getNextStartedActivity()).restart().start().resume();
+        AppHost.waitFor(() -> !s.findViewById(R.id.serviceTextView).isShown()
+                && text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, Char Kaman"), 8000);
         assertEquals("Enter estimated hours", scheduleToast(s));
         s.findViewById(R.id.edit_text_estimated_hrs).performClick();
         clickIn(ShadowDialog.getLatestDialog(), R.id.button1);
@@ -407,6 +419,7 @@ public class SubscriptionJobsTest {
         View dropMap = s.findViewById(R.id.locationMarker2);
         dropMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         dropMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHost.waitFor(() -> text(s, R.id.edit_text_drop_location).startsWith("Charminar, "), 8000); // drop map set to pickup
         pan(s, R.id.fragment_drop_location, 17.4435, 78.3772);
         AppHost.waitFor(() -> text(s, R.id.edit_text_drop_location).startsWith("Hitech City, "), 8000);
 
@@ -417,8 +430,7 @@ public class SubscriptionJobsTest {
         clickIn(hours, R.id.button1);
         pickTime(s, row(s, 0), inHours(30));
         scheduleToast(s);
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null, 8000);
-        Dialog refused = ShadowDialog.getLatestDialog();
+        Dialog refused = awaitDialog(R.id.messageTextView);
         assertEquals("Not enough balance hours: 2:00 left", text(refused, R.id.messageTextView));
         clickIn(refused, R.id.okButton);
         assertTrue(!s.isFinishing());
