@@ -1,7 +1,7 @@
 """Subscription endpoint (one URL, msgType in the JSON body) and wallet routes of the stand-in backend.
 
 State added (seed data from subs_wallet_data.json, made for a user on first access):
-  subscriptions  {int user id: [{subOrderId, cityId, hours, tripType, package, start, expiry}]}; the balance is the
+  subscriptions  {int user id: [{subOrderId, cityId, hours, tripType (2 one way, 1 round trip, as msgType 8 sends it), package, start, expiry}]}; the balance is the
                  hours less the booked hours of the subscription's trips that are not cancelled (bookings 'sub_id')
   wallet         {int user id: [{id, type 'Credited'|'Debited', promo, amount, purpose, requestId, time}]}
 """
