@@ -1,7 +1,7 @@
 """Subscription endpoint (one URL, msgType in the JSON body) and wallet routes of the stand-in backend.
 
 State added (seed data from subs_wallet_data.json, made for a user on first access):
-  subscriptions  {int user id: [{subOrderId, cityId, hours, tripType, package, start, expiry}]}; the balance is the
+  subscriptions  {int user id: [{subOrderId, cityId, hours, tripType (2 one way, 1 round trip, as msgType 8 sends it), package, start, expiry}]}; the balance is the
                  hours less the booked hours of the subscription's trips that are not cancelled (bookings 'sub_id')
   wallet         {int user id: [{id, type 'Credited'|'Debited', promo, amount, purpose, requestId, time}]}
 """
@@ -38,7 +38,7 @@ def subs_of(state, uid):
         row = SEED['packages'][s['cityId']][s['row']]
         start = t - timedelta(days=s['startedDaysAgo'])
         subs[uid] = [{'subOrderId': new_id(state, 'subscription'), 'cityId': s['cityId'], 'hours': int(row[0]),
-                      'tripType': 2 if s['roundTrip'] else 1, 'start': start.strftime('%Y-%m-%d %H:%M:%S'),
+                      'tripType': 1 if s['roundTrip'] else 2, 'start': start.strftime('%Y-%m-%d %H:%M:%S'),
                       'package': '%s %s Hours %s' % (SEED['package']['packageName'], row[0],
                                                      'Round trip' if s['roundTrip'] else 'One way'),
                       'expiry': (start + timedelta(days=s['validDays'])).strftime('%Y-%m-%d')}]

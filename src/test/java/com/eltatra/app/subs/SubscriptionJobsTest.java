@@ -1,0 +1,471 @@
+package com.eltatra.app.subs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.eltatra.app.AppHost;
+import com.eltatra.app.DriverKartUserApplication;
+import com.eltatra.app.InvoiceServices;
+import com.eltatra.app.R;
+import com.eltatra.app.activities.MainNavigationActivity;
+import com.eltatra.app.activities.PaymentSubscriptionActivity;
+import com.eltatra.app.activities.RideDetailsForSubscriptionActivity;
+import com.eltatra.app.activities.subscription.FaqActivity;
+import com.eltatra.app.activities.subscription.HistoryActivity;
+import com.eltatra.app.activities.subscription.ScheduleActivity;
+import com.eltatra.app.activities.subscription.SubsUpComingTripActivity;
+import com.eltatra.app.activities.subscription.SubscriptionBookActivity;
+import com.eltatra.app.activities.subscription.SubscriptionsActivity;
+import com.eltatra.app.db.DBHelper;
+import com.eltatra.app.fragments.subscription.CancelSubsFragment;
+import com.eltatra.app.fragments.subscription.CompletedSubsFragment;
+import com.eltatra.app.fragments.subscription.UpcomingSubsFragment;
+import com.eltatra.app.models.User;
+import com.eltatra.app.utils.PreferenceHelper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18-J21: subscriptions, from the main screen's subscription icon, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionJobsTest {
+
+    static int serial;
+    String userId;
+
+    // ---- helpers ----
+
+    static JSONObject call(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(DriverKartUserApplication.SERVER_URL + path).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** msgType call on the subscription endpoint, as the app sends it (targetItem a JSON string). */
+    static JSONObject subs(int msgType, JSONObject item) throws Exception {
+        return call("subscription/", new JSONObject().put("msgType", msgType)
+                .put("properties", new JSONObject().put("targetItem", item.toString())).toString());
+    }
+
+    /** A new account on the backend, stored as a login leaves it (prefs and the user row). */
+    void login() throws Exception {
+        String mobile = "9" + (System.currentTimeMillis() % 100000000L) + (serial++ % 10);
+        call("user/generateotp?otptype=2&mobno=" + mobile, null);
+        String otp = call("debug/sms?mobno=" + mobile, null).toString().replaceAll(".*OTP is (\\d+).*", "$1");
+        call("user/validateotp?otptype=2&otp=" + otp + "&mobno=" + mobile, null);
+        JSONObject u = call("user/register?otpverified=1&login_by=manual&first_name=Sub&email=s" + mobile
+                + "@mail.example&phone=" + mobile, null);
+        userId = u.getString("id");
+        PreferenceHelper p = new PreferenceHelper(AppHost.app());
+        p.putUserId(userId);
+        p.putSessionToken(u.getString("token"));
+        p.putEmail(u.getString("email"));
+        p.putLoginBy("manual");
+        p.putMobileNo(mobile);
+        p.putFirstTime(true);
+        User user = new User();
+        user.setUserId(u.getInt("id"));
+        user.setFname("Sub");
+        user.setEmail(u.getString("email"));
+        user.setContact(mobile);
+        new DBHelper(AppHost.app()).createUser(user);
+        AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(17.3850);
+        here.setLongitude(78.4867);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    /** The app's start with a logged-in user, to the main screen, then its subscription icon. */
+    SubscriptionsActivity subscriptions() throws Exception {
+        if (userId == null) login();
+        AppHost.launch();
+        SubscriptionsActivity subs = click(AppHost.next(15000), R.id.subscriptionImageView);
+        AppHost.waitFor(() -> subs.findViewById(R.id.active_user).isShown()
+                && subs.findViewById(R.id.linear_layout_subscrib_pack_content).isShown(), 8000);
+        return subs;
+    }
+
+    /** The user's active subscription: {subOrderId, balanceHr, ...} from msgType 13. */
+    JSONObject activeSub() throws Exception {
+        return subs(13, new JSONObject().put("ownerId", userId).put("subscriptionOrderId", "0").put("firstNode", "0")
+                .put("lastNode", "0").put("type", "1")).getJSONObject("results").getJSONObject("tripHistory")
+                .getJSONArray("subOrderDetails").getJSONObject(0);
+    }
+
+    /** Trips booked on the stand-in as msgType 8 does; returns the booking ids. */
+    String[] book(int count, int hours) throws Exception {
+        StringBuilder times = new StringBuilder();
+        Calendar c = Calendar.getInstance();
+        for (int i = 0; i < count; i++) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+            times.append(i > 0 ? "," : "").append(String.format("%tF 10:%02d:00", c, i));
+        }
+        JSONObject r = subs(8, new JSONObject().put("subscriptionOrderId", activeSub().getString("subOrderId"))
+                .put("pickupLocation", "Charminar, Hyderabad.").put("pickupLat", "17.3616").put("pickupLong", "78.4747")
+                .put("tripTime", times).put("tripType", "2").put("etaHours", "0" + hours).put("rCityId", "1").put("carType", 1));
+        return r.getJSONObject("results").getString("requestId").split(",");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return (T) AppHost.next(8000);
+    }
+
+    static void clickIn(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        AppHost.settle(100);
+    }
+
+    static Dialog awaitDialog(int id) {
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null, 8000);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Object from, int id) {
+        View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((Dialog) from).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    static void pan(FragmentActivity a, int mapId, double lat, double lng) {
+        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(mapId))
+                .getMapAsync(m -> m.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng))));
+    }
+
+    /** Picks a date and time in the date_time_layout dialog the field opens, then OK. */
+    static Dialog pickTime(Activity a, View field, Calendar when) {
+        field.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH),
+                when.get(Calendar.DAY_OF_MONTH));
+        TimePicker tp = (TimePicker) d.findViewById(R.id.timePicker1);
+        tp.setHour(when.get(Calendar.HOUR_OF_DAY));
+        tp.setMinute(when.get(Calendar.MINUTE));
+        clickIn(d, R.id.okButton);
+        return d;
+    }
+
+    static View row(Activity a, int i) {
+        return ((android.view.ViewGroup) a.findViewById(R.id.container)).getChildAt(i).findViewById(R.id.textout);
+    }
+
+    static Calendar inHours(int hours) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.HOUR_OF_DAY, hours);
+        return c;
+    }
+
+    // ---- J18 ----
+
+    @Test
+    public void packagesActiveBookAndFaq() throws Exception {
+        SubscriptionsActivity subs = subscriptions();
+        List<String> shown = AppHost.visibleTexts(subs);
+        assertTrue(shown.toString(), shown.contains("One way | Expiry date: " + activeSub().getString("expiryDate")));
+        assertTrue(shown.contains("Balance hours: 20:00"));
+        assertEquals("Hyderabad", ((android.widget.Spinner) subs.findViewById(R.id.nice_spinner_select)).getSelectedItem());
+        assertEquals("10 Hours", text(subs, R.id.firstTextView));
+        assertEquals("₹ 7800.00", text(subs, R.id.fourthOneWayTripTV));
+        subs.findViewById(R.id.roundTripRadioButton).performClick();
+        assertEquals("₹ 3400.00", text(subs, R.id.secondOneWayTripTV));
+
+        SubscriptionBookActivity book = click(subs, R.id.PaySecond);
+        assertEquals("[Hyderabad, Fixed Hours, 20Hrs, RoundWay, ₹ 3400.00, ₹ 612.00, ₹ 4012.00]", List.of(
+                text(book, R.id.text_view_city), text(book, R.id.text_view_subscription_type), text(book, R.id.text_view_duration),
+                text(book, R.id.text_view_trip_type), text(book, R.id.text_view_subscription_price),
+                text(book, R.id.text_view_service_price), text(book, R.id.text_view_total)).toString());
+        book.findViewById(R.id.button_submit).performClick();
+        AppHost.settle(300);
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+
+        FaqActivity faq = click(subs, R.id.text_view_faq);
+        assertTrue(text(faq, R.id.faqTextView).length() > 50);
+        FaqActivity tnc = click(subs, R.id.text_view_tnc);
+        assertTrue(!text(tnc, R.id.faqTextView).equals(text(faq, R.id.faqTextView)));
+    }
+
+    // ---- J19 ----
+
+    @Test
+    public void scheduleTwoTripsOneWay() throws Exception {
+        SubscriptionsActivity subs = subscriptions();
+        ScheduleActivity s = click(subs, R.id.button_schedule_active);
+        pan(s, R.id.fragment_pick_up_location, 17.3616, 78.4747);
+        AppHost.waitFor(() -> text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, "), 8000);
+        assertEquals(View.GONE, s.findViewById(R.id.relativeLayout_map2).getVisibility());
+        s.findViewById(R.id.edit_text_estimated_hrs).performClick();
+        Dialog hours = ShadowDialog.getLatestDialog();
+        ((NumberPicker) hours.findViewById(R.id.numberPicker1)).setValue(3);
+        clickIn(hours, R.id.button1);
+        s.findViewById(R.id.image_view_plus).performClick();
+        pickTime(s, row(s, 0), inHours(30));
+        s.findViewById(R.id.button_schedule).performClick();
+        Dialog done = awaitDialog(R.id.messageTextView);
+        assertTrue(text(done, R.id.messageTextView), text(done, R.id.messageTextView)
+                .matches("2 Trip's scheduled successfully & booking id's : \\d+,\\d+"));
+        clickIn(done, R.id.okButton);
+        assertTrue(s.isFinishing());
+        assertEquals("14:00", activeSub().getString("balanceHr"));
+    }
+
+    // ---- J20 ----
+
+    /** The history tab fragment's list (the ViewPager keeps the fragments in the manager). */
+    static RecyclerView tab(HistoryActivity h, int i) {
+        Fragment f = h.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x.getClass() == new Class<?>[] {UpcomingSubsFragment.class, CompletedSubsFragment.class,
+                        CancelSubsFragment.class}[i]).findFirst().get();
+        return f.getView().findViewById(R.id.upComingTripRecyclerView);
+    }
+
+    static String rowText(RecyclerView list, int pos, int id) {
+        return ((TextView) list.getChildAt(pos).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void historyDetailChangeTimeAndCancel() throws Exception {
+        login();
+        String[] ids = book(2, 2);
+        SubscriptionsActivity subs = subscriptions();
+        subs.findViewById(R.id.button_histroy_active).performClick();
+        ActivityController<HistoryActivity> hc = Robolectric.buildActivity(HistoryActivity.class,
+                shadowOf(AppHost.app()).getNextStartedActivity()).setup();
+        HistoryActivity h = hc.get();
+        RecyclerView upcoming = tab(h, 0);
+        AppHost.waitFor(() -> upcoming.getChildCount() == 2, 8000);
+        assertEquals("Pending", rowText(upcoming, 0, R.id.statusTextView));
+        assertEquals("Charminar, Hyderabad.", rowText(upcoming, 0, R.id.addressTextView));
+
+        hc.pause();
+        SubsUpComingTripActivity trip = (SubsUpComingTripActivity) clickRow(upcoming, 0);
+        assertEquals("Trip ID : " + ids[0], text(trip, R.id.tripTypeTV));
+        Calendar later = inHours(80);
+        String shown = String.format("%1$td-%1$tm-%1$tY %1$tI:%1$tM %1$Tp", later);
+        pickTime(trip, trip.findViewById(R.id.Image_view_edit_booking_date), later);
+        AppHost.waitFor(() -> "Pickup date and time updated successfully".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        trip.finish();
+        hc.resume();
+        AppHost.waitFor(() -> upcoming.getChildCount() == 2 && rowText(upcoming, 1, R.id.trip_completedTimeTxt).equals(shown), 8000);
+
+        hc.pause();
+        trip = (SubsUpComingTripActivity) clickRow(upcoming, 1);
+        trip.findViewById(R.id.cancelDriverButton).performClick();
+        Dialog done = awaitDialog(R.id.messageTextView);
+        assertTrue(text(done, R.id.messageTextView).startsWith("Trip " + ids[0] + " cancelled."));
+        clickIn(done, R.id.okButton);
+        assertTrue(trip.isFinishing());
+        hc.resume();
+        AppHost.waitFor(() -> upcoming.getChildCount() == 1, 8000);
+        assertEquals("18:00", activeSub().getString("balanceHr"));
+    }
+
+    static Activity clickRow(RecyclerView list, int pos) {
+        list.getChildAt(pos).findViewById(R.id.tripItemRL).performClick();
+        return AppHost.next(5000);
+    }
+
+    JSONObject history(String type) throws Exception {
+        return subs(13, new JSONObject().put("ownerId", userId).put("subscriptionOrderId", activeSub().getString("subOrderId"))
+                .put("firstNode", "0").put("lastNode", "10").put("type", type));
+    }
+
+    // ---- J21 ----
+
+    @Test
+    public void tripEndPayAndRate() throws Exception {
+        login();
+        String id = book(1, 2)[0];
+        for (String st : new String[] {"assigned", "started", "ended"}) {
+            call("driver/status?status=" + st + "&bookingid=" + id, null);
+        }
+        AppHost.launch();
+        AppHost.next(15000);
+        AppHost.startService(InvoiceServices.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        PaymentSubscriptionActivity pay = AppHost.next(15000);
+        AppHost.waitFor(() -> text(pay, R.id.subseriptio_request_id).endsWith(id), 8000);
+        assertEquals("₹ 141.60", text(pay, R.id.totalAmountVal)); // one-way charge 120 + 18% tax
+        assertEquals(": 18:00", text(pay, R.id.packageBalancehrsvalueTV));
+        pay.findViewById(R.id.cashRadioButton).performClick();
+        pay.findViewById(R.id.submitFeedBackButton).performClick();
+        clickIn(awaitDialog(R.id.okButton), R.id.okButton);
+        RideDetailsForSubscriptionActivity rate = AppHost.next(5000);
+        AppHost.waitFor(() -> text(rate, R.id.requestID).endsWith(id), 8000);
+        rate.findViewById(R.id.thumpsUpsGrayImageView).performClick();
+        rate.findViewById(R.id.leaveCommentsTextView).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((TextView) comment.findViewById(R.id.commentTxt)).setText("On time ");
+        clickIn(comment, R.id.commentOkBtn);
+        rate.findViewById(R.id.submitFeedBackButton).performClick();
+        clickIn(awaitDialog(R.id.okButton), R.id.okButton);
+        assertEquals(MainNavigationActivity.class, AppHost.next(5000).getClass());
+        JSONObject home = call("user/homescreen?ownerid=" + userId, null);
+        assertTrue(home.getBoolean("paymentflag") && home.getBoolean("rating"));
+    }
+
+    // ---- rules ----
+
+    /** ScheduleActivity as the active subscription's schedule button opens it (city list cached as the splash leaves it). */
+    ActivityController<ScheduleActivity> openSchedule() throws Exception {
+        JSONObject sub = activeSub();
+        new PreferenceHelper(AppHost.app()).putCityList(call("user/cityList", null).getJSONArray("cityList").toString());
+        return Robolectric.buildActivity(ScheduleActivity.class, new Intent(AppHost.app(), ScheduleActivity.class)
+                .putExtra("subsId", sub.getString("subOrderId")).putExtra("remainingHr", sub.getString("balanceHr"))
+                .putExtra("expiryDate", sub.getString("expiryDate")).putExtra("startDate", sub.getString("startDate"))
+                .putExtra("cityName", sub.getString("city")).putExtra("tripType", sub.getInt("tripType"))
+                .putExtra("sCityId", sub.getInt("cityId"))).setup();
+    }
+
+    static String scheduleToast(ScheduleActivity s) {
+        AppHost.settle(20); // ButterKnife takes one click per frame
+        s.findViewById(R.id.button_schedule).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void scheduleRules() throws Exception {
+        login();
+        book(2, 9);
+        ActivityController<ScheduleActivity> sc = openSchedule();
+        ScheduleActivity s = sc.get();
+        AppHost.waitFor(() -> text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, "), 8000); // here
+        assertEquals("Remaining Hrs: 2:00", text(s, R.id.text_view_remaining_hrs));
+        // balance 2 hours: the main time and one added row, no more
+        s.findViewById(R.id.image_view_plus).performClick();
+        s.findViewById(R.id.image_view_plus).performClick();
+        assertEquals("Your balance hours is completed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((android.view.ViewGroup) s.findViewById(R.id.container)).getChildCount());
+
+        // the 4-hour rule: a pick 3 hours ahead is refused and the dialog stays; 4 hours and a minute is taken
+        View main = s.findViewById(R.id.edit_text_select_datetime);
+        Dialog picker = pickTime(s, main, inHours(3));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please select 4 hour advance."));
+        assertTrue(picker.isShowing());
+        clickIn(picker, R.id.cancelButton);
+        Calendar ok = inHours(4);
+        ok.add(Calendar.MINUTE, 1);
+        pickTime(s, main, ok);
+        assertEquals(String.format("%1$td-%1$tm-%1$tY %2$d:%1$tM %1$Tp", ok, (ok.get(Calendar.HOUR) + 11) % 12 + 1),
+                ((TextView) main).getText().toString());
+
+        // validation messages in order
+        pan(s, R.id.fragment_pick_up_location, 17.785, 78.4867);
+        AppHost.waitFor(() -> s.findViewById(R.id.serviceTextView).isShown(), 8000);
+        assertEquals("Select your correct pickup location", scheduleToast(s));
+        // pickup by search: a recent address (as InvoiceServices stores them); the search screen
+        // comes back with CLEAR_TOP|SINGLE_TOP to this screen, under it
+        new PreferenceHelper(AppHost.app()).putRecentSearchList(
+                call("user/homescreen?ownerid=" + userId, null).getJSONArray("recentsearch").toString());
+        s.findViewById(R.id.image_view_pickup_search).performClick();
+        sc.pause().stop();
+        Activity search = AppHost.next(5000);
+        ((android.view.ViewGroup) search.findViewById(R.id.recentLinearLayout)).getChildAt(0).performClick();
+        sc.newIntent(shadowOf(AppHost.app()).getNextStartedActivity()).restart().start().resume();
+        AppHost.waitFor(() -> !s.findViewById(R.id.serviceTextView).isShown()
+                && text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, Char Kaman"), 8000);
+        assertEquals("Enter estimated hours", scheduleToast(s));
+        s.findViewById(R.id.edit_text_estimated_hrs).performClick();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.button1);
+        assertEquals("01", text(s, R.id.edit_text_estimated_hrs));
+        assertEquals("Enter pick up date and Time. Otherwise remove that field", scheduleToast(s));
+        s.findViewById(R.id.radio_Button_twoway).performClick();
+        assertEquals("Enter Your Drop location", scheduleToast(s));
+        View dropMap = s.findViewById(R.id.locationMarker2);
+        dropMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        dropMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHost.waitFor(() -> text(s, R.id.edit_text_drop_location).startsWith("Charminar, "), 8000); // drop map set to pickup
+        pan(s, R.id.fragment_drop_location, 17.4435, 78.3772);
+        AppHost.waitFor(() -> text(s, R.id.edit_text_drop_location).startsWith("Hitech City, "), 8000);
+
+        // the server's refusal is shown and the screen stays: 2 trips of 2 hours on a 2-hour balance
+        s.findViewById(R.id.edit_text_estimated_hrs).performClick();
+        Dialog hours = ShadowDialog.getLatestDialog();
+        ((NumberPicker) hours.findViewById(R.id.numberPicker1)).setValue(2);
+        clickIn(hours, R.id.button1);
+        pickTime(s, row(s, 0), inHours(30));
+        scheduleToast(s);
+        Dialog refused = awaitDialog(R.id.messageTextView);
+        assertEquals("Not enough balance hours: 2:00 left", text(refused, R.id.messageTextView));
+        clickIn(refused, R.id.okButton);
+        assertTrue(!s.isFinishing());
+    }
+
+    @Test
+    public void historyPagingAndStatusColours() throws Exception {
+        login();
+        String[] ids = book(13, 1);
+        call("driver/status?status=ended&bookingid=" + ids[0], null);
+        call("subscription/canceltrip", new JSONObject().put("requestid", ids[1]).toString());
+        HistoryActivity h = AppHost.start(new Intent(AppHost.app(), HistoryActivity.class)
+                .putExtra("subsId", activeSub().getString("subOrderId")));
+        RecyclerView upcoming = tab(h, 0);
+        AppHost.waitFor(() -> upcoming.getAdapter() != null && upcoming.getAdapter().getItemCount() == 10, 8000);
+        upcoming.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        for (int y = 380; y > 0; y -= 20) {
+            upcoming.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        upcoming.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 0, 0));
+        AppHost.waitFor(() -> upcoming.getAdapter().getItemCount() == 11, 8000);
+        int status = h.getResources().getColor(R.color.status_color, null);
+        assertEquals(status, ((TextView) upcoming.getChildAt(0).findViewById(R.id.statusTextView)).getCurrentTextColor());
+
+        ((android.support.v4.view.ViewPager) h.findViewById(R.id.tabViewPager)).setCurrentItem(2);
+        RecyclerView completed = tab(h, 1), cancelled = tab(h, 2);
+        AppHost.waitFor(() -> completed.getChildCount() == 1 && cancelled.getChildCount() == 1, 8000);
+        assertEquals("Completed", rowText(completed, 0, R.id.statusTextView));
+        assertEquals(h.getResources().getColor(R.color.green, null),
+                ((TextView) completed.getChildAt(0).findViewById(R.id.statusTextView)).getCurrentTextColor());
+        assertEquals("Cancelled", rowText(cancelled, 0, R.id.statusTextView));
+        assertEquals(h.getResources().getColor(R.color.red, null),
+                ((TextView) cancelled.getChildAt(0).findViewById(R.id.statusTextView)).getCurrentTextColor());
+        SubsUpComingTripActivity detail = (SubsUpComingTripActivity) clickRow(completed, 0);
+        assertTrue(text(detail, R.id.cancelDriverButton).startsWith("Total Bill : "));
+        assertTrue(!detail.findViewById(R.id.Image_view_edit_booking_date).isShown());
+    }
+}
