@@ -1,0 +1,85 @@
+package com.eltatra.app.booking;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.eltatra.app.AppHost;
+import com.eltatra.app.R;
+import com.eltatra.app.activities.*;
+import com.eltatra.app.activities.wallet.WalletActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: the main screen with the pickup map. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMapTest {
+
+    @Test
+    public void pickupOnMapTripTypeSupportAndDrawer() throws Exception {
+        MainNavigationActivity main = BookingHost.mainScreen(17.3616, 78.4747);
+        TextView label = main.findViewById(R.id.addressTextView);
+        AppHost.waitFor(() -> label.getText().toString().startsWith("Charminar, "), 10000);
+        assertEquals(17.3616, BookingHost.map(main).getCameraPosition().target.latitude, 1e-6);
+
+        BookingHost.map(main).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(17.4126, 78.4482)));
+        AppHost.waitFor(() -> label.getText().toString().startsWith("Banjara Hills, "), 10000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.transmisionLayout).getVisibility());
+
+        main.findViewById(R.id.outstation_Button).performClick();
+        assertTrue(((RadioButton) main.findViewById(R.id.outstation_RadioButton)).isChecked());
+        main.findViewById(R.id.inCity_Button).performClick();
+        assertTrue(((RadioButton) main.findViewById(R.id.incity_RadioButton)).isChecked());
+
+        main.findViewById(R.id.image_support_us).performClick();
+        Dialog support = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.customer_support_number),
+                ((TextView) support.findViewById(R.id.supportNumber)).getText().toString());
+        support.findViewById(R.id.callSupportIV).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + main.getString(R.string.customer_support_number), dial.getDataString());
+
+        NavigationView nav = main.findViewById(R.id.navigationView);
+        int[] items = {R.id.nav_profile, R.id.nav_my_trips, R.id.nav_wallet, R.id.nav_rate_card, R.id.nav_outstation,
+                R.id.nav_notifications, R.id.nav_share, R.id.nav_about, R.id.nav_partner_app};
+        Class<?>[] screens = {ProfilesActivity.class, MyTripsActivity.class, WalletActivity.class, RateCardActivity.class,
+                OutstationActivity.class, NotificationMessageListActivity.class, ShareActivity.class,
+                AboutActivity.class, DkAndDriveUActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            nav.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void pickupOutsideEveryCityShowsNoService() throws Exception {
+        MainNavigationActivity main = BookingHost.mainScreen(17.05, 78.43);
+        TextView label = main.findViewById(R.id.addressTextView);
+        AppHost.waitFor(() -> label.getText().toString().startsWith("Rajiv Gandhi"), 10000);
+        main.findViewById(R.id.bookDriverButton).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.serviceTextView).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.transmisionLayout).getVisibility());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof com.eltatra.app.fragments.HomeMapFragment);
+    }
+
+    @Test
+    public void bookWithoutPickupShowsToast() throws Exception {
+        MainNavigationActivity main = BookingHost.mainScreen(Double.NaN, 0);
+        AppHost.settle(1500);
+        main.findViewById(R.id.bookDriverButton).performClick();
+        assertEquals(main.getString(R.string.please_enter_pickup_address), ShadowToast.getTextOfLatestToast());
+    }
+}
