@@ -16,6 +16,8 @@ import com.eltatra.app.webservice.ParseContent;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import android.content.Intent;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -63,11 +65,38 @@ class BookingHost {
 
     /** A logged-in user with location allowed starts the app and reaches the main screen. */
     static MainNavigationActivity mainScreen(double lat, double lng) throws Exception {
+        user = login();
+        return open(lat, lng);
+    }
+
+    static JSONObject user;
+
+    static MainNavigationActivity open(double lat, double lng) {
         AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        login();
         if (!Double.isNaN(lat)) gps(lat, lng);
         AppHost.launch();
-        return AppHost.next(15000);
+        main = Robolectric.buildActivity(MainNavigationActivity.class, nextIntent(15000)).setup();
+        return main.get();
+    }
+
+    static ActivityController<MainNavigationActivity> main;
+
+    static Intent nextIntent(long ms) {
+        Intent[] found = new Intent[1];
+        AppHost.waitFor(() -> (found[0] = shadowOf(AppHost.app()).getNextStartedActivity()) != null, ms);
+        return found[0];
+    }
+
+    /** The main screen is covered (stopped) by the screen it started. */
+    static <T extends Activity> T leaveMain() {
+        main.pause().stop();
+        return AppHost.next(5000);
+    }
+
+    /** The app brings the stopped main screen back (CLEAR_TOP|SINGLE_TOP): new intent, restart, resume. */
+    static void backToMain() {
+        Intent intent = nextIntent(5000);
+        main.newIntent(intent).restart().resume();
     }
 
     /** The map the main screen's MapView holds (the stand-in hands out its one map). */

@@ -1,0 +1,42 @@
+package com.eltatra.app.booking;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The host's geocoder service, as a phone's Play-services geocoder would answer: forward
+ * geocoding through the stand-in's geocode web API.
+ */
+@Implements(Geocoder.class)
+public class StandInGeocoder {
+    @Implementation
+    protected List<Address> getFromLocationName(String name, int max) throws IOException {
+        List<Address> list = new ArrayList<>();
+        try {
+            JSONArray results = BookingHost.call("maps/api/geocode/json?address=" + URLEncoder.encode(name, "UTF-8"))
+                    .getJSONArray("results");
+            for (int i = 0; i < results.length() && i < max; i++) {
+                JSONObject r = results.getJSONObject(i), at = r.getJSONObject("geometry").getJSONObject("location");
+                Address a = new Address(Locale.ENGLISH);
+                a.setAddressLine(0, r.getString("formatted_address"));
+                a.setLatitude(at.getDouble("lat"));
+                a.setLongitude(at.getDouble("lng"));
+                list.add(a);
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        return list;
+    }
+}
