@@ -418,9 +418,13 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         dialogCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel recomputes the default fields through getCurrentTime, which undoes
+                // Cancel recomputes the default fields from the trip's own lead time, which undoes
                 // changes made by the picker listeners.
-                getCurrentTime();
+                if ("2".equals(vehicleType)) {
+                    outstationRatecardService();
+                } else {
+                    getCurrentTime();
+                }
                 dialog.dismiss();
             }
         });

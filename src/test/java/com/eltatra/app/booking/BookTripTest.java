@@ -1,0 +1,203 @@
+package com.eltatra.app.booking;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.eltatra.app.AppHost;
+import com.eltatra.app.InvoiceServices;
+import com.eltatra.app.R;
+import com.eltatra.app.activities.FareEstimateActivity;
+import com.eltatra.app.activities.MainNavigationActivity;
+import com.eltatra.app.fragments.ConfirmBookFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.*;
+
+/** J9 booking a trip from the map, J10 fare estimate. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInGeocoder.class)
+public class BookTripTest {
+
+    static MainNavigationActivity bookingForm(boolean outstation) throws Exception {
+        MainNavigationActivity main = BookingHost.mainScreen(17.3616, 78.4747);
+        TextView label = main.findViewById(R.id.addressTextView);
+        AppHost.waitFor(() -> label.getText().toString().startsWith("Charminar, "), 10000);
+        main.findViewById(outstation ? R.id.outstation_Button : R.id.inCity_Button).performClick();
+        main.findViewById(R.id.bookDriverButton).performClick();
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ConfirmBookFragment, 5000);
+        TextView date = main.findViewById(R.id.dateTextView);
+        AppHost.waitFor(() -> !date.getText().toString().startsWith("00-"), 5000);
+        return main;
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static Dialog tapForDialog(MainNavigationActivity main, int id) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.findViewById(id).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != before, 5000);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void pickHours(MainNavigationActivity main, int index) {
+        Dialog d = tapForDialog(main, R.id.hoursEditText);
+        ((NumberPicker) d.findViewById(R.id.numberPicker1)).setValue(index);
+        d.findViewById(R.id.button1).performClick();
+    }
+
+    static void pickDestination(MainNavigationActivity main, String typed) {
+        Dialog d = tapForDialog(main, R.id.destinationAddressEditText);
+        ((EditText) d.findViewById(R.id.etxtPlaces)).setText(typed);
+        ListView list = d.findViewById(R.id.listViewPlaces);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    }
+
+    /** Picks today at the current time in the date/time dialog and presses OK; returns the toast. */
+    static String pickNow(MainNavigationActivity main) {
+        Dialog d = tapForDialog(main, R.id.dateLayout);
+        Calendar now = Calendar.getInstance();
+        ((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
+                now.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = d.findViewById(R.id.timePicker1);
+        time.setHour(now.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(now.get(Calendar.MINUTE));
+        d.findViewById(R.id.okButton).performClick();
+        assertTrue(d.isShowing());
+        String toast = ShadowToast.getTextOfLatestToast();
+        d.findViewById(R.id.cancelButton).performClick();
+        AppHost.waitFor(() -> !text(main, R.id.dateTextView).trim().isEmpty(), 5000);
+        return toast;
+    }
+
+    @Test
+    public void bookInCityOneWayWithCouponAndRateCard() throws Exception {
+        MainNavigationActivity main = bookingForm(false);
+        assertEquals("Trip Booking : IN CITY ", text(main, R.id.titleTextView));
+        main.findViewById(R.id.onewayLayout).performClick();
+        pickDestination(main, "Banjara");
+        assertEquals("Banjara Hills, Hyderabad, Telangana 500034, India", text(main, R.id.destinationAddressEditText));
+        pickHours(main, 2);
+        assertEquals("04", text(main, R.id.hoursEditText));
+        main.findViewById(R.id.radio_Button_automatic).performClick();
+
+        Dialog rate = tapForDialog(main, R.id.rateLayout);
+        assertTrue(text(rate, android.R.id.message).contains("Minimum fare: Rs 100"));
+        rate.dismiss();
+
+        Dialog promo = tapForDialog(main, R.id.couponLayout);
+        ((EditText) promo.findViewById(R.id.promoCodeEditText)).setText("FIRST50");
+        promo.findViewById(R.id.submitCouponButton).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != promo, 5000);
+        Dialog applied = ShadowDialog.getLatestDialog();
+        assertEquals("Promo code FIRST50 applied successfully. you will get discount of 50%.", text(applied, R.id.messageTextView));
+        applied.findViewById(R.id.okButton).performClick();
+        assertEquals(main.getString(R.string.coupon_applied), text(main, R.id.couponTextView));
+        main.findViewById(R.id.couponLayout).performClick();
+        assertEquals(main.getString(R.string.coupon_already_applied), ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.confirmButton).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != applied, 5000);
+        Dialog done = ShadowDialog.getLatestDialog();
+        JSONObject tracking = BookingHost.call("walker/tracking?ownerid=" + BookingHost.user.get("id"));
+        assertEquals("Your Booking ID: " + tracking.get("request_id"), text(done, R.id.text_view_request_id));
+        assertTrue(tracking.getString("pickup_address").startsWith("Charminar, "));
+        assertTrue(text(done, R.id.messageTextView).startsWith("Your booking has been confirmed with promo code FIRST50"));
+        done.findViewById(R.id.okButton).performClick();
+        assertTrue(main.isFinishing());
+        assertNotNull(AppHost.startService(InvoiceServices.class));
+        assertNotNull(AppHost.<MainNavigationActivity>next(5000).findViewById(R.id.mapView));
+    }
+
+    @Test
+    public void validationMessagesAndInCityLeadTime() throws Exception {
+        MainNavigationActivity main = bookingForm(false);
+        main.findViewById(R.id.confirmButton).performClick();
+        assertEquals(main.getString(R.string.text_enter_eta_hour), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.fareRL).performClick();
+        assertEquals(main.getString(R.string.text_enter_eta_hour), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.onewayLayout).performClick();
+        pickHours(main, 0);
+        main.findViewById(R.id.confirmButton).performClick();
+        assertEquals(main.getString(R.string.text_enter_destination), ShadowToast.getTextOfLatestToast());
+        assertTrue(pickNow(main).startsWith("Please select 1 hour in advance or call"));
+    }
+
+    @Test
+    public void promoCodeFailures() throws Exception {
+        MainNavigationActivity main = bookingForm(false);
+        String[][] cases = {{"", "Please enter your promo code"}, {"NOSUCH", "Invalid promo code"},
+                {"OLD20", "Promo code expired"}, {"TRIP300", "Promo code not valid for this trip"}};
+        for (String[] c : cases) {
+            Dialog promo = tapForDialog(main, R.id.couponLayout);
+            ((EditText) promo.findViewById(R.id.promoCodeEditText)).setText(c[0]);
+            promo.findViewById(R.id.submitCouponButton).performClick();
+            AppHost.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()), 5000);
+            promo.dismiss();
+        }
+        assertEquals(main.getString(R.string.apply_coupon), text(main, R.id.couponTextView));
+    }
+
+    @Test
+    public void outstationLeadTimeRateCardAndFareEstimate() throws Exception {
+        MainNavigationActivity main = bookingForm(true);
+        assertEquals("Trip Booking : OUTSTATION ", text(main, R.id.titleTextView));
+        assertTrue(pickNow(main).startsWith("Please select 3 hour in advance or call"));
+        // Cancel in the picker keeps the outstation lead time
+        assertTrue(pickNow(main).startsWith("Please select 3 hour in advance or call"));
+
+        Dialog rate = tapForDialog(main, R.id.rateLayout);
+        assertEquals("Minimum charges for 12 hours", text(rate, R.id.minimumFareTV));
+        assertEquals("₹ 2000", text(rate, R.id.autoAdditionChargeTV));
+        assertEquals("Taken in 4 hrs block", text(rate, R.id.autoDropChargeTV));
+        rate.dismiss();
+
+        pickHours(main, 1);
+        main.findViewById(R.id.confirmButton).performClick();
+        assertEquals(main.getString(R.string.text_enter_destination), ShadowToast.getTextOfLatestToast());
+        pickDestination(main, "Bengaluru");
+        main.findViewById(R.id.fareRL).performClick();
+        FareEstimateActivity estimate = AppHost.next(5000);
+        assertEquals("₹ : 2100.00", text(estimate, R.id.rateRangeTextView));
+        assertEquals("* After 24 hours, Rs 300 is charged for every 4 hours block.", text(estimate, R.id.additionalNoteTextView));
+        assertEquals("Approx. travel time 24 Hrs", text(estimate, R.id.travalTimeTextView));
+        assertTrue(text(estimate, R.id.dropAddressTextView).startsWith("MG Road"));
+    }
+
+    @Test
+    public void inCityFareEstimate() throws Exception {
+        MainNavigationActivity main = bookingForm(false);
+        pickHours(main, 1);
+        main.findViewById(R.id.fareRL).performClick();
+        FareEstimateActivity estimate = AppHost.next(5000);
+        assertTrue(text(estimate, R.id.addressTextView).startsWith("Charminar, "));
+        assertEquals("₹ : 240.00", text(estimate, R.id.rateRangeTextView));
+        assertEquals("Approx. travel time 120 mins", text(estimate, R.id.travalTimeTextView));
+        assertEquals("* Additional night charges of Rs 100 and/or one way drop charge of Rs 150 maybe applicable.",
+                text(estimate, R.id.additionalNoteTextView));
+        assertEquals(View.GONE, estimate.findViewById(R.id.dropLocationLayout).getVisibility());
+        estimate.findViewById(R.id.okButton).performClick();
+        assertTrue(estimate.isFinishing());
+    }
+}
