@@ -468,7 +468,9 @@ def create_request(state, p, f):
                     drop=p.get('destination', ''), d_lat=p.get('d_latitude', ''), d_lng=p.get('d_longitude', ''),
                     trip_datetime=when.strftime('%Y-%m-%d %H:%M'), hours=int(p.get('etahour') or 1),
                     triptype=p.get('triptype', '1'), transmission=p.get('type', '1'), city_id=c['id'], promo=pr)
-    if assign_driver(state, b):
+    # a free driver of the city if there is one, else the city's first fitting driver all the same
+    fits = [d['id'] for d in state['data']['drivers'] if d['city_id'] == c['id'] and b['transmission'] in d['transmission']]
+    if assign_driver(state, b) or (fits and assign_driver(state, b, fits[0])):
         set_status(state, b, 'assigned')
     return {'success': True, 'request_id': str(b['id']), 'promocode': pr['code'] if pr else '',
             'value': pr['value'] if pr else '', 'type': pr['type'] if pr else ''}

@@ -22,4 +22,12 @@ public final class MarkerOptions {
         this.icon = icon;
         return this;
     }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }
