@@ -4,22 +4,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.eltatra.app.AppHost;
-import com.eltatra.app.R;
+import com.eltatra.app.*;
 import com.eltatra.app.activities.*;
 import com.eltatra.app.activities.wallet.WalletActivity;
+import com.eltatra.app.fragments.HomeMapFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
+import static com.eltatra.app.booking.BookingHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +29,11 @@ public class MainMapTest {
     @Test
     public void pickupOnMapTripTypeSupportAndDrawer() throws Exception {
         MainNavigationActivity main = BookingHost.mainScreen(17.3616, 78.4747);
-        TextView label = main.findViewById(R.id.addressTextView);
-        AppHost.waitFor(() -> label.getText().toString().startsWith("Charminar, "), 10000);
+        AppHost.waitFor(() -> text(main, R.id.addressTextView).startsWith("Charminar, "), 10000);
         assertEquals(17.3616, BookingHost.map(main).getCameraPosition().target.latitude, 1e-6);
 
         BookingHost.map(main).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(17.4126, 78.4482)));
-        AppHost.waitFor(() -> label.getText().toString().startsWith("Banjara Hills, "), 10000);
+        AppHost.waitFor(() -> text(main, R.id.addressTextView).startsWith("Banjara Hills, "), 10000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.transmisionLayout).getVisibility());
 
         main.findViewById(R.id.outstation_Button).performClick();
@@ -45,12 +43,12 @@ public class MainMapTest {
 
         main.findViewById(R.id.image_support_us).performClick();
         Dialog support = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.customer_support_number),
-                ((TextView) support.findViewById(R.id.supportNumber)).getText().toString());
+        String number = main.getString(R.string.customer_support_number);
+        assertEquals(number, text(support, R.id.supportNumber));
         support.findViewById(R.id.callSupportIV).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + main.getString(R.string.customer_support_number), dial.getDataString());
+        assertEquals("tel:" + number, dial.getDataString());
 
         NavigationView nav = main.findViewById(R.id.navigationView);
         int[] items = {R.id.nav_profile, R.id.nav_my_trips, R.id.nav_wallet, R.id.nav_rate_card, R.id.nav_outstation,
@@ -67,12 +65,11 @@ public class MainMapTest {
     @Test
     public void pickupOutsideEveryCityShowsNoService() throws Exception {
         MainNavigationActivity main = BookingHost.mainScreen(17.05, 78.43);
-        TextView label = main.findViewById(R.id.addressTextView);
-        AppHost.waitFor(() -> label.getText().toString().startsWith("Rajiv Gandhi"), 10000);
+        AppHost.waitFor(() -> text(main, R.id.addressTextView).startsWith("Rajiv Gandhi"), 10000);
         main.findViewById(R.id.bookDriverButton).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.serviceTextView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.transmisionLayout).getVisibility());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof com.eltatra.app.fragments.HomeMapFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeMapFragment);
     }
 
     @Test

@@ -1,18 +1,13 @@
 package com.eltatra.app.booking;
 
-import android.location.Address;
-import android.location.Geocoder;
+import android.location.*;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.json.*;
+import org.robolectric.annotation.*;
 
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
+import java.util.*;
 
 /**
  * The host's geocoder service, as a phone's Play-services geocoder would answer: forward
