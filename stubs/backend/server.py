@@ -42,7 +42,6 @@ SMS_FORMAT = 'DRVSKT- Your OTP is {}'  # Const.OTP_TITLE_MESSAGE + OTP_TITLE_DEL
 #   uploads        {name: bytes} served at /uploads/<name>
 #   base_url       'http://<Host header>/' of the request being handled
 #   invoice_hooks  {'subscription': fn(state, booking) -> dict merged into the user/getinvoiceforuser reply}
-#   on_payment     fn(state, booking, params) -> None to go on, or a reply dict (payment refused); user/userpayment
 #   wallet_balance fn(state, user) -> balance for user/homescreen walletBalance
 #   lock           threading.RLock
 ROUTES = {}
@@ -75,7 +74,7 @@ def load_state(path=os.path.join(HERE, 'data.json')):
         data = json.load(fh)
     state = {'data': data, 'users': {}, 'users_by_id': {}, 'otps': {}, 'verified': set(), 'sms': {}, 'bookings': [],
              'messages': {}, 'next_id': {'user': 1000, 'booking': 5000}, 'uploads': {},
-             'base_url': 'http://127.0.0.1:8089/', 'invoice_hooks': {}, 'on_payment': None, 'wallet_balance': None,
+             'base_url': 'http://127.0.0.1:8089/', 'invoice_hooks': {}, 'wallet_balance': None,
              'lock': threading.RLock()}
     for seed in data['users']:
         u = dict(dict.fromkeys(USER_FIELDS + ACCOUNT, ''), **seed, token=secrets.token_hex(16))
@@ -617,9 +616,6 @@ def user_payment(state, p, f):
         return {'success': False, 'error_code': 410, 'error': 'This trip has not ended yet'}
     if b['paid']:
         return {'success': False, 'error_code': 409, 'error': 'This trip is already paid'}
-    refused = state.get('on_payment') and state['on_payment'](state, b, p)
-    if refused:
-        return refused
     b.update(paid=True, payment_type=p.get('paymenttype', '1'))
     add_message(state, b['user_id'], 'Payment received', 'Rs %s received for trip %d.' % (money(b['payable']), b['id']))
     return {'success': True}

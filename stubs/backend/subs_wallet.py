@@ -268,17 +268,8 @@ def wallet_history(state, p, f):
     return {'success': bool(page), 'message': TITLES[kind], 'walletList': page}
 
 
-def pay_from_wallet(state, b, p):
-    """user/userpayment: the wallet balance pays what it can of the trip; the rest is the cash/Paytm part."""
-    added, promo = balances(state, b['user_id'])
-    use = round(min(max(added + promo, 0.0), b['payable'] or 0.0), 2)
-    if use > 0:
-        add_txn(state, b['user_id'], 'Debited', use, 'Paid for trip %d' % b['id'], request_id=str(b['id']))
-        b.update(wallet_used=b['wallet_used'] + use, payable=b['payable'] - use)
-
-
 def register(routes, state):
-    state.update(subscriptions={}, wallet={}, on_payment=pay_from_wallet,
+    state.update(subscriptions={}, wallet={},
                  wallet_balance=lambda st, u: money(sum(balances(st, u['id']))))
     state['invoice_hooks']['subscription'] = sub_invoice
     state.setdefault('fare_hooks', {})['subscription'] = sub_fare

@@ -13,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +84,7 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
         installSigned();
+        freshProcessState();
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();
@@ -93,6 +97,21 @@ public class AppHost {
     private static void installSigned() {
         PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         if (info.signatures == null) info.signatures = new Signature[] {new Signature(new byte[] {0x30, 0x01, 0x02})};
+    }
+
+    /**
+     * Each test is a new app process, but Robolectric keeps the app's own static fields between
+     * tests: ButterKnife's click gate, closed by a click whose re-opening post never ran when the
+     * last test ended, opens again as in a new process.
+     */
+    private static void freshProcessState() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits until the app starts another activity, then starts it as the host would. */

@@ -29,8 +29,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.lang.ref.WeakReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Static helpers shared by every screen: logging, toasts, progress, network and permission checks.
@@ -193,18 +191,5 @@ public class DriverKartAppUtils {
 
     public static void sendException(Exception e, Context context) {
         AppLog.handleException(TAG, e);
-    }
-
-    /**
-     * The first four-digit number in the text, or "" when it holds none.
-     */
-    public static String getYearFromDate(String date) {
-        if (date != null) {
-            Matcher matcher = Pattern.compile("\\d{4}").matcher(date);
-            if (matcher.find()) {
-                return matcher.group();
-            }
-        }
-        return "";
     }
 }

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.util.Calendar;
@@ -22,7 +21,6 @@ import static org.junit.Assert.*;
 
 /** J9 booking a trip from the map, J10 fare estimate. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInGeocoder.class)
 public class BookTripTest {
 
     static MainNavigationActivity bookingForm(boolean outstation) throws Exception {

@@ -11,7 +11,6 @@ import com.eltatra.app.utils.PreferenceHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -21,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J8: pickup address search from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInGeocoder.class)
 public class SearchAreaTest {
 
     @Test
