@@ -712,11 +712,8 @@ def main():
     ap = argparse.ArgumentParser(description='Stand-in backend for the rider app')
     ap.add_argument('--port', type=int, default=int(os.environ.get('ELTATRA_PORT', 8089)))
     port = ap.parse_args().port
-    try:
-        import subs_wallet
-        subs_wallet.register(ROUTES, STATE)
-    except ImportError:
-        pass
+    import subs_wallet
+    subs_wallet.register(ROUTES, STATE)
     server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
     print('stand-in backend on http://127.0.0.1:%d/' % port, flush=True)
     server.serve_forever()

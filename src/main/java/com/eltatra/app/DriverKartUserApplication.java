@@ -16,7 +16,7 @@ public class DriverKartUserApplication extends Application {
      * Every server address comes from this one setting, which must end with "/".
      */
     public static final String SERVER_URL = System.getProperty("eltatra.server", "http://127.0.0.1:8089/");
-    public static String HOST_NAME = SERVER_URL;
+    public static final String HOST_NAME = SERVER_URL;
     public static final String GOOGLE_API_URL = SERVER_URL + "maps/api/";
 
     public static Typeface s_tf_roboto_medium;
@@ -24,7 +24,6 @@ public class DriverKartUserApplication extends Application {
     public static Typeface s_tf_roboto_bold;
     public static Typeface s_tf_rupee_foradian;
 
-    public static GoogleAnalytics analytics;
     private static Tracker tracker;
 
     public enum TrackerName {
@@ -39,8 +38,7 @@ public class DriverKartUserApplication extends Application {
         sTF_ROBOTO_LIGHT = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         s_tf_roboto_bold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
         s_tf_rupee_foradian = Typeface.createFromAsset(getAssets(), "fonts/Rupee_Foradian.ttf");
-        analytics = GoogleAnalytics.getInstance(this);
-        tracker = analytics.newTracker(getString(R.string.ga_trackingId));
+        tracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_trackingId));
 
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
         preferenceHelper.putAppPackName(getPackageName());

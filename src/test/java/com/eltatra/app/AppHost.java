@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eltatra.app.maputils.GPSTracker;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
@@ -101,14 +103,20 @@ public class AppHost {
 
     /**
      * Each test is a new app process, but Robolectric keeps the app's own static fields between
-     * tests: ButterKnife's click gate, closed by a click whose re-opening post never ran when the
-     * last test ended, opens again as in a new process.
+     * tests: ButterKnife's click gate (closed by a click whose re-opening post never ran when the
+     * last test ended) and the last GPS fix and its context start as in a new process.
      */
     private static void freshProcessState() {
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             if (shadowOf(Looper.getMainLooper()).isIdle()) enabled.setBoolean(null, true);
+            Field context = GPSTracker.class.getDeclaredField("context");
+            context.setAccessible(true);
+            if (context.get(null) != app()) {
+                context.set(null, null);
+                GPSTracker.location = null;
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

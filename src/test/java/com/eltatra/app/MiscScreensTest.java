@@ -34,11 +34,9 @@ import com.eltatra.app.activities.PrivacyPolicyActivity;
 import com.eltatra.app.activities.ShareActivity;
 import com.eltatra.app.activities.TermsConditionActivity;
 import com.eltatra.app.gcm.MyGcmListenerService;
-import com.eltatra.app.maputils.GPSTracker;
 import com.eltatra.app.service.LocationUpdateService;
 import com.eltatra.app.utils.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -158,11 +156,6 @@ public class MiscScreensTest {
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return l;
-    }
-
-    @After
-    public void forgetTheFix() {
-        GPSTracker.location = null; // static: would outlive this test in the JVM
     }
 
     @Test

@@ -42,18 +42,12 @@ public class StartTest {
     }
 
     @Test
-    public void firstLaunchCachesCitiesAndShowsTutorial() {
+    public void firstLaunchCachesCitiesThenTutorialPagesToWelcome() {
         AppHost.launch();
         HelpTutorialActivity tutorial = AppHost.next(10000);
         AppHost.waitFor(() -> prefs.getCityList() != null, 10000);
         CityList[] cities = new Gson().fromJson(prefs.getCityList(), CityList[].class);
-        assertTrue(cities.length > 0);
-        assertTrue(AppHost.visibleTexts(tutorial).contains("Skip"));
-    }
-
-    @Test
-    public void tutorialNextThroughPagesThenWelcome() {
-        HelpTutorialActivity tutorial = AppHost.start(new Intent(AppHost.app(), HelpTutorialActivity.class));
+        assertEquals("Hyderabad", cities[0].city_name);
         View arrow = tutorial.findViewById(R.id.helpArrow);
         View next = tutorial.findViewById(R.id.nextButton);
         arrow.performClick();
@@ -64,16 +58,16 @@ public class StartTest {
         assertEquals(View.VISIBLE, next.getVisibility());
         assertEquals(View.GONE, tutorial.findViewById(R.id.skipButton).getVisibility());
         next.performClick();
-        AppHost.next(2000);
+        assertTrue(AppHost.next(2000) instanceof HomeActivity);
         assertTrue(prefs.getFirstTime());
     }
 
     @Test
-    public void laterLaunchChecksVersionAndOpensWelcome() {
-        prefs.putFirstTime(true);
+    public void tutorialSkipOpensWelcome() {
         AppHost.launch();
-        Activity welcome = AppHost.next(10000);
-        assertTrue(welcome instanceof HomeActivity);
+        HelpTutorialActivity tutorial = AppHost.next(10000);
+        tutorial.findViewById(R.id.skipButton).performClick();
+        assertTrue(AppHost.next(2000) instanceof HomeActivity);
     }
 
     @Test
@@ -119,7 +113,10 @@ public class StartTest {
 
     @Test
     public void welcomeRegistersPushTokenAndOpensLoginOrRegister() {
-        HomeActivity home = AppHost.start(new Intent(AppHost.app(), HomeActivity.class));
+        prefs.putFirstTime(true);
+        AppHost.launch();
+        HomeActivity home = AppHost.next(10000);
+        assertTrue(shadowOf(home).getLastRequestedPermission().requestedPermissions.length > 0);
         ProgressBar spinner = home.findViewById(R.id.registrationProgressBar);
         assertEquals(View.VISIBLE, spinner.getVisibility());
         AppHost.startService(RegistrationIntentService.class);

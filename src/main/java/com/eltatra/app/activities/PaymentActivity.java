@@ -263,6 +263,10 @@ public class PaymentActivity extends AppCompatActivity
         if (timer != null) {
             timer.cancel();
         }
+        // Restarted (onCreate stopped it) so that the rating screen opens once it is due.
+        if (!DriverKartAppUtils.isServiceRunning(this)) {
+            startService(new Intent(this, InvoiceServices.class));
+        }
     }
 
     /**
@@ -576,10 +580,6 @@ public class PaymentActivity extends AppCompatActivity
         tracker.set("&cu", "INR");
         tracker.send(builder.build());
         dialog.dismiss();
-        // Restarted (this screen stopped it) so that the rating screen opens once it is due.
-        if (!DriverKartAppUtils.isServiceRunning(this)) {
-            startService(new Intent(this, InvoiceServices.class));
-        }
         Intent intent = new Intent(PaymentActivity.this, MainNavigationActivity.class);
         // These flags reuse an existing MainNavigationActivity and clear the activities above it,
         // so the user cannot come back to this invoice.
