@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Telephony;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,13 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +73,10 @@ public class AccountsTest {
 
     @Test
     public void editsProfileFromDrawerAndLogsOut() throws Exception {
-        ProfilesActivity p = profile(login(newAccount()));
-        assertEquals("Ravi", text(p, R.id.usernameEditText));
+        ProfilesActivity p = AppHost.drawer(login(AppHost.account().getString("phone")), R.id.nav_profile);
+        assertEquals("Asha", text(p, R.id.usernameEditText));
         p.findViewById(R.id.usernameEditImageView).performClick();
-        type(p, R.id.usernameEditText, "Ravi K");
+        type(p, R.id.usernameEditText, "Asha K");
         p.findViewById(R.id.homeAddressEditImageView).performClick();
         p.findViewById(R.id.homeAddressEditText).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
@@ -90,15 +87,14 @@ public class AccountsTest {
         String charminar = "Charminar, Char Kaman, Ghansi Bazaar, Hyderabad, Telangana 500002, India";
         assertEquals(charminar, text(p, R.id.homeAddressEditText));
         p.findViewById(R.id.saveButton).performClick();
-        AppHost.waitFor(() -> otpDialog(R.id.okButton) != null, 10000);
-        otpDialog(R.id.okButton).findViewById(R.id.okButton).performClick();
+        AppHost.dialog(null, R.id.okButton).findViewById(R.id.okButton).performClick();
         MainNavigationActivity main = AppHost.next(5000);
         User user = new DBHelper(main).getUser();
-        assertEquals("Ravi K", user.getFname());
+        assertEquals("Asha K", user.getFname());
         assertEquals(charminar, user.getHomeaddress());
 
-        p = profile(main);
-        assertEquals("Ravi K", text(p, R.id.usernameEditText));
+        p = AppHost.drawer(main, R.id.nav_profile);
+        assertEquals("Asha K", text(p, R.id.usernameEditText));
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(p, InvoiceServices.class);  // started at login, as the device lists it
         shadowOf((ActivityManager) p.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
@@ -112,26 +108,25 @@ public class AccountsTest {
 
     @Test
     public void changedMobileNeedsOtpType3() throws Exception {
-        String changed = newMobile();
-        ProfilesActivity p = profile(login(newAccount()));
+        String changed = AppHost.mobile();
+        ProfilesActivity p = AppHost.drawer(login(AppHost.account().getString("phone")), R.id.nav_profile);
         p.findViewById(R.id.mobileNoEditImageView).performClick();
         type(p, R.id.mobileNoEditText, changed);
         p.findViewById(R.id.saveButton).performClick();
-        AppHost.waitFor(() -> otpDialog(R.id.otpNumberEditText) != null, 10000);
-        Dialog otp = otpDialog(R.id.otpNumberEditText);
+        Dialog otp = AppHost.dialog(null, R.id.otpNumberEditText);
         ((EditText) otp.findViewById(R.id.otpNumberEditText)).setText(wrongOtp(changed));
         otp.findViewById(R.id.verifyOTPButton).performClick();
         AppHost.waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()), 10000);
         deliverSmsTo(changed);
         otp.findViewById(R.id.verifyOTPButton).performClick();
-        AppHost.waitFor(() -> otpDialog(R.id.okButton) != null, 10000);
+        AppHost.dialog(null, R.id.okButton);
         assertEquals(changed, new DBHelper(p).getUser().getContact());
         assertEquals(changed, new PreferenceHelper(p).getMobileNo());
     }
 
     @Test
     public void registersWithCroppedPhotoAndOtp() throws Exception {
-        String mobile = newMobile();
+        String mobile = AppHost.mobile();
         HomeActivity home = welcome();
         home.findViewById(R.id.registerButton).performClick();
         RegisterActivity reg = AppHost.next(5000);
@@ -151,8 +146,7 @@ public class AccountsTest {
         shadowOf(reg).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
 
         reg.findViewById(R.id.verfyOTPButton).performClick();
-        AppHost.waitFor(() -> otpDialog(R.id.otpNumberEditText) != null, 10000);
-        Dialog otp = otpDialog(R.id.otpNumberEditText);
+        Dialog otp = AppHost.dialog(null, R.id.otpNumberEditText);
         deliverSmsTo(mobile);
         assertEquals(4, ((EditText) otp.findViewById(R.id.otpNumberEditText)).getText().length());
         otp.findViewById(R.id.verifyOTPButton).performClick();
@@ -160,7 +154,7 @@ public class AccountsTest {
         User user = new DBHelper(main).getUser();
         assertEquals("12 Lake Road", user.getAddress());
         assertEquals("", user.getBio());
-        assertArrayEquals(photo, getBytes(user.getPicture()));
+        assertArrayEquals(photo, AppHost.bytes(user.getPicture(), null));
         assertEquals(mobile, new PreferenceHelper(main).getMobileNo());
     }
 
@@ -172,8 +166,7 @@ public class AccountsTest {
         login.findViewById(R.id.loginNextbutn).performClick();
         assertEquals("Please enter correct number", ShadowToast.getTextOfLatestToast());
         type(login, R.id.mobileNoET, SEED);
-        AppHost.waitFor(() -> otpDialog(R.id.otpET) != null, 10000);
-        Dialog otp = otpDialog(R.id.otpET);
+        Dialog otp = AppHost.dialog(null, R.id.otpET);
         String[][] checks = {{"", "Please enter your 4 digit OTP"}, {"12", "Please enter a valid OTP"}, {wrongOtp(SEED), "Invalid OTP"}};
         for (String[] check : checks) {
             ((EditText) otp.findViewById(R.id.otpET)).setText(check[0]);
@@ -187,7 +180,7 @@ public class AccountsTest {
     public void unknownNumberIsSentToRegistration() throws Exception {
         welcome().findViewById(R.id.loginButton).performClick();
         PhoneNoLoginActivity login = AppHost.next(5000);
-        type(login, R.id.mobileNoET, newMobile());
+        type(login, R.id.mobileNoET, AppHost.mobile());
         assertTrue(AppHost.next(10000) instanceof RegisterActivity);
         assertEquals("Mobile number not registered", ShadowToast.getTextOfLatestToast());
     }
@@ -198,7 +191,7 @@ public class AccountsTest {
         RegisterActivity reg = AppHost.next(5000);
         Object[][] steps = {{0, "", "Please enter your name"}, {R.id.firstNameEditText, "Ravi", "Please enter your email"},
                 {R.id.emailEditText, "ravi@", "Please enter a valid email"},
-                {R.id.emailEditText, "ravi" + newMobile() + "@mail.example", "Please enter your mobile number"},
+                {R.id.emailEditText, "ravi" + AppHost.mobile() + "@mail.example", "Please enter your mobile number"},
                 {R.id.phoneNoEditText, "98765", "Please enter a valid 10 digit mobile number"}};
         for (Object[] step : steps) {
             if ((int) step[0] != 0) type(reg, (int) step[0], (String) step[1]);
@@ -257,12 +250,6 @@ public class AccountsTest {
         return Class.forName(shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static int mobiles;
-
-    private static String newMobile() {
-        return String.valueOf(7000000000L + (System.currentTimeMillis() / 10 + mobiles++) % 1000000000L);
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -283,49 +270,17 @@ public class AccountsTest {
 
     private static final String SEED = "9876543210";
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static MainNavigationActivity login(String mobile) throws Exception {
         welcome().findViewById(R.id.loginButton).performClick();
         PhoneNoLoginActivity login = AppHost.next(5000);
         type(login, R.id.mobileNoET, mobile);
-        AppHost.waitFor(() -> otpDialog(R.id.otpET) != null, 10000);
+        AppHost.dialog(null, R.id.otpET);
         deliverSmsTo(mobile);
         return AppHost.next(10000);
     }
 
-    private static ProfilesActivity profile(MainNavigationActivity main) {
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
-        return AppHost.next(5000);
-    }
-
-    /** A new account made on the stand-in as a registration would, with a new number. */
-    private static String newAccount() throws Exception {
-        String m = newMobile();
-        post("user/generateotp", "otptype=2&mobno=" + m);
-        post("user/validateotp", "otptype=2&mobno=" + m + "&otp=" + otpSent(m));
-        post("user/register", "otpverified=1&login_by=manual&first_name=Ravi&email=ravi" + m + "%40mail.example&phone=" + m);
-        return m;
-    }
-
-    private static String otpSent(String mobile) throws Exception {
-        String text = new JSONObject(get("debug/sms?mobno=" + mobile)).getString("text");
-        return text.substring(text.length() - 4);
-    }
-
     private static String wrongOtp(String mobile) throws Exception {
-        return String.format("%04d", (Integer.parseInt(otpSent(mobile)) + 1) % 10000);
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(DriverKartUserApplication.SERVER_URL + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return String.format("%04d", (Integer.parseInt(AppHost.otpSent(mobile)) + 1) % 10000);
     }
 
     private static HomeActivity welcome() {
@@ -337,14 +292,9 @@ public class AccountsTest {
         return home;
     }
 
-    private static Dialog otpDialog(int field) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(field) != null ? d : null;
-    }
-
     /** The SMS the stand-in gateway sent to this number, handed to the app as the phone delivers it. */
     private static void deliverSmsTo(String mobile) throws Exception {
-        deliverSms(new JSONObject(get("debug/sms?mobno=" + mobile)).getString("text"));
+        deliverSms(AppHost.http("debug/sms?mobno=" + mobile, null).getString("text"));
     }
 
     private static void deliverSms(String text) {
@@ -371,15 +321,5 @@ public class AccountsTest {
         o.write(t.length);
         o.write(t, 0, t.length);
         return o.toByteArray();
-    }
-
-    private static String get(String path) throws Exception {
-        return new String(getBytes(DriverKartUserApplication.SERVER_URL + path), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] getBytes(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 }

@@ -2,25 +2,40 @@ package com.eltatra.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eltatra.app.maputils.GPSTracker;
+import com.eltatra.app.utils.PreferenceHelper;
+import com.eltatra.app.webservice.ParseContent;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,13 +98,18 @@ public class AppHost {
         return start(intent);
     }
 
+    /** The host's controller of the activity it started last (to pause and resume it as the system does). */
+    public static ActivityController<? extends Activity> controller;
+
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
         installSigned();
         freshProcessState();
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<T> started = Robolectric.buildActivity(cls, intent).setup();
+            controller = started;
+            return started.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -166,5 +186,97 @@ public class AppHost {
 
     public static String describe(Activity activity) {
         return activity.getClass().getSimpleName() + " " + visibleTexts(activity);
+    }
+
+    // ---- shared by the tests ----
+
+    private static int serial;
+
+    /** The stand-in's reply to a GET (body null) or a POST of a form or JSON body; path or full URL. */
+    public static byte[] bytes(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : DriverKartUserApplication.SERVER_URL + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            if (body.startsWith("{")) c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The stand-in's JSON reply to a GET (body null) or a POST of a form or JSON body. */
+    public static JSONObject http(String path, String body) throws Exception {
+        return new JSONObject(new String(bytes(path, body), StandardCharsets.UTF_8));
+    }
+
+    /** A new unique 10-digit mobile number. */
+    public static String mobile() {
+        return String.format("7%09d", (System.currentTimeMillis() / 10 + serial++) % 1_000_000_000L);
+    }
+
+    /** The OTP the stand-in's SMS gateway last sent to the mobile. */
+    public static String otpSent(String mobile) throws Exception {
+        return http("debug/sms?mobno=" + mobile, null).getString("text").replaceAll(".*\\D", "");
+    }
+
+    /** A new account "Asha" with home and office addresses, registered at the stand-in through its OTP endpoints. */
+    public static JSONObject account() throws Exception {
+        String m = mobile();
+        http("user/generateotp?otptype=2&mobno=" + m, null);
+        http("user/validateotp?otptype=2&mobno=" + m + "&otp=" + otpSent(m), null);
+        return http("user/register", "otpverified=1&login_by=manual&first_name=Asha&email=asha" + m + "%40mail.example&phone=" + m
+                + "&homeaddress=Banjara%20Hills,%20Hyderabad&officeaddress=Hitech%20City,%20Hyderabad");
+    }
+
+    /** A new account stored as a login leaves it (prefs and the user row, through ParseContent). */
+    public static JSONObject loggedIn() throws Exception {
+        JSONObject user = account();
+        ParseContent parse = new ParseContent(Robolectric.buildActivity(Activity.class).get());
+        parse.isSuccessWithStoreId(user.toString());
+        parse.parseUserAndStoreToDb(user.toString());
+        new PreferenceHelper(app()).putFirstTime(true);
+        return user;
+    }
+
+    /** The phone's GPS fix at lat,lng, as its location provider reports it. */
+    public static void gps(double lat, double lng) {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** The drawer item of the main screen; returns the screen it opens. */
+    public static <T extends Activity> T drawer(Activity main, int item) {
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+        return next(5000);
+    }
+
+    /** The app's start (location allowed) to the main screen, then its drawer item; returns the screen it opens. */
+    public static <T extends Activity> T fromDrawer(int item) {
+        allow(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        launch();
+        return drawer(next(15000), item);
+    }
+
+    /** The text of the TextView id in an activity, dialog or view. */
+    public static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Waits for a showing dialog newer than before (null: any) that holds the view id (0: any); returns it. */
+    public static Dialog dialog(Dialog before, int id) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != before && d.isShowing() && (id == 0 || d.findViewById(id) != null);
+        }, 10000);
+        return ShadowDialog.getLatestDialog();
     }
 }

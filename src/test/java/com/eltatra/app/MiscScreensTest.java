@@ -11,13 +11,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -48,10 +45,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.eltatra.app.WalletTest.fromDrawer;
-import static com.eltatra.app.WalletTest.loggedIn;
+import static com.eltatra.app.AppHost.fromDrawer;
+import static com.eltatra.app.AppHost.loggedIn;
+import static com.eltatra.app.AppHost.text;
 import static com.eltatra.app.WalletTest.tap;
-import static com.eltatra.app.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -148,21 +145,10 @@ public class MiscScreensTest {
         assertEquals(3, sent.size());
     }
 
-    private static Location at(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(10);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return l;
-    }
-
     @Test
     public void splashServiceStoresThePositionAndItsCity() {
         AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(at(12.95, 77.60));
+        AppHost.gps(12.95, 77.60);
         AppHost.launch();
         AppHost.waitFor(() -> AppHost.startService(LocationUpdateService.class) != null, 5000);
         PreferenceHelper prefs = new PreferenceHelper(AppHost.app());
@@ -174,11 +160,11 @@ public class MiscScreensTest {
         assertEquals("77.6", prefs.getWalkerLongitude());
 
         // Updates follow the device; the city is looked up again every 500 s.
-        shadowOf(lm).simulateLocation(at(13.05, 80.25));
+        AppHost.gps(13.05, 80.25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(500));
         assertEquals("Chennai", prefs.getCityName());
         // Outside every city's radius the first city of the list is taken.
-        shadowOf(lm).simulateLocation(at(28.61, 77.21));
+        AppHost.gps(28.61, 77.21);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(500));
         assertEquals("Hyderabad", prefs.getCityName());
         assertEquals("28.61", prefs.getWalkerLatitude());

@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -28,23 +27,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 import java.time.Duration;
 
+import static com.eltatra.app.AppHost.http;
+import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,45 +55,12 @@ public class TripsTest {
 
     // ---- backend helpers (the stand-in backend, as the user's account and the driver's app) ----
 
-    static String http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(DriverKartUserApplication.SERVER_URL + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            in.transferTo(buf);
-            return buf.toString("UTF-8");
-        }
-    }
-
-    /** A new account (registered with its OTP) whose login the app holds, as a login leaves it. */
-    JSONObject loggedInUser() throws Exception {
-        String mob = "6" + (100000000 + new Random().nextInt(899999999));
-        http("user/generateotp?otptype=2&mobno=" + mob, null);
-        String sms = new JSONObject(http("debug/sms?mobno=" + mob, null)).getString("text");
-        http("user/validateotp?otptype=2&mobno=" + mob + "&otp=" + sms.substring(sms.length() - 4), null);
-        user = new JSONObject(http("user/register", "otpverified=1&login_by=manual&first_name=Tripper&phone=" + mob
-                + "&email=" + mob + "%40mail.example"));
-        PreferenceHelper p = new PreferenceHelper(AppHost.app());
-        p.putFirstTime(true);
-        p.putUserId(user.getString("id"));
-        p.putSessionToken(user.getString("token"));
-        p.putEmail(user.getString("email"));
-        p.putLoginBy("manual");
-        p.putMobileNo(mob);
-        return user;
-    }
-
     /** Books a trip as the booking screen does; returns its id. */
     String book(String address) throws Exception {
         String when = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
-        String id = new JSONObject(http("user/createrequestnew", "id=" + user.getString("id") + "&token=" + user.getString("token")
+        String id = http("user/createrequestnew", "id=" + user.getString("id") + "&token=" + user.getString("token")
                 + "&city_id=1&type=1&triptype=1&etahour=2&tripdatetime=" + URLEncoder.encode(when, "UTF-8")
-                + "&latitude=17.4126&longitude=78.4071&address=" + URLEncoder.encode(address, "UTF-8"))).getString("request_id");
+                + "&latitude=17.4126&longitude=78.4071&address=" + URLEncoder.encode(address, "UTF-8")).getString("request_id");
         bookings.add(id);
         return id;
     }
@@ -115,11 +78,7 @@ public class TripsTest {
     // ---- app helpers ----
 
     static MyTripsActivity openMyTrips() {
-        AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AppHost.launch();
-        MainNavigationActivity main = AppHost.next(15000);
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_my_trips, 0);
-        return AppHost.next(5000);
+        return AppHost.fromDrawer(R.id.nav_my_trips);
     }
 
     /** The user waits: the main looper's clock moves on (delayed work such as the paging placeholder runs). */
@@ -141,29 +100,15 @@ public class TripsTest {
         return (TextView) rv.getChildAt(row).findViewById(R.id.statusTextView);
     }
 
-    static MyTripsActivity myTrips() {
-        return AppHost.start(new Intent(AppHost.app(), MyTripsActivity.class));
-    }
-
     static void tap(RecyclerView rv, int row) {
         rv.getChildAt(row).findViewById(R.id.tripItemRL).performClick();
-    }
-
-    static String text(Object a, int id) {
-        View v = a instanceof Activity ? ((Activity) a).findViewById(id) : ((Dialog) a).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    static Dialog nextDialog(Dialog before) {
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null, 10000);
-        return ShadowDialog.getLatestDialog();
     }
 
     // ---- J14 ----
 
     @Test
     public void myTripsFromDrawerListsTabs() throws Exception {
-        loggedInUser();
+        user = AppHost.loggedIn();
         String done = book("Charminar, Hyderabad"), gone = book("Golconda Fort, Hyderabad"), next = book("Hitech City, Hyderabad");
         driver(done, "ended");
         driver(gone, "cancelled");
@@ -184,10 +129,10 @@ public class TripsTest {
 
     @Test
     public void upcomingTripShowsDriverAndCancelsWithReason() throws Exception {
-        loggedInUser();
+        user = AppHost.loggedIn();
         String id = book("Hitech City, Hyderabad");
         driver(id, "assigned");
-        tap(list(myTrips(), R.id.upComingTripRecyclerView, 1), 0);
+        tap(list(openMyTrips(), R.id.upComingTripRecyclerView, 1), 0);
         UpComingTripActivity trip = AppHost.next(5000);
         assertEquals("Trip ID : " + id, text(trip, R.id.tripTypeTV));
         assertEquals("Suresh Reddy", text(trip, R.id.driverNameTextView));
@@ -199,7 +144,7 @@ public class TripsTest {
         assertEquals("Enter Reason for cancellation", ShadowToast.getTextOfLatestToast());
         ((EditText) reason.findViewById(R.id.commentTxt)).setText("Plans changed");
         reason.findViewById(R.id.commentOkBtn).performClick();
-        Dialog result = nextDialog(reason);
+        Dialog result = AppHost.dialog(reason, 0);
         assertEquals(trip.getString(R.string.text_driver_cancel), text(result, R.id.messageTextView));
         result.findViewById(R.id.okButton).performClick();
         assertTrue(trip.isFinishing());
@@ -217,12 +162,11 @@ public class TripsTest {
 
     @Test
     public void completedTripOpensReceipt() throws Exception {
-        loggedInUser();
+        user = AppHost.loggedIn();
         String id = book("Charminar, Hyderabad");
         driver(id, "ended");
-        JSONObject row = new JSONObject(http("user/getcmrtriphistory?stype=2&ownerid=" + user.getString("id"), null))
-                .getJSONArray("completedList").getJSONObject(0);
-        tap(list(myTrips(), R.id.completedTripRecyclerView, 1), 0);
+        JSONObject row = http("user/getcmrtriphistory?stype=2&ownerid=" + user.getString("id"), null).getJSONArray("completedList").getJSONObject(0);
+        tap(list(openMyTrips(), R.id.completedTripRecyclerView, 1), 0);
         TripDetailsActivity receipt = AppHost.next(5000);
         assertEquals("Trip ID : " + id, text(receipt, R.id.tripTypeTV));
         assertEquals("\u20b9 " + row.getString("totalbill"), text(receipt, R.id.totalPaidValue));
@@ -241,7 +185,7 @@ public class TripsTest {
 
     @Test
     public void endedTripIsPaidByCashThenRated() throws Exception {
-        loggedInUser();
+        user = AppHost.loggedIn();
         String id = book("Charminar, Hyderabad");
         driver(id, "ended");
         AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -250,6 +194,7 @@ public class TripsTest {
         InvoiceServices invoices = AppHost.startService(InvoiceServices.class);
         pass(1000);
         PaymentActivity pay = AppHost.next(10000);
+        ActivityController<?> payScreen = AppHost.controller;
         hostStops(invoices);
         AppHost.waitFor(() -> text(pay, R.id.payableAmountVal).startsWith("\u20b9"), 10000);
         pay.findViewById(R.id.submitFeedBackButton).performClick();
@@ -257,12 +202,13 @@ public class TripsTest {
         pay.findViewById(R.id.cashRadioButton).performClick();
         Dialog before = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.submitFeedBackButton).performClick();
-        Dialog paid = nextDialog(before);
+        Dialog paid = AppHost.dialog(before, 0);
         assertEquals(pay.getString(R.string.text_payment_method_completed), text(paid, R.id.messageTextView));
         AppHost.settle(3000);
         assertFalse(pay.isFinishing());
         paid.findViewById(R.id.okButton).performClick();
         assertTrue(AppHost.next(5000) instanceof MainNavigationActivity);
+        payScreen.pause().stop().destroy(); // the host destroys the finished screen: it restarts InvoiceServices
         invoices = AppHost.startService(InvoiceServices.class);
         pass(1000);
         RideDetailsActivity rate = AppHost.next(10000);
@@ -276,11 +222,11 @@ public class TripsTest {
         ((EditText) comment.findViewById(R.id.commentTxt)).setText("Late by ten minutes");
         comment.findViewById(R.id.commentOkBtn).performClick();
         rate.findViewById(R.id.submitFeedBackButton).performClick();
-        Dialog thanks = nextDialog(comment);
+        Dialog thanks = AppHost.dialog(comment, 0);
         assertEquals(rate.getString(R.string.text_feedback_completed), text(thanks, R.id.messageTextView));
         thanks.findViewById(R.id.okButton).performClick();
         assertTrue(AppHost.next(5000) instanceof MainNavigationActivity);
-        JSONObject home = new JSONObject(http("user/homescreen?ownerid=" + user.getString("id"), null));
+        JSONObject home = http("user/homescreen?ownerid=" + user.getString("id"), null);
         assertTrue(home.getBoolean("paymentflag") && home.getBoolean("rating"));
     }
 
@@ -301,12 +247,12 @@ public class TripsTest {
 
     @Test
     public void tripListsPageByTenAsTheUserScrolls() throws Exception {
-        loggedInUser();
+        user = AppHost.loggedIn();
         for (int i = 1; i <= 22; i++) {
             String id = book("Stop " + i);
             if (i % 2 == 0) driver(id, "ended");
         }
-        MyTripsActivity trips = myTrips();
+        MyTripsActivity trips = openMyTrips();
         RecyclerView up = list(trips, R.id.upComingTripRecyclerView, 10), done = list(trips, R.id.completedTripRecyclerView, 10);
         scrollToEnd(up, 11);
         scrollToEnd(done, 11);
@@ -326,12 +272,12 @@ public class TripsTest {
 
     @Test
     public void allTabRowsOpenTheScreenOfTheirStatus() throws Exception {
-        loggedInUser();
+        user = AppHost.loggedIn();
         String done = book("Charminar, Hyderabad"), gone = book("Golconda Fort, Hyderabad"), going = book("Hitech City, Hyderabad");
         driver(done, "ended");
         driver(gone, "cancelled");
         driver(going, "started");
-        MyTripsActivity trips = myTrips();
+        MyTripsActivity trips = openMyTrips();
         ((ViewPager) trips.findViewById(R.id.tabViewPager)).setCurrentItem(2);
         RecyclerView all = list(trips, R.id.tripRecyclerView, 3);
         tap(all, 0);
@@ -349,10 +295,10 @@ public class TripsTest {
 
     @Test
     public void cancelAfterTheDriverStartedIsOnlyProcessed() throws Exception {
-        loggedInUser();
+        user = AppHost.loggedIn();
         String id = book("Hitech City, Hyderabad");
         driver(id, "assigned");
-        tap(list(myTrips(), R.id.upComingTripRecyclerView, 1), 0);
+        tap(list(openMyTrips(), R.id.upComingTripRecyclerView, 1), 0);
         UpComingTripActivity trip = AppHost.next(5000);
         assertEquals(ContextCompat.getColor(trip, R.color.ongoing_txt_color), background(trip, R.id.rideStatusTextView));
         driver(id, "started");
@@ -360,7 +306,7 @@ public class TripsTest {
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.commentTxt)).setText("Driver is late");
         reason.findViewById(R.id.commentOkBtn).performClick();
-        Dialog result = nextDialog(reason);
+        Dialog result = AppHost.dialog(reason, 0);
         assertEquals(trip.getString(R.string.text_driver_processed), text(result, R.id.messageTextView));
         result.findViewById(R.id.okButton).performClick();
         RecyclerView up = list(AppHost.next(5000), R.id.upComingTripRecyclerView, 1);
@@ -369,7 +315,7 @@ public class TripsTest {
 
     @Test
     public void paymentPaytmSendsNothingAndARefusedCashPaymentShowsTheError() throws Exception {
-        loggedInUser();
+        user = AppHost.loggedIn();
         String id = book("Charminar, Hyderabad");
         driver(id, "ended");
         new PreferenceHelper(AppHost.app()).putLoginRequestId(Integer.parseInt(id));
@@ -379,11 +325,13 @@ public class TripsTest {
         pay.findViewById(R.id.submitFeedBackButton).performClick();
         AppHost.settle(2500);
         assertFalse(pay.isFinishing());
-        http("user/userpayment?paymenttype=1&requestid=" + id, null); // paid meanwhile, e.g. to the driver
+        // Paytm sent no payment: the trip can be paid meanwhile, e.g. to the driver
+        assertTrue(http("user/userpayment?paymenttype=1&requestid=" + id, null).getBoolean("success"));
         pay.findViewById(R.id.cashRadioButton).performClick();
         pay.findViewById(R.id.submitFeedBackButton).performClick();
         AppHost.waitFor(() -> pay.getString(R.string.error_occurred).equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(ShadowToast.showedToast("This trip is already paid"));
         AppHost.waitFor(pay::isFinishing, 10000);
+        AppHost.controller.pause().stop().destroy(); // its status poll (a Timer) ends with it
     }
 }

@@ -1,36 +1,27 @@
 package com.eltatra.app;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.eltatra.app.activities.MainNavigationActivity;
 import com.eltatra.app.activities.wallet.SelectWalletTypeActivity;
 import com.eltatra.app.activities.wallet.WalletActivity;
 import com.eltatra.app.utils.PreferenceHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,44 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J22 wallet balance and add-money entry, J23 wallet history by period. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-
-    private static int count;
-
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL(DriverKartUserApplication.SERVER_URL + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** A new account at the backend (registered with its OTP), stored as a login leaves it. */
-    static JSONObject loggedIn() throws Exception {
-        String mobile = String.format("7%09d", (System.currentTimeMillis() / 10 + count++) % 1_000_000_000L);
-        get("user/generateotp?otptype=2&mobno=" + mobile);
-        String sms = new JSONObject(get("debug/sms?mobno=" + mobile)).getString("text");
-        get("user/validateotp?otptype=2&mobno=" + mobile + "&otp=" + sms.substring(sms.length() - 4));
-        JSONObject u = new JSONObject(get("user/register?login_by=manual&otpverified=1&first_name=Asha&phone="
-                + mobile + "&email=" + mobile + "@test.example"));
-        PreferenceHelper p = new PreferenceHelper(AppHost.app());
-        p.putUserId(u.getString("id"));
-        p.putSessionToken(u.getString("token"));
-        p.putEmail(u.getString("email"));
-        p.putMobileNo(mobile);
-        p.putFirstTime(true);
-        return u;
-    }
-
-    /** Launcher to the main screen, then the drawer item; returns the screen it opens. */
-    static <T extends Activity> T fromDrawer(int item) {
-        AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AppHost.launch();
-        MainNavigationActivity main = AppHost.next(15000);
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
-        return AppHost.next(5000);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** A tap, then the looper turn after it (ButterKnife's buttons take one tap per turn). */
     static void tap(Activity a, int id) {
@@ -91,8 +44,8 @@ public class WalletTest {
 
     @Test
     public void balanceAndAddMoneyFromTheDrawer() throws Exception {
-        loggedIn();
-        WalletActivity wallet = fromDrawer(R.id.nav_wallet);
+        AppHost.loggedIn();
+        WalletActivity wallet = AppHost.fromDrawer(R.id.nav_wallet);
         TabLayout tabs = wallet.findViewById(R.id.tabLayout_wallet);
         assertEquals("Balance", tabs.getTabAt(0).getText());
         assertEquals("History", tabs.getTabAt(1).getText());
@@ -130,7 +83,7 @@ public class WalletTest {
     }
 
     private static String row(Activity a, int position, int id) {
-        return ((TextView) row(a, position).findViewById(id)).getText().toString();
+        return text(row(a, position), id);
     }
 
     private static int icon(Activity a, int position) {
@@ -139,11 +92,9 @@ public class WalletTest {
 
     @Test
     public void historyByPeriodWithPaging() throws Exception {
-        JSONObject u = loggedIn();
-        AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION);
-        Intent open = new Intent(AppHost.app(), WalletActivity.class);
-        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class, open).setup();
-        WalletActivity wallet = controller.get();
+        AppHost.loggedIn();
+        WalletActivity wallet = AppHost.fromDrawer(R.id.nav_wallet);
+        ActivityController<?> controller = AppHost.controller;
         ((TabLayout) wallet.findViewById(R.id.tabLayout_wallet)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppHost.waitFor(() -> text(wallet, R.id.textView_history_tittle).startsWith("Current"), 10000);

@@ -16,7 +16,7 @@ import org.robolectric.shadows.*;
 
 import java.util.Calendar;
 
-import static com.eltatra.app.booking.BookingHost.text;
+import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.*;
 
 /** J9 booking a trip from the map, J10 fare estimate. */
@@ -30,14 +30,15 @@ public class BookTripTest {
         main.findViewById(R.id.bookDriverButton).performClick();
         AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ConfirmBookFragment, 5000);
         AppHost.waitFor(() -> !text(main, R.id.dateTextView).startsWith("00-"), 5000);
+        // the default pickup is exactly now + lead time, re-checked on Confirm: the user picks 5 minutes more
+        assertNull(pickTime(main, (outstation ? 180 : 60) + 5));
         return main;
     }
 
     static Dialog tapForDialog(MainNavigationActivity main, int id) {
         Dialog before = ShadowDialog.getLatestDialog();
         main.findViewById(id).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != before, 5000);
-        return ShadowDialog.getLatestDialog();
+        return AppHost.dialog(before, 0);
     }
 
     static void pickHours(MainNavigationActivity main, int index) {
@@ -54,17 +55,21 @@ public class BookTripTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
     }
 
-    /** Picks today at the current time in the date/time dialog and presses OK; returns the toast. */
-    static String pickNow(MainNavigationActivity main) {
+    /**
+     * Picks now + minutes (date and time) in the date/time dialog and presses OK: null if it closed (taken), else the
+     * toast, and Cancel (which resets the default pickup).
+     */
+    static String pickTime(MainNavigationActivity main, int minutes) {
         Dialog d = tapForDialog(main, R.id.dateLayout);
-        Calendar now = Calendar.getInstance();
-        ((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
-                now.get(Calendar.DAY_OF_MONTH));
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, minutes);
+        ((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH),
+                at.get(Calendar.DAY_OF_MONTH));
         TimePicker time = d.findViewById(R.id.timePicker1);
-        time.setHour(now.get(Calendar.HOUR_OF_DAY));
-        time.setMinute(now.get(Calendar.MINUTE));
+        time.setHour(at.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(at.get(Calendar.MINUTE));
         d.findViewById(R.id.okButton).performClick();
-        assertTrue(d.isShowing());
+        if (!d.isShowing()) return null;
         String toast = ShadowToast.getTextOfLatestToast();
         d.findViewById(R.id.cancelButton).performClick();
         AppHost.waitFor(() -> !text(main, R.id.dateTextView).trim().isEmpty(), 5000);
@@ -88,8 +93,7 @@ public class BookTripTest {
         Dialog promo = tapForDialog(main, R.id.couponLayout);
         ((EditText) promo.findViewById(R.id.promoCodeEditText)).setText("FIRST50");
         promo.findViewById(R.id.submitCouponButton).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != promo, 5000);
-        Dialog applied = ShadowDialog.getLatestDialog();
+        Dialog applied = AppHost.dialog(promo, 0);
         assertEquals("Promo code FIRST50 applied successfully. you will get discount of 50%.", text(applied, R.id.messageTextView));
         applied.findViewById(R.id.okButton).performClick();
         assertEquals(main.getString(R.string.coupon_applied), text(main, R.id.couponTextView));
@@ -97,9 +101,8 @@ public class BookTripTest {
         assertEquals(main.getString(R.string.coupon_already_applied), ShadowToast.getTextOfLatestToast());
 
         main.findViewById(R.id.confirmButton).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != applied, 5000);
-        Dialog done = ShadowDialog.getLatestDialog();
-        JSONObject tracking = BookingHost.call("walker/tracking?ownerid=" + BookingHost.user.get("id"));
+        Dialog done = AppHost.dialog(applied, 0);
+        JSONObject tracking = AppHost.http("walker/tracking?ownerid=" + BookingHost.user.get("id"), null);
         assertEquals("Your Booking ID: " + tracking.get("request_id"), text(done, R.id.text_view_request_id));
         assertTrue(tracking.getString("pickup_address").startsWith("Charminar, "));
         assertTrue(text(done, R.id.messageTextView).startsWith("Your booking has been confirmed with promo code FIRST50"));
@@ -120,7 +123,7 @@ public class BookTripTest {
         pickHours(main, 0);
         main.findViewById(R.id.confirmButton).performClick();
         assertEquals(main.getString(R.string.text_enter_destination), ShadowToast.getTextOfLatestToast());
-        assertTrue(pickNow(main).startsWith("Please select 1 hour in advance or call"));
+        assertTrue(pickTime(main, 0).startsWith("Please select 1 hour in advance or call"));
 
         for (String[] c : new String[][] {{"", "Please enter your promo code"}, {"NOSUCH", "Invalid promo code"}}) {
             Dialog promo = tapForDialog(main, R.id.couponLayout);
@@ -136,9 +139,10 @@ public class BookTripTest {
     public void outstationLeadTimeRateCardAndFareEstimate() throws Exception {
         MainNavigationActivity main = bookingForm(true);
         assertEquals("Trip Booking : OUTSTATION ", text(main, R.id.titleTextView));
-        assertTrue(pickNow(main).startsWith("Please select 3 hour in advance or call"));
+        assertTrue(pickTime(main, 0).startsWith("Please select 3 hour in advance or call"));
         // Cancel in the picker keeps the outstation lead time
-        assertTrue(pickNow(main).startsWith("Please select 3 hour in advance or call"));
+        assertTrue(pickTime(main, 0).startsWith("Please select 3 hour in advance or call"));
+        assertNull(pickTime(main, 185));
 
         Dialog rate = tapForDialog(main, R.id.rateLayout);
         assertEquals("Minimum charges for 12 hours", text(rate, R.id.minimumFareTV));

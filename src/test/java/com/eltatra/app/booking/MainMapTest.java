@@ -2,13 +2,11 @@ package com.eltatra.app.booking;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.*;
 
 import com.eltatra.app.*;
 import com.eltatra.app.activities.*;
-import com.eltatra.app.activities.wallet.WalletActivity;
 import com.eltatra.app.fragments.HomeMapFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -18,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-import static com.eltatra.app.booking.BookingHost.text;
+import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainMapTest {
 
     @Test
-    public void pickupOnMapTripTypeSupportAndDrawer() throws Exception {
+    public void pickupOnMapTripTypeAndSupport() throws Exception {
         MainNavigationActivity main = BookingHost.mainScreen(17.3616, 78.4747);
         AppHost.waitFor(() -> text(main, R.id.addressTextView).startsWith("Charminar, "), 10000);
         assertEquals(17.3616, BookingHost.map(main).getCameraPosition().target.latitude, 1e-6);
@@ -49,17 +47,6 @@ public class MainMapTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + number, dial.getDataString());
-
-        NavigationView nav = main.findViewById(R.id.navigationView);
-        int[] items = {R.id.nav_profile, R.id.nav_my_trips, R.id.nav_wallet, R.id.nav_rate_card, R.id.nav_outstation,
-                R.id.nav_notifications, R.id.nav_share, R.id.nav_about, R.id.nav_partner_app};
-        Class<?>[] screens = {ProfilesActivity.class, MyTripsActivity.class, WalletActivity.class, RateCardActivity.class,
-                OutstationActivity.class, NotificationMessageListActivity.class, ShareActivity.class,
-                AboutActivity.class, DkAndDriveUActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            nav.getMenu().performIdentifierAction(items[i], 0);
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        }
     }
 
     @Test

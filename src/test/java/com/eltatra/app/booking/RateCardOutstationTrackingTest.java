@@ -2,7 +2,6 @@ package com.eltatra.app.booking;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import static com.eltatra.app.booking.BookingHost.text;
+import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +30,7 @@ public class RateCardOutstationTrackingTest {
     @Test
     public void rateCardAndOutstationPackagesFromTheDrawer() throws Exception {
         MainNavigationActivity main = BookingHost.mainScreen(17.3616, 78.4747);
-        NavigationView nav = main.findViewById(R.id.navigationView);
-        nav.getMenu().performIdentifierAction(R.id.nav_rate_card, 0);
-        RateCardActivity rates = AppHost.next(5000);
+        RateCardActivity rates = AppHost.drawer(main, R.id.nav_rate_card);
         Spinner cities = rates.findViewById(R.id.nice_spinner);
         AppHost.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 3, 5000);
         assertEquals("Rs 100 for first hour", text(rates, R.id.manualFareTV));
@@ -42,8 +39,7 @@ public class RateCardOutstationTrackingTest {
         AppHost.settle(300);
         assertEquals("Rs 110 for first hour", text(rates, R.id.manualFareTV));
 
-        nav.getMenu().performIdentifierAction(R.id.nav_outstation, 0);
-        OutstationActivity packages = AppHost.next(5000);
+        OutstationActivity packages = AppHost.drawer(main, R.id.nav_outstation);
         assertEquals("Hyderabad", ((Spinner) packages.findViewById(R.id.nice_spinner_select)).getSelectedItem());
         assertEquals("30 DAYS", text(packages, R.id.firstTextView));
         assertEquals("₹ 2000.00", text(packages, R.id.secondOneWayTripTV));
@@ -65,7 +61,7 @@ public class RateCardOutstationTrackingTest {
         track.performClick();
         DriverDetailsActivity driver = AppHost.next(5000);
         AppHost.waitFor(() -> driver.findViewById(R.id.driverDetailsLL).getVisibility() == View.VISIBLE, 5000);
-        JSONObject assigned = BookingHost.call("walker/tracking?ownerid=" + user.get("id")).getJSONArray("driver_details").getJSONObject(0);
+        JSONObject assigned = AppHost.http("walker/tracking?ownerid=" + user.get("id"), null).getJSONArray("driver_details").getJSONObject(0);
         assertEquals(assigned.getString("first_name"), text(driver, R.id.driverNameTV));
         assertEquals(assigned.getString("license"), text(driver, R.id.licNoTV));
         assertEquals("Charminar", text(driver, R.id.pickupTV));

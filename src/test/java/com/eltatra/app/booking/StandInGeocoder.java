@@ -19,7 +19,7 @@ public class StandInGeocoder {
     protected List<Address> getFromLocationName(String name, int max) throws IOException {
         List<Address> list = new ArrayList<>();
         try {
-            JSONArray results = BookingHost.call("maps/api/geocode/json?address=" + URLEncoder.encode(name, "UTF-8"))
+            JSONArray results = com.eltatra.app.AppHost.http("maps/api/geocode/json?address=" + URLEncoder.encode(name, "UTF-8"), null)
                     .getJSONArray("results");
             for (int i = 0; i < results.length() && i < max; i++) {
                 JSONObject r = results.getJSONObject(i), at = r.getJSONObject("geometry").getJSONObject("location");

@@ -3,10 +3,7 @@ package com.eltatra.app.subs;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.eltatra.app.AppHost;
-import com.eltatra.app.DriverKartUserApplication;
 import com.eltatra.app.InvoiceServices;
 import com.eltatra.app.R;
 import com.eltatra.app.activities.MainNavigationActivity;
@@ -30,11 +26,9 @@ import com.eltatra.app.activities.subscription.ScheduleActivity;
 import com.eltatra.app.activities.subscription.SubsUpComingTripActivity;
 import com.eltatra.app.activities.subscription.SubscriptionBookActivity;
 import com.eltatra.app.activities.subscription.SubscriptionsActivity;
-import com.eltatra.app.db.DBHelper;
 import com.eltatra.app.fragments.subscription.CancelSubsFragment;
 import com.eltatra.app.fragments.subscription.CompletedSubsFragment;
 import com.eltatra.app.fragments.subscription.UpcomingSubsFragment;
-import com.eltatra.app.models.User;
 import com.eltatra.app.utils.PreferenceHelper;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -48,14 +42,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
+import java.util.Locale;
 
+import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,60 +56,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {
 
-    static int serial;
     String userId;
 
     // ---- helpers ----
 
-    static JSONObject call(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(DriverKartUserApplication.SERVER_URL + path).openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
     /** msgType call on the subscription endpoint, as the app sends it (targetItem a JSON string). */
     static JSONObject subs(int msgType, JSONObject item) throws Exception {
-        return call("subscription/", new JSONObject().put("msgType", msgType)
+        return AppHost.http("subscription/", new JSONObject().put("msgType", msgType)
                 .put("properties", new JSONObject().put("targetItem", item.toString())).toString());
     }
 
-    /** A new account on the backend, stored as a login leaves it (prefs and the user row). */
+    /** A new account stored as a login leaves it; location allowed, the phone in Hyderabad. */
     void login() throws Exception {
-        String mobile = "9" + (System.currentTimeMillis() % 100000000L) + (serial++ % 10);
-        call("user/generateotp?otptype=2&mobno=" + mobile, null);
-        String otp = call("debug/sms?mobno=" + mobile, null).toString().replaceAll(".*OTP is (\\d+).*", "$1");
-        call("user/validateotp?otptype=2&otp=" + otp + "&mobno=" + mobile, null);
-        JSONObject u = call("user/register?otpverified=1&login_by=manual&first_name=Sub&email=s" + mobile
-                + "@mail.example&phone=" + mobile, null);
-        userId = u.getString("id");
-        PreferenceHelper p = new PreferenceHelper(AppHost.app());
-        p.putUserId(userId);
-        p.putSessionToken(u.getString("token"));
-        p.putEmail(u.getString("email"));
-        p.putLoginBy("manual");
-        p.putMobileNo(mobile);
-        p.putFirstTime(true);
-        User user = new User();
-        user.setUserId(u.getInt("id"));
-        user.setFname("Sub");
-        user.setEmail(u.getString("email"));
-        user.setContact(mobile);
-        new DBHelper(AppHost.app()).createUser(user);
+        userId = AppHost.loggedIn().getString("id");
         AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(17.3850);
-        here.setLongitude(78.4867);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
+        AppHost.gps(17.3850, 78.4867);
     }
 
     /** The app's start with a logged-in user, to the main screen, then its subscription icon. */
@@ -161,16 +113,6 @@ public class SubscriptionJobsTest {
     static void clickIn(Dialog d, int id) {
         d.findViewById(id).performClick();
         AppHost.settle(100);
-    }
-
-    static Dialog awaitDialog(int id) {
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null, 8000);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String text(Object from, int id) {
-        View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((Dialog) from).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     static void pan(FragmentActivity a, int mapId, double lat, double lng) {
@@ -246,7 +188,7 @@ public class SubscriptionJobsTest {
         s.findViewById(R.id.image_view_plus).performClick();
         pickTime(s, row(s, 0), inHours(30));
         s.findViewById(R.id.button_schedule).performClick();
-        Dialog done = awaitDialog(R.id.messageTextView);
+        Dialog done = AppHost.dialog(null, R.id.messageTextView);
         assertTrue(text(done, R.id.messageTextView), text(done, R.id.messageTextView)
                 .matches("2 Trip's scheduled successfully & booking id's : \\d+,\\d+"));
         clickIn(done, R.id.okButton);
@@ -296,7 +238,7 @@ public class SubscriptionJobsTest {
         hc.pause();
         trip = (SubsUpComingTripActivity) clickRow(upcoming, 1);
         trip.findViewById(R.id.cancelDriverButton).performClick();
-        Dialog done = awaitDialog(R.id.messageTextView);
+        Dialog done = AppHost.dialog(null, R.id.messageTextView);
         assertTrue(text(done, R.id.messageTextView).startsWith("Trip " + ids[0] + " cancelled."));
         clickIn(done, R.id.okButton);
         assertTrue(trip.isFinishing());
@@ -310,11 +252,6 @@ public class SubscriptionJobsTest {
         return AppHost.next(5000);
     }
 
-    JSONObject history(String type) throws Exception {
-        return subs(13, new JSONObject().put("ownerId", userId).put("subscriptionOrderId", activeSub().getString("subOrderId"))
-                .put("firstNode", "0").put("lastNode", "10").put("type", type));
-    }
-
     // ---- J21 ----
 
     @Test
@@ -322,7 +259,7 @@ public class SubscriptionJobsTest {
         login();
         String id = book(1, 2)[0];
         for (String st : new String[] {"assigned", "started", "ended"}) {
-            call("driver/status?status=" + st + "&bookingid=" + id, null);
+            AppHost.http("driver/status?driverid=12&status=" + st + "&bookingid=" + id, null);
         }
         AppHost.launch();
         AppHost.next(15000);
@@ -330,11 +267,14 @@ public class SubscriptionJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         PaymentSubscriptionActivity pay = AppHost.next(15000);
         AppHost.waitFor(() -> text(pay, R.id.subseriptio_request_id).endsWith(id), 8000);
-        assertEquals("₹ 141.60", text(pay, R.id.totalAmountVal)); // one-way charge 120 + 18% tax
+        // one-way charge 120, the stand-in's night charge if the trip started 22:00-06:00, + 18% tax
+        double night = AppHost.http("user/getinvoiceforuser?ownerid=" + userId + "&requestid=" + id, null)
+                .getJSONArray("subscription").getJSONObject(0).getDouble("night");
+        assertEquals(String.format(Locale.US, "₹ %.2f", (120 + night) * 1.18), text(pay, R.id.totalAmountVal));
         assertEquals(": 18:00", text(pay, R.id.packageBalancehrsvalueTV));
         pay.findViewById(R.id.cashRadioButton).performClick();
         pay.findViewById(R.id.submitFeedBackButton).performClick();
-        clickIn(awaitDialog(R.id.okButton), R.id.okButton);
+        clickIn(AppHost.dialog(null, R.id.okButton), R.id.okButton);
         RideDetailsForSubscriptionActivity rate = AppHost.next(5000);
         AppHost.waitFor(() -> text(rate, R.id.requestID).endsWith(id), 8000);
         rate.findViewById(R.id.thumpsUpsGrayImageView).performClick();
@@ -343,9 +283,9 @@ public class SubscriptionJobsTest {
         ((TextView) comment.findViewById(R.id.commentTxt)).setText("On time ");
         clickIn(comment, R.id.commentOkBtn);
         rate.findViewById(R.id.submitFeedBackButton).performClick();
-        clickIn(awaitDialog(R.id.okButton), R.id.okButton);
+        clickIn(AppHost.dialog(null, R.id.okButton), R.id.okButton);
         assertEquals(MainNavigationActivity.class, AppHost.next(5000).getClass());
-        JSONObject home = call("user/homescreen?ownerid=" + userId, null);
+        JSONObject home = AppHost.http("user/homescreen?ownerid=" + userId, null);
         assertTrue(home.getBoolean("paymentflag") && home.getBoolean("rating"));
     }
 
@@ -354,7 +294,7 @@ public class SubscriptionJobsTest {
     /** ScheduleActivity as the active subscription's schedule button opens it (city list cached as the splash leaves it). */
     ActivityController<ScheduleActivity> openSchedule() throws Exception {
         JSONObject sub = activeSub();
-        new PreferenceHelper(AppHost.app()).putCityList(call("user/cityList", null).getJSONArray("cityList").toString());
+        new PreferenceHelper(AppHost.app()).putCityList(AppHost.http("user/cityList", null).getJSONArray("cityList").toString());
         return Robolectric.buildActivity(ScheduleActivity.class, new Intent(AppHost.app(), ScheduleActivity.class)
                 .putExtra("subsId", sub.getString("subOrderId")).putExtra("remainingHr", sub.getString("balanceHr"))
                 .putExtra("expiryDate", sub.getString("expiryDate")).putExtra("startDate", sub.getString("startDate"))
@@ -401,7 +341,7 @@ public class SubscriptionJobsTest {
         // pickup by search: a recent address (as InvoiceServices stores them); the search screen
         // comes back with CLEAR_TOP|SINGLE_TOP to this screen, under it
         new PreferenceHelper(AppHost.app()).putRecentSearchList(
-                call("user/homescreen?ownerid=" + userId, null).getJSONArray("recentsearch").toString());
+                AppHost.http("user/homescreen?ownerid=" + userId, null).getJSONArray("recentsearch").toString());
         s.findViewById(R.id.image_view_pickup_search).performClick();
         sc.pause().stop();
         Activity search = AppHost.next(5000);
@@ -430,7 +370,7 @@ public class SubscriptionJobsTest {
         clickIn(hours, R.id.button1);
         pickTime(s, row(s, 0), inHours(30));
         scheduleToast(s);
-        Dialog refused = awaitDialog(R.id.messageTextView);
+        Dialog refused = AppHost.dialog(null, R.id.messageTextView);
         assertEquals("Not enough balance hours: 2:00 left", text(refused, R.id.messageTextView));
         clickIn(refused, R.id.okButton);
         assertTrue(!s.isFinishing());
@@ -440,8 +380,8 @@ public class SubscriptionJobsTest {
     public void historyPagingAndStatusColours() throws Exception {
         login();
         String[] ids = book(13, 1);
-        call("driver/status?status=ended&bookingid=" + ids[0], null);
-        call("subscription/canceltrip", new JSONObject().put("requestid", ids[1]).toString());
+        AppHost.http("driver/status?driverid=12&status=ended&bookingid=" + ids[0], null);
+        AppHost.http("subscription/canceltrip", new JSONObject().put("requestid", ids[1]).toString());
         HistoryActivity h = AppHost.start(new Intent(AppHost.app(), HistoryActivity.class)
                 .putExtra("subsId", activeSub().getString("subOrderId")));
         RecyclerView upcoming = tab(h, 0);
