@@ -1,4 +1,4 @@
-"""Subscription endpoint (one URL, msgType in the JSON body) and wallet routes of the stand-in backend.
+"""Stand-in backend, part 2: subscription endpoint (one URL, msgType in the JSON body) and wallet routes.
 
 State added (seed data from subs_wallet_data.json, made for a user on first access):
   subscriptions  {int user id: [{subOrderId, cityId, hours, tripType (2 one way, 1 round trip, as msgType 8 sends it), package, start, expiry}]}; the balance is the
