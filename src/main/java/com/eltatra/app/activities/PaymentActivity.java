@@ -99,6 +99,7 @@ public class PaymentActivity extends AppCompatActivity
      * cancelled in onDestroy.
      */
     Timer timer = new Timer();
+    boolean paid;
 
     InvoiceResponse invoiceResponse;
     ParseContent pContent;
@@ -437,7 +438,9 @@ public class PaymentActivity extends AppCompatActivity
             DriverKartAppUtils.removeCustomProgressDialog();
             if (response != null && !TextUtils.isEmpty(response)) {
                 if (pContent.isSuccess(response)) {
-                    // Paid: the poll stops, so its paid flag cannot close the screen under the dialog.
+                    // Paid: the poll stops and a poll reply still on its way is dropped, so its paid
+                    // flag cannot close the screen under the dialog.
+                    paid = true;
                     timer.cancel();
                     putFBSDK();
                     showSuccessAlert(getString(R.string.success), getString(R.string.text_payment_method_completed));
@@ -446,7 +449,7 @@ public class PaymentActivity extends AppCompatActivity
             } else
                 DriverKartAppUtils.showToast(getResources().getString(R.string.server_not_connected), PaymentActivity.this);
 
-        } else if (serviceCode == 48) {
+        } else if (serviceCode == 48 && !paid) {
             DriverKartAppUtils.removeCustomProgressDialog();
             AppLog.Log("UBER FOR X", response);
             if (response != null && !TextUtils.isEmpty(response)) {
