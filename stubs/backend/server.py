@@ -1,8 +1,10 @@
 #!/usr/bin/env python3
 """Stand-in for the app's backend server, for the Google geocode/places web APIs and for the SMS gateway.
 
-In-memory, seeded from data.json next to this file; every answer is computed from the stored state and the request.
-Run: python3 stubs/backend/server.py [--port 8089]   (port also from env ELTATRA_PORT; binds 127.0.0.1)
+In-memory, seeded from the data files named on the command line (default data.json next to this file; a later
+file's lists, such as users, are added to the earlier ones', its other keys replace theirs); every answer is computed
+from the stored state and the request.
+Run: python3 stubs/backend/server.py [--port 8089] [DATA.json ...]   (port also from env ELTATRA_PORT; binds 127.0.0.1)
 "Sent" SMS are printed to stdout, one line each: SMS to <mobile>: DRVSKT- Your OTP is 1234
 Driver-side command (stands in for the driver's app): GET or POST
   driver/status?bookingid=<id>&status=assigned|started|ended|cancelled[&driverid=<id>]
@@ -69,9 +71,12 @@ def png(rgb, size=48):
             + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
 
 
-def load_state(path=os.path.join(HERE, 'data.json')):
-    with open(path) as fh:
-        data = json.load(fh)
+def load_state(paths):
+    data = {}
+    for path in paths:
+        with open(path) as fh:
+            for k, v in json.load(fh).items():
+                data[k] = data.get(k, []) + v if isinstance(v, list) else v
     state = {'data': data, 'users': {}, 'users_by_id': {}, 'otps': {}, 'verified': set(), 'sms': {}, 'bookings': [],
              'messages': {}, 'next_id': {'user': 1000, 'booking': 5000}, 'uploads': {},
              'base_url': 'http://127.0.0.1:8089/', 'invoice_hooks': {}, 'wallet_balance': None,
@@ -84,7 +89,7 @@ def load_state(path=os.path.join(HERE, 'data.json')):
     return state
 
 
-STATE = load_state()
+STATE = None  # made by main()
 
 
 # ---- helpers (also for subs_wallet.py) ----
@@ -116,7 +121,7 @@ def add_message(state, user_id, title, text):
 def add_booking(state, user_id, kind, **fields):
     """Stores a new booking (status 'booked') and tells the user. Times are 'YYYY-MM-DD HH:MM[:SS]' strings;
     hours int; triptype '1' one way / '2' round; transmission '1' manual / '2' automatic; fare, discount,
-    wallet_used, payable are floats set when the trip ends; payment_type '1' cash / '2' Paytm; review {rate, comment}."""
+    wallet_used, payable are floats set when the trip ends; payment_type '1' cash (the only one settled); review {rate, comment}."""
     b = dict(id=new_id(state, 'booking'), user_id=int(user_id), kind=kind, status='booked', address='', lat='', lng='',
              drop='', d_lat='', d_lng='', trip_datetime=now()[:16], hours=1, triptype='1', transmission='1',
              city_id='1', driver_id=None, promo=None, created=now(), started_at=None, ended_at=None, fare=None,
@@ -616,7 +621,9 @@ def user_payment(state, p, f):
         return {'success': False, 'error_code': 410, 'error': 'This trip has not ended yet'}
     if b['paid']:
         return {'success': False, 'error_code': 409, 'error': 'This trip is already paid'}
-    b.update(paid=True, payment_type=p.get('paymenttype', '1'))
+    if p.get('paymenttype') != '1':  # no payment gateway here: only the cash payment is settled
+        return {'success': False, 'error_code': 402, 'error': 'Only cash payment is taken'}
+    b.update(paid=True, payment_type='1')
     add_message(state, b['user_id'], 'Payment received', 'Rs %s received for trip %d.' % (money(b['payable']), b['id']))
     return {'success': True}
 
@@ -711,7 +718,10 @@ class Handler(BaseHTTPRequestHandler):
 def main():
     ap = argparse.ArgumentParser(description='Stand-in backend for the rider app')
     ap.add_argument('--port', type=int, default=int(os.environ.get('ELTATRA_PORT', 8089)))
-    port = ap.parse_args().port
+    ap.add_argument('data', nargs='*', default=[os.path.join(HERE, 'data.json')], help='seed data files, in order')
+    args = ap.parse_args()
+    global STATE
+    STATE, port = load_state(args.data), args.port
     import subs_wallet
     subs_wallet.register(ROUTES, STATE)
     server = ThreadingHTTPServer(('127.0.0.1', port), Handler)

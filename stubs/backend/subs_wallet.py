@@ -1,6 +1,10 @@
 """Stand-in backend, part 2: subscription endpoint (one URL, msgType in the JSON body) and wallet routes.
 
-State added (seed data from subs_wallet_data.json, made for a user on first access):
+Packages and tax from subs_wallet_data.json. A user holds no subscription and no wallet row unless a data file's
+user entry brings them ("subscriptions": [{cityId, row (of the city's packages), roundTrip, validDays, startedDaysAgo}],
+"wallet": [{monthsAgo, at (0-1 of that month), type, promo, amount, purpose[, requestId]}]); none of this stand-in's own
+data does: nothing here sells a package or takes money for the wallet.
+State added:
   subscriptions  {int user id: [{subOrderId, cityId, hours, tripType (2 one way, 1 round trip, as msgType 8 sends it), package, start, expiry}]}; the balance is the
                  hours less the booked hours of the subscription's trips that are not cancelled (bookings 'sub_id')
   wallet         {int user id: [{id, type 'Credited'|'Debited', promo, amount, purpose, requestId, time}]}
@@ -32,17 +36,16 @@ def month_start(t, back):
 # ---- subscriptions ----
 
 def subs_of(state, uid):
-    subs = state['subscriptions']
-    if uid not in subs:
-        s, t = SEED['subscription_seed'], datetime.now()
-        row = SEED['packages'][s['cityId']][s['row']]
-        start = t - timedelta(days=s['startedDaysAgo'])
-        subs[uid] = [{'subOrderId': new_id(state, 'subscription'), 'cityId': s['cityId'], 'hours': int(row[0]),
-                      'tripType': 1 if s['roundTrip'] else 2, 'start': start.strftime('%Y-%m-%d %H:%M:%S'),
-                      'package': '%s %s Hours %s' % (SEED['package']['packageName'], row[0],
-                                                     'Round trip' if s['roundTrip'] else 'One way'),
-                      'expiry': (start + timedelta(days=s['validDays'])).strftime('%Y-%m-%d')}]
-    return subs[uid]
+    return state['subscriptions'].setdefault(uid, [])
+
+
+def add_sub(state, uid, s):
+    row, start = SEED['packages'][s['cityId']][s['row']], datetime.now() - timedelta(days=s['startedDaysAgo'])
+    subs_of(state, uid).append({
+        'subOrderId': new_id(state, 'subscription'), 'cityId': s['cityId'], 'hours': int(row[0]),
+        'tripType': 1 if s['roundTrip'] else 2, 'start': start.strftime('%Y-%m-%d %H:%M:%S'),
+        'package': '%s %s Hours %s' % (SEED['package']['packageName'], row[0], 'Round trip' if s['roundTrip'] else 'One way'),
+        'expiry': (start + timedelta(days=s['validDays'])).strftime('%Y-%m-%d')})
 
 
 def find_sub(state, sub_id):
@@ -214,22 +217,16 @@ def cancel_trip(state, p, f):
 # ---- wallet ----
 
 def wallet_of(state, uid):
-    w = state['wallet']
-    if uid not in w:
-        t = datetime.now()
-        w[uid] = []
-        for x in SEED['wallet_seed']:
-            start = month_start(t, x['monthsAgo'])
-            end = min(month_start(t, x['monthsAgo'] - 1), t)
-            add_txn(state, uid, x['type'], x['amount'], x['purpose'], x['promo'], start + (end - start) * x['at'],
-                    x.get('requestId', '0'))
-    return w[uid]
+    return state['wallet'].setdefault(uid, [])
 
 
-def add_txn(state, uid, kind, amount, purpose, promo=False, when=None, request_id='0'):
-    state['wallet'][uid].append({'id': new_id(state, 'wallet'), 'type': kind, 'promo': promo, 'amount': float(amount),
-                                 'purpose': purpose, 'requestId': request_id,
-                                 'time': (when or datetime.now()).strftime('%Y-%m-%d %H:%M:%S')})
+def add_txn(state, uid, x):
+    t = datetime.now()
+    start, end = month_start(t, x['monthsAgo']), min(month_start(t, x['monthsAgo'] - 1), t)
+    wallet_of(state, uid).append({'id': new_id(state, 'wallet'), 'type': x['type'], 'promo': x['promo'],
+                                  'amount': float(x['amount']), 'purpose': x['purpose'],
+                                  'requestId': x.get('requestId', '0'),
+                                  'time': (start + (end - start) * x['at']).strftime('%Y-%m-%d %H:%M:%S')})
 
 
 def balances(state, uid):
@@ -271,6 +268,11 @@ def wallet_history(state, p, f):
 def register(routes, state):
     state.update(subscriptions={}, wallet={},
                  wallet_balance=lambda st, u: money(sum(balances(st, u['id']))))
+    for u in state['data']['users']:
+        for x in u.get('subscriptions', []):
+            add_sub(state, u['id'], x)
+        for x in u.get('wallet', []):
+            add_txn(state, u['id'], x)
     state['invoice_hooks']['subscription'] = sub_invoice
     state.setdefault('fare_hooks', {})['subscription'] = sub_fare
     for path, fn in (('subscription', subscription), ('subscription/', subscription), ('subscription/canceltrip', cancel_trip),

@@ -231,7 +231,17 @@ public class AppHost {
 
     /** A new account stored as a login leaves it (prefs and the user row, through ParseContent). */
     public static JSONObject loggedIn() throws Exception {
-        JSONObject user = account();
+        return loggedIn(account());
+    }
+
+    /** An account of the tests' seed (src/test/backend), logged in with its OTP and stored as the login leaves it. */
+    public static JSONObject loggedIn(String seededMobile) throws Exception {
+        http("user/generateotp?otptype=1&mobno=" + seededMobile, null);
+        http("user/validateotp?otptype=1&mobno=" + seededMobile + "&otp=" + otpSent(seededMobile), null);
+        return loggedIn(http("user/login", "otpverified=1&phone=" + seededMobile));
+    }
+
+    private static JSONObject loggedIn(JSONObject user) {
         ParseContent parse = new ParseContent(Robolectric.buildActivity(Activity.class).get());
         parse.isSuccessWithStoreId(user.toString());
         parse.parseUserAndStoreToDb(user.toString());

@@ -31,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
+    /** The tests' seeded account with wallet rows (src/test/backend): money added, trips paid, cashback. */
+    static final String PAID = "6000000201";
+
     /** A tap, then the looper turn after it (ButterKnife's buttons take one tap per turn). */
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -44,7 +47,7 @@ public class WalletTest {
 
     @Test
     public void balanceAndAddMoneyFromTheDrawer() throws Exception {
-        AppHost.loggedIn();
+        AppHost.loggedIn(PAID);
         WalletActivity wallet = AppHost.fromDrawer(R.id.nav_wallet);
         TabLayout tabs = wallet.findViewById(R.id.tabLayout_wallet);
         assertEquals("Balance", tabs.getTabAt(0).getText());
@@ -71,6 +74,23 @@ public class WalletTest {
         assertEquals("₹25", text(wallet, R.id.editText_add_money));
     }
 
+    @Test
+    public void newAccountHasNoPackageAndAnEmptyWallet() throws Exception {
+        AppHost.loggedIn();
+        AppHost.allow(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.launch();
+        Activity main = AppHost.next(15000);
+        main.findViewById(R.id.subscriptionImageView).performClick();
+        Activity subs = AppHost.next(8000);
+        AppHost.waitFor(() -> subs.findViewById(R.id.text_view_no_active_user).isShown(), 8000);
+        assertTrue(!subs.findViewById(R.id.active_user).isShown());
+
+        WalletActivity wallet = AppHost.drawer(main, R.id.nav_wallet);
+        AppHost.waitFor(() -> text(wallet, R.id.textView_wallet_main_balance).startsWith("₹0"), 10000);
+        ((TabLayout) wallet.findViewById(R.id.tabLayout_wallet)).getTabAt(1).select();
+        AppHost.waitFor(() -> wallet.findViewById(R.id.walletEmptyTextView).isShown(), 10000);
+    }
+
     private static RecyclerView list(Activity a) {
         return a.findViewById(R.id.recyclerViewWallet);
     }
@@ -92,7 +112,7 @@ public class WalletTest {
 
     @Test
     public void historyByPeriodWithPaging() throws Exception {
-        AppHost.loggedIn();
+        AppHost.loggedIn(PAID);
         WalletActivity wallet = AppHost.fromDrawer(R.id.nav_wallet);
         ActivityController<?> controller = AppHost.controller;
         ((TabLayout) wallet.findViewById(R.id.tabLayout_wallet)).getTabAt(1).select();

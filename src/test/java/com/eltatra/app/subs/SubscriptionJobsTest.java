@@ -66,16 +66,15 @@ public class SubscriptionJobsTest {
                 .put("properties", new JSONObject().put("targetItem", item.toString())).toString());
     }
 
-    /** A new account stored as a login leaves it; location allowed, the phone in Hyderabad. */
-    void login() throws Exception {
-        userId = AppHost.loggedIn().getString("id");
+    /** A seeded account with an active 20-hour one-way package (one a test), logged in; location allowed, the phone in Hyderabad. */
+    void login(String seededMobile) throws Exception {
+        userId = AppHost.loggedIn(seededMobile).getString("id");
         AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppHost.gps(17.3850, 78.4867);
     }
 
     /** The app's start with a logged-in user, to the main screen, then its subscription icon. */
     SubscriptionsActivity subscriptions() throws Exception {
-        if (userId == null) login();
         AppHost.launch();
         SubscriptionsActivity subs = click(AppHost.next(15000), R.id.subscriptionImageView);
         AppHost.waitFor(() -> subs.findViewById(R.id.active_user).isShown()
@@ -147,6 +146,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void packagesActiveBookAndFaq() throws Exception {
+        login("6000000101");
         SubscriptionsActivity subs = subscriptions();
         List<String> shown = AppHost.visibleTexts(subs);
         assertTrue(shown.toString(), shown.contains("One way | Expiry date: " + activeSub().getString("expiryDate")));
@@ -176,6 +176,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void scheduleTwoTripsOneWay() throws Exception {
+        login("6000000102");
         SubscriptionsActivity subs = subscriptions();
         ScheduleActivity s = click(subs, R.id.button_schedule_active);
         pan(s, R.id.fragment_pick_up_location, 17.3616, 78.4747);
@@ -212,7 +213,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void historyDetailChangeTimeAndCancel() throws Exception {
-        login();
+        login("6000000103");
         String[] ids = book(2, 2);
         SubscriptionsActivity subs = subscriptions();
         subs.findViewById(R.id.button_histroy_active).performClick();
@@ -256,7 +257,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void tripEndPayAndRate() throws Exception {
-        login();
+        login("6000000104");
         String id = book(1, 2)[0];
         for (String st : new String[] {"assigned", "started", "ended"}) {
             AppHost.http("driver/status?driverid=12&status=" + st + "&bookingid=" + id, null);
@@ -310,7 +311,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void scheduleRules() throws Exception {
-        login();
+        login("6000000105");
         book(2, 9);
         ActivityController<ScheduleActivity> sc = openSchedule();
         ScheduleActivity s = sc.get();
@@ -378,7 +379,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void historyPagingAndStatusColours() throws Exception {
-        login();
+        login("6000000106");
         String[] ids = book(13, 1);
         AppHost.http("driver/status?driverid=12&status=ended&bookingid=" + ids[0], null);
         AppHost.http("subscription/canceltrip", new JSONObject().put("requestid", ids[1]).toString());
