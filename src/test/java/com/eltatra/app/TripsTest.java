@@ -57,10 +57,15 @@ public class TripsTest {
 
     /** Books a trip as the booking screen does; returns its id. */
     String book(String address) throws Exception {
+        return book(address, "");
+    }
+
+    /** The same with more request parameters (e.g. "&promo_id=2", the flat 100 coupon). */
+    String book(String address, String more) throws Exception {
         String when = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
         String id = http("user/createrequestnew", "id=" + user.getString("id") + "&token=" + user.getString("token")
                 + "&city_id=1&type=1&triptype=1&etahour=2&tripdatetime=" + URLEncoder.encode(when, "UTF-8")
-                + "&latitude=17.4126&longitude=78.4071&address=" + URLEncoder.encode(address, "UTF-8")).getString("request_id");
+                + "&latitude=17.4126&longitude=78.4071&address=" + URLEncoder.encode(address, "UTF-8") + more).getString("request_id");
         bookings.add(id);
         return id;
     }
@@ -186,7 +191,7 @@ public class TripsTest {
     @Test
     public void endedTripIsPaidByCashThenRated() throws Exception {
         user = AppHost.loggedIn();
-        String id = book("Charminar, Hyderabad");
+        String id = book("Charminar, Hyderabad", "&promo_id=2");
         driver(id, "ended");
         AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppHost.launch();
@@ -197,6 +202,10 @@ public class TripsTest {
         ActivityController<?> payScreen = AppHost.controller;
         hostStops(invoices);
         AppHost.waitFor(() -> text(pay, R.id.payableAmountVal).startsWith("\u20b9"), 10000);
+        // the fare, less the 100 coupon: "Total amount" is the fare
+        JSONObject invoice = http("user/getinvoiceforuser?ownerid=" + user.getString("id") + "&requestid=" + id, null);
+        assertEquals("\u20b9 " + invoice.getString("totalamount"), text(pay, R.id.totalAmountVal));
+        assertEquals(String.format(Locale.US, "\u20b9 %.2f", invoice.getDouble("totalamount") - 100), text(pay, R.id.payableAmountVal));
         pay.findViewById(R.id.submitFeedBackButton).performClick();
         assertEquals(pay.getString(R.string.msg_payment), ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.cashRadioButton).performClick();
@@ -208,8 +217,8 @@ public class TripsTest {
         assertFalse(pay.isFinishing());
         paid.findViewById(R.id.okButton).performClick();
         assertTrue(AppHost.next(5000) instanceof MainNavigationActivity);
-        payScreen.pause().stop().destroy(); // the host destroys the finished screen: it restarts InvoiceServices
-        invoices = AppHost.startService(InvoiceServices.class);
+        payScreen.pause().stop().destroy();
+        invoices = AppHost.startService(InvoiceServices.class); // the main screen restarted it
         pass(1000);
         RideDetailsActivity rate = AppHost.next(10000);
         hostStops(invoices);
@@ -228,6 +237,15 @@ public class TripsTest {
         assertTrue(AppHost.next(5000) instanceof MainNavigationActivity);
         JSONObject home = http("user/homescreen?ownerid=" + user.getString("id"), null);
         assertTrue(home.getBoolean("paymentflag") && home.getBoolean("rating"));
+
+        // a second trip that ends in the same run opens its payment screen too
+        String second = book("Banjara Hills, Hyderabad");
+        driver(second, "ended");
+        invoices = AppHost.startService(InvoiceServices.class);
+        pass(1000);
+        assertTrue(AppHost.next(10000) instanceof PaymentActivity);
+        assertEquals(Integer.parseInt(second), new PreferenceHelper(AppHost.app()).getLoginRequestId());
+        AppHost.controller.pause().stop().destroy();
     }
 
     // ---- rules the jobs rest on ----

@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eltatra.app.InvoiceServices;
 import com.eltatra.app.R;
 import com.eltatra.app.activities.wallet.WalletActivity;
 import com.eltatra.app.fragments.HomeMapFragment;
@@ -62,6 +63,18 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
             getSupportFragmentManager().beginTransaction().replace(R.id.frame, new HomeMapFragment()).commit();
         }
         showNotificationMessage(getIntent());
+    }
+
+    /**
+     * The trip-end watcher runs while the main screen shows: the payment and rating screens stop it
+     * and come back here, so the next trip that ends is noticed too.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!DriverKartAppUtils.isServiceRunning(this)) {
+            startService(new Intent(this, InvoiceServices.class));
+        }
     }
 
     @Override

@@ -264,10 +264,6 @@ public class PaymentActivity extends AppCompatActivity
         if (timer != null) {
             timer.cancel();
         }
-        // Restarted (onCreate stopped it) so that the rating screen opens once it is due.
-        if (!DriverKartAppUtils.isServiceRunning(this)) {
-            startService(new Intent(this, InvoiceServices.class));
-        }
     }
 
     /**
@@ -313,8 +309,8 @@ public class PaymentActivity extends AppCompatActivity
     }
 
     /**
-     * Both payable and total amounts come from payamount, which must be a numeric string or
-     * parseDouble throws. userType is set to "normal_user", so checkScreen later takes the
+     * The payable amount comes from payamount and the total from totalamount; both must be numeric
+     * strings or parseDouble throws. userType is set to "normal_user", so checkScreen later takes the
      * non-subscriber branch.
      */
     private void setData() {
@@ -324,7 +320,7 @@ public class PaymentActivity extends AppCompatActivity
             userType = "normal_user";
             driverNameTxt.setText(invoiceResponse.drivername);
             payableAmountValue = invoiceResponse.payamount;
-            totalAmountValue = invoiceResponse.payamount;
+            totalAmountValue = invoiceResponse.totalamount;
 
             preferenceHelper.putTotalPayAmount((Double.parseDouble(totalAmountValue)));
             // The promo line and its separator appear only for a positive promovalue. For example,

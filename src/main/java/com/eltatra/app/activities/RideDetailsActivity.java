@@ -198,12 +198,12 @@ public class RideDetailsActivity extends AppCompatActivity implements
 
 	private void setData(InvoiceResponse invoiceResponse) {
 
-		// The payable and the total amounts are both taken from payamount.
+		// The payable amount is taken from payamount, the total from totalamount.
 		discountValue = invoiceResponse.discount;
 
 		driverNameTxt.setText(invoiceResponse.drivername);
 		payableAmountValue = invoiceResponse.payamount;
-		totalAmountValue = invoiceResponse.payamount;
+		totalAmountValue = invoiceResponse.totalamount;
 
 		// promovalue is compared as a number. The promo line and its separator show only when it
 		// is above 0, e.g. 25 becomes "25.00"; otherwise both are hidden.

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -236,16 +237,28 @@ public class SubscriptionJobsTest {
         hc.resume();
         AppHost.waitFor(() -> upcoming.getChildCount() == 2 && rowText(upcoming, 1, R.id.trip_completedTimeTxt).equals(shown), 8000);
 
+        assertTrue(cancelRow(hc, upcoming, 1).startsWith("Trip " + ids[0] + " cancelled."));
+        AppHost.waitFor(() -> upcoming.getChildCount() == 1, 8000);
+        assertEquals("18:00", activeSub().getString("balanceHr"));
+
+        // the last one cancelled too: the empty view covers the row still in the list (opaque, on top of it)
+        cancelRow(hc, upcoming, 0);
+        View empty = ((View) upcoming.getParent().getParent()).findViewById(R.id.introLayout);
+        AppHost.waitFor(empty::isShown, 8000);
+        assertEquals(255, ((ColorDrawable) empty.getBackground()).getAlpha());
+    }
+
+    /** Cancels the trip of the row on its detail screen; back on the list, returns the message shown. */
+    static String cancelRow(ActivityController<HistoryActivity> hc, RecyclerView list, int pos) {
         hc.pause();
-        trip = (SubsUpComingTripActivity) clickRow(upcoming, 1);
+        Activity trip = clickRow(list, pos);
         trip.findViewById(R.id.cancelDriverButton).performClick();
         Dialog done = AppHost.dialog(null, R.id.messageTextView);
-        assertTrue(text(done, R.id.messageTextView).startsWith("Trip " + ids[0] + " cancelled."));
+        String message = text(done, R.id.messageTextView);
         clickIn(done, R.id.okButton);
         assertTrue(trip.isFinishing());
         hc.resume();
-        AppHost.waitFor(() -> upcoming.getChildCount() == 1, 8000);
-        assertEquals("18:00", activeSub().getString("balanceHr"));
+        return message;
     }
 
     static Activity clickRow(RecyclerView list, int pos) {
@@ -258,15 +271,10 @@ public class SubscriptionJobsTest {
     @Test
     public void tripEndPayAndRate() throws Exception {
         login("6000000104");
-        String id = book(1, 2)[0];
-        for (String st : new String[] {"assigned", "started", "ended"}) {
-            AppHost.http("driver/status?driverid=12&status=" + st + "&bookingid=" + id, null);
-        }
+        String id = ended();
         AppHost.launch();
         AppHost.next(15000);
-        AppHost.startService(InvoiceServices.class);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        PaymentSubscriptionActivity pay = AppHost.next(15000);
+        PaymentSubscriptionActivity pay = paymentOpened();
         AppHost.waitFor(() -> text(pay, R.id.subseriptio_request_id).endsWith(id), 8000);
         // one-way charge 120, the stand-in's night charge if the trip started 22:00-06:00, + 18% tax
         double night = AppHost.http("user/getinvoiceforuser?ownerid=" + userId + "&requestid=" + id, null)
@@ -288,6 +296,29 @@ public class SubscriptionJobsTest {
         assertEquals(MainNavigationActivity.class, AppHost.next(5000).getClass());
         JSONObject home = AppHost.http("user/homescreen?ownerid=" + userId, null);
         assertTrue(home.getBoolean("paymentflag") && home.getBoolean("rating"));
+
+        // a second trip that ends in the same run opens its payment screen too
+        String second = ended();
+        PaymentSubscriptionActivity next = paymentOpened();
+        AppHost.waitFor(() -> text(next, R.id.subseriptio_request_id).endsWith(second), 8000);
+    }
+
+    /** A new 2-hour trip on the subscription, moved on to its end by the driver. */
+    String ended() throws Exception {
+        String id = book(1, 2)[0];
+        for (String st : new String[] {"assigned", "started", "ended"}) {
+            AppHost.http("driver/status?driverid=12&status=" + st + "&bookingid=" + id, null);
+        }
+        return id;
+    }
+
+    /** The watcher the app started polls and opens the payment screen; the host destroys it as it stops itself. */
+    static PaymentSubscriptionActivity paymentOpened() {
+        InvoiceServices invoices = AppHost.startService(InvoiceServices.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        PaymentSubscriptionActivity pay = AppHost.next(15000);
+        invoices.onDestroy();
+        return pay;
     }
 
     // ---- rules ----
