@@ -13,11 +13,12 @@ import com.google.android.gms.analytics.Tracker;
 public class DriverKartUserApplication extends Application {
 
     /**
-     * Every server address comes from this one setting, which must end with "/".
+     * Every address of the app's server comes from this one setting, which must end with "/".
      */
     public static final String SERVER_URL = System.getProperty("eltatra.server", "http://127.0.0.1:8089/");
     public static final String HOST_NAME = SERVER_URL;
-    public static final String GOOGLE_API_URL = SERVER_URL + "maps/api/";
+    /** Google's geocode and place web APIs; a setting may point them elsewhere (ending with "/"). */
+    public static final String GOOGLE_API_URL = System.getProperty("eltatra.google", "https://maps.googleapis.com/maps/api/");
 
     public static Typeface s_tf_roboto_medium;
     public static Typeface sTF_ROBOTO_LIGHT;

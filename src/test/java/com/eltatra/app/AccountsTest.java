@@ -114,6 +114,7 @@ public class AccountsTest {
         type(p, R.id.mobileNoEditText, changed);
         p.findViewById(R.id.saveButton).performClick();
         Dialog otp = AppHost.dialog(null, R.id.otpNumberEditText);
+        assertTrue(text(otp, R.id.resendOTPButn).matches("Get a new OTP in \\d+"));
         ((EditText) otp.findViewById(R.id.otpNumberEditText)).setText(wrongOtp(changed));
         otp.findViewById(R.id.verifyOTPButton).performClick();
         AppHost.waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()), 10000);

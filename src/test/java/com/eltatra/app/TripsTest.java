@@ -178,6 +178,10 @@ public class TripsTest {
         assertEquals(receipt.getString(R.string.paid_by_cash), text(receipt, R.id.paymentTypeVal));
         assertEquals(row.getString("triptimeonly") + " on " + row.getString("tripdateonly") + "," + row.getString("tripyear"),
                 text(receipt, R.id.timeValueTextView));
+        // each value under its label: the start and end times, the wallet deduction
+        String shown = AppHost.visibleTexts(receipt).toString();
+        assertTrue(shown, shown.contains("Trip start time, " + row.getString("tripstarttime") + ", Trip end time, "
+                + row.getString("tripendtime")) && shown.contains("Wallet deduction, \u20b9 0"));
     }
 
     // ---- J17 ----

@@ -601,7 +601,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         final CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) { // here 60000 is 60 seconds
             @Override
             public void onTick(long millisUntilFinished) {
-                resendOTPButnNew.setText(getResources().getString(R.string.get_a_new_otp) + millisUntilFinished / 1000);
+                resendOTPButnNew.setText(getResources().getString(R.string.get_a_new_otp_in) + millisUntilFinished / 1000);
                 resendOTPButnNew.setClickable(false);
 
             }

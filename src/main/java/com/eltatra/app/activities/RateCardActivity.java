@@ -246,13 +246,13 @@ public class RateCardActivity extends AppCompatActivity {
                         manualNiteEndTime = String.valueOf(rateCardResponse.NightCharge_End_time);
 
                         String am = "a", hourFormat = "hh:mm";
-                        Locale local = new Locale(am);
+                        Locale local = Locale.ENGLISH;
 
                         // Example: "22:00" and "06:00" parse here and print through the 12-hour
-                        // localHourSDF as "10:00" and "06:00". The pattern has no AM/PM marker, so
-                        // the label reads "(10:00 - 06:00)".
+                        // localHourSDF with its AM/PM marker, so the label reads
+                        // "(10:00 PM - 06:00 AM)".
                         railWayHourSDF = new SimpleDateFormat("HH:mm");
-                        localHourSDF = new SimpleDateFormat(hourFormat, local);
+                        localHourSDF = new SimpleDateFormat(hourFormat + " " + am, local);
 
                         convertDate();
 

@@ -39,6 +39,7 @@ public class MainMapTest {
         main.findViewById(R.id.inCity_Button).performClick();
         assertTrue(((RadioButton) main.findViewById(R.id.incity_RadioButton)).isChecked());
 
+        assertTrue(main.findViewById(R.id.image_support_us).getWidth() > 48); // its placeholder shows a word
         main.findViewById(R.id.image_support_us).performClick();
         Dialog support = ShadowDialog.getLatestDialog();
         String number = main.getString(R.string.customer_support_number);

@@ -34,7 +34,8 @@ public class RateCardOutstationTrackingTest {
         Spinner cities = rates.findViewById(R.id.nice_spinner);
         AppHost.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 3, 5000);
         assertEquals("Rs 100 for first hour", text(rates, R.id.manualFareTV));
-        assertEquals("Night Charges\n(10:00 - 06:00)", text(rates, R.id.manualNightChargeTime));
+        assertEquals("Night Charges\n(10:00 PM - 06:00 AM)", text(rates, R.id.manualNightChargeTime));
+        assertFalse(rates.findViewById(R.id.autoLayout).isShown()); // nothing fills the automatic block
         cities.setSelection(1);
         AppHost.settle(300);
         assertEquals("Rs 110 for first hour", text(rates, R.id.manualFareTV));
@@ -47,7 +48,7 @@ public class RateCardOutstationTrackingTest {
         packages.findViewById(R.id.PaySecond).performClick();
         Intent pay = shadowOf(packages).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
-        assertTrue(pay.getDataString().endsWith("/packages/m-2"));
+        assertEquals(com.eltatra.app.utils.Const.Urls.eltatraWebUrl + "/packages/m-2", pay.getDataString());
     }
 
     @Test
