@@ -156,6 +156,19 @@ public class AppHost {
         return intent;
     }
 
+    /**
+     * The trip-end watcher that the app asked for polls and opens a screen; it has stopped itself,
+     * and the host destroys it (its poll ends with it). Returns the screen.
+     */
+    public static <T extends Activity> T watcherOpens() {
+        InvoiceServices invoices = startService(InvoiceServices.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        T screen = next(10000);
+        if (!shadowOf(invoices).isStoppedBySelf()) throw new AssertionError("the watcher did not stop itself");
+        invoices.onDestroy();
+        return screen;
+    }
+
     /** Starts the next requested service of the given class, if the app asked for one. */
     public static <T extends Service> T startService(Class<T> cls) {
         ShadowApplication shadow = shadowOf(app());

@@ -16,7 +16,7 @@ import java.net.URI;
  */
 public class StandInBackend extends RunListener {
 
-    private static final URI SERVER = URI.create(System.getProperty("eltatra.server", "http://127.0.0.1:8089/"));
+    private static final URI SERVER = URI.create(DriverKartUserApplication.SERVER_URL);
     private Process backend;
 
     @Override

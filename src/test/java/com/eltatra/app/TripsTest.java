@@ -3,7 +3,6 @@ package com.eltatra.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -186,12 +185,6 @@ public class TripsTest {
 
     // ---- J17 ----
 
-    /** The service stopped itself (it opened a screen): the host destroys it. */
-    static void hostStops(Service service) {
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        service.onDestroy();
-    }
-
     @Test
     public void endedTripIsPaidByCashThenRated() throws Exception {
         user = AppHost.loggedIn();
@@ -200,11 +193,8 @@ public class TripsTest {
         AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppHost.launch();
         AppHost.next(15000);
-        InvoiceServices invoices = AppHost.startService(InvoiceServices.class);
-        pass(1000);
-        PaymentActivity pay = AppHost.next(10000);
+        PaymentActivity pay = AppHost.watcherOpens();
         ActivityController<?> payScreen = AppHost.controller;
-        hostStops(invoices);
         AppHost.waitFor(() -> text(pay, R.id.payableAmountVal).startsWith("\u20b9"), 10000);
         // the fare, less the 100 coupon: "Total amount" is the fare
         JSONObject invoice = http("user/getinvoiceforuser?ownerid=" + user.getString("id") + "&requestid=" + id, null);
@@ -222,10 +212,7 @@ public class TripsTest {
         paid.findViewById(R.id.okButton).performClick();
         assertTrue(AppHost.next(5000) instanceof MainNavigationActivity);
         payScreen.pause().stop().destroy();
-        invoices = AppHost.startService(InvoiceServices.class); // the main screen restarted it
-        pass(1000);
-        RideDetailsActivity rate = AppHost.next(10000);
-        hostStops(invoices);
+        RideDetailsActivity rate = AppHost.watcherOpens(); // the main screen restarted it
         AppHost.waitFor(() -> text(rate, R.id.payableAmountVal).startsWith("\u20b9"), 10000);
         rate.findViewById(R.id.submitFeedBackButton).performClick();
         assertEquals(rate.getString(R.string.msg_rating), ShadowToast.getTextOfLatestToast());
@@ -245,9 +232,7 @@ public class TripsTest {
         // a second trip that ends in the same run opens its payment screen too
         String second = book("Banjara Hills, Hyderabad");
         driver(second, "ended");
-        invoices = AppHost.startService(InvoiceServices.class);
-        pass(1000);
-        assertTrue(AppHost.next(10000) instanceof PaymentActivity);
+        assertTrue(AppHost.watcherOpens() instanceof PaymentActivity);
         assertEquals(Integer.parseInt(second), new PreferenceHelper(AppHost.app()).getLoginRequestId());
         AppHost.controller.pause().stop().destroy();
     }

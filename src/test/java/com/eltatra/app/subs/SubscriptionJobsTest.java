@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.eltatra.app.AppHost;
-import com.eltatra.app.InvoiceServices;
 import com.eltatra.app.R;
 import com.eltatra.app.activities.MainNavigationActivity;
 import com.eltatra.app.activities.PaymentSubscriptionActivity;
@@ -274,7 +273,7 @@ public class SubscriptionJobsTest {
         String id = ended();
         AppHost.launch();
         AppHost.next(15000);
-        PaymentSubscriptionActivity pay = paymentOpened();
+        PaymentSubscriptionActivity pay = AppHost.watcherOpens();
         AppHost.waitFor(() -> text(pay, R.id.subseriptio_request_id).endsWith(id), 8000);
         // one-way charge 120, the stand-in's night charge if the trip started 22:00-06:00, + 18% tax
         double night = AppHost.http("user/getinvoiceforuser?ownerid=" + userId + "&requestid=" + id, null)
@@ -299,7 +298,7 @@ public class SubscriptionJobsTest {
 
         // a second trip that ends in the same run opens its payment screen too
         String second = ended();
-        PaymentSubscriptionActivity next = paymentOpened();
+        PaymentSubscriptionActivity next = AppHost.watcherOpens();
         AppHost.waitFor(() -> text(next, R.id.subseriptio_request_id).endsWith(second), 8000);
     }
 
@@ -310,15 +309,6 @@ public class SubscriptionJobsTest {
             AppHost.http("driver/status?driverid=12&status=" + st + "&bookingid=" + id, null);
         }
         return id;
-    }
-
-    /** The watcher the app started polls and opens the payment screen; the host destroys it as it stops itself. */
-    static PaymentSubscriptionActivity paymentOpened() {
-        InvoiceServices invoices = AppHost.startService(InvoiceServices.class);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        PaymentSubscriptionActivity pay = AppHost.next(15000);
-        invoices.onDestroy();
-        return pay;
     }
 
     // ---- rules ----
