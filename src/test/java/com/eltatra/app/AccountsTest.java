@@ -136,6 +136,7 @@ public class AccountsTest {
         type(reg, R.id.emailEditText, "asha" + mobile + "@mail.example");
         type(reg, R.id.phoneNoEditText, mobile);
         type(reg, R.id.addressEditText, "12 Lake Road");
+        type(reg, R.id.passwordEditText, "lake1234");
         reg.findViewById(R.id.ivChooseProPic).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         File picked = png(new File(AppHost.app().getCacheDir(), "gallery.png"));
@@ -157,6 +158,10 @@ public class AccountsTest {
         assertEquals("", user.getBio());
         assertArrayEquals(photo, AppHost.bytes(user.getPicture(), null));
         assertEquals(mobile, new PreferenceHelper(main).getMobileNo());
+        // Logging out leaves no password on the phone.
+        AppHost.<ProfilesActivity>drawer(main, R.id.nav_profile).findViewById(R.id.profileLogOut).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(new PreferenceHelper(AppHost.<HomeActivity>next(5000)).getPassword());
     }
 
     @Test

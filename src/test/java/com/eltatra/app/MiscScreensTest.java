@@ -123,6 +123,8 @@ public class MiscScreensTest {
         assertEquals("20% off this weekend", sent.get(0).getStringExtra("walker_status_extra"));
         AppHost.start(tapTarget(n));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> "20% off this weekend".equals(message(d))));
+        // A second offer while the first is untapped: its notification opens with its own text.
+        assertEquals("Free ride", tapTarget(push("Offers", "{\"messages\":\"Free ride\"}")).getStringExtra("notificationMessage"));
     }
 
     @Test
@@ -150,7 +152,8 @@ public class MiscScreensTest {
         AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppHost.gps(12.95, 77.60);
         AppHost.launch();
-        AppHost.waitFor(() -> AppHost.startService(LocationUpdateService.class) != null, 5000);
+        LocationUpdateService[] service = new LocationUpdateService[1];
+        AppHost.waitFor(() -> (service[0] = AppHost.startService(LocationUpdateService.class)) != null, 5000);
         PreferenceHelper prefs = new PreferenceHelper(AppHost.app());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(49));
         assertNull(prefs.getCityName());
@@ -168,6 +171,11 @@ public class MiscScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(500));
         assertEquals("Hyderabad", prefs.getCityName());
         assertEquals("28.61", prefs.getWalkerLatitude());
+        // Stopped, the service polls no more.
+        service[0].onDestroy();
+        AppHost.gps(13.05, 80.25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(500));
+        assertEquals("Hyderabad", prefs.getCityName());
     }
 
     @Test

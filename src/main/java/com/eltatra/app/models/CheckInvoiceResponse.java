@@ -1,5 +1,6 @@
 package com.eltatra.app.models;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -45,7 +46,7 @@ public class CheckInvoiceResponse {
      * Coordinates and radius arrive as strings, e.g. meters "20000", latitude "12.97". Parse them
      * before any distance math.
      */
-    public static class CityListEntity {
+    public static class CityListEntity implements Serializable {
         /**
          * city_name : Hyderabad
          * id : 0001

@@ -211,6 +211,7 @@ public class LocationUpdateService    extends
 
     @Override
     public void onCreate() {
+        super.onCreate();
 
       ctx = this;
         preferenceHelper = new PreferenceHelper(ctx);
@@ -321,6 +322,17 @@ public class LocationUpdateService    extends
 
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends the poll chain, the location updates and the client with the service.
+        handler.removeCallbacks(sendUpdatesToUI);
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locationListener);
+        }
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override

@@ -468,6 +468,7 @@ public class PreferenceHelper {
         putOutstationPromo(null);
         putSessionToken(null);
         putSocialId(null);
+        putPassword(null);
         // "manual" is also getLoginBy's default, so this leaves the same state as an absent key.
         putLoginBy("manual");
     }

@@ -98,12 +98,13 @@ public class HttpRequesterWeb {
 			// The URL is taken out before encoding so it is not sent as a form field. This changes
 			// the caller's map, and params[0] already holds the URL.
 			map.remove("url");
+			HttpURLConnection conn = null;
 			try {
 				if (!isGetMethod) {
 					String result = "";
 					try {
 						URL url = new URL(params[0]);
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						// The connect and read limits are 30 seconds each.
 						conn.setReadTimeout(30000);
 						conn.setConnectTimeout(30000);
@@ -138,6 +139,7 @@ public class HttpRequesterWeb {
 							while ((line = br.readLine()) != null) {
 								result += line;
 							}
+							br.close();
 						} else {
 							// A non-200 status gives an empty string, not null.
 							result = "";
@@ -154,9 +156,11 @@ public class HttpRequesterWeb {
 				} else {
 					try {
 						URL url = new URL(params[0]);
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						conn.setRequestMethod("GET");
-						// No connect or read timeouts are set for GET.
+						// The connect and read limits are 30 seconds each, as for POST.
+						conn.setReadTimeout(30000);
+						conn.setConnectTimeout(30000);
 						int statusCodeValue = conn.getResponseCode();
 						if (statusCodeValue == HttpURLConnection.HTTP_OK) {
 							InputStream inputStream = new BufferedInputStream(conn.getInputStream());
@@ -182,6 +186,9 @@ public class HttpRequesterWeb {
 				AppLog.Log("dk", String.valueOf(e));
 				Toast.makeText(activity, "Run out of memory please close the other background apps and try again!", Toast.LENGTH_LONG)
 						.show();
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 			// Failed and non-200 GET requests end here. A GET listener can therefore get null,
 			// while a POST listener gets an empty string instead.

@@ -124,7 +124,7 @@ public class ParseContent {
                         }
 
 
-                        DriverKartAppUtils.showToast(msg1, activity);
+                        DriverKartAppUtils.showToast(error_messages, activity);
                     } else if (jsonObject.has("error")) {
                         DriverKartAppUtils.showToast(jsonObject.getString("error"),
                                 activity);
