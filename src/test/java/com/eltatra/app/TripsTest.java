@@ -3,8 +3,11 @@ package com.eltatra.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.content.ContextCompat;
@@ -141,6 +144,8 @@ public class TripsTest {
         assertEquals("Trip ID : " + id, text(trip, R.id.tripTypeTV));
         assertEquals("Suresh Reddy", text(trip, R.id.driverNameTextView));
         assertEquals("9000000012", text(trip, R.id.mobileNoTextView));
+        trip.findViewById(R.id.callImageButton).performClick(); // the call permission not allowed: the dialer needs none
+        assertEquals("tel:9000000012", shadowOf(trip).getNextStartedActivity().getDataString());
         assertTrue(text(trip, R.id.timeValueTextView).matches(".+ on .+,20\\d\\d"));
         trip.findViewById(R.id.cancelDriverButton).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
@@ -175,6 +180,8 @@ public class TripsTest {
         assertEquals("Trip ID : " + id, text(receipt, R.id.tripTypeTV));
         assertEquals("\u20b9 " + row.getString("totalbill"), text(receipt, R.id.totalPaidValue));
         assertEquals(receipt.getString(R.string.paid_by_cash), text(receipt, R.id.paymentTypeVal));
+        receipt.findViewById(R.id.callImageButton).performClick();
+        assertEquals("tel:9000000012", shadowOf(receipt).getNextStartedActivity().getDataString());
         assertEquals(row.getString("triptimeonly") + " on " + row.getString("tripdateonly") + "," + row.getString("tripyear"),
                 text(receipt, R.id.timeValueTextView));
         // each value under its label: the start and end times, the wallet deduction
@@ -340,5 +347,25 @@ public class TripsTest {
         assertTrue(ShadowToast.showedToast("This trip is already paid"));
         AppHost.waitFor(pay::isFinishing, 10000);
         AppHost.controller.pause().stop().destroy(); // its status poll (a Timer) ends with it
+    }
+
+    @Test
+    public void paymentOpenedOfflineIsPaidInCashOnceOnline() throws Exception {
+        user = AppHost.loggedIn();
+        String id = book("Charminar, Hyderabad");
+        driver(id, "ended");
+        new PreferenceHelper(AppHost.app()).putLoginRequestId(Integer.parseInt(id));
+        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PaymentActivity pay = AppHost.start(new Intent(AppHost.app(), PaymentActivity.class));
+        assertEquals(pay.getString(R.string.dialog_no_inter_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.findViewById(R.id.pageLoading).isShown()); // no loader left over the message
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pay.findViewById(R.id.cashRadioButton).performClick();
+        pay.findViewById(R.id.submitFeedBackButton).performClick();
+        AppHost.dialog(null, R.id.okButton).findViewById(R.id.okButton).performClick();
+        assertTrue(AppHost.next(5000) instanceof MainNavigationActivity);
+        AppHost.controller.pause().stop().destroy();
     }
 }

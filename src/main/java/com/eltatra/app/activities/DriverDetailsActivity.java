@@ -2,8 +2,6 @@ package com.eltatra.app.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -21,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidquery.AQuery;
 import com.eltatra.app.R;
 import com.eltatra.app.api.API;
 import com.eltatra.app.api.RetroClient;
@@ -153,19 +152,19 @@ public class DriverDetailsActivity extends AppCompatActivity implements OnMapRea
             @Override
             public void onClick(View v) {
                 supportDialog.dismiss();
-                DriverKartAppUtils.call(DriverDetailsActivity.this, getResources().getString(R.string.customer_support_number));
+                DriverKartAppUtils.call(DriverDetailsActivity.this, driverNumber);
             }
         });
         callLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DriverKartAppUtils.call(DriverDetailsActivity.this, getResources().getString(R.string.customer_support_number));
+                DriverKartAppUtils.call(DriverDetailsActivity.this, driverNumber);
                 supportDialog.dismiss();
             }
         });
         Button cancelCustomerButton = supportDialog.findViewById(R.id.cancelCustomerButton);
         // The label reads Close on API 23 and above and Call below that. Either way the button
-        // dismisses the dialog and dials.
+        // dismisses the dialog; only the Call label also dials the driver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cancelCustomerButton.setText(getResources().getString(R.string.close));
         } else {
@@ -175,7 +174,9 @@ public class DriverDetailsActivity extends AppCompatActivity implements OnMapRea
             @Override
             public void onClick(View v) {
                 supportDialog.dismiss();
-                DriverKartAppUtils.call(DriverDetailsActivity.this, getResources().getString(R.string.customer_support_number));
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    DriverKartAppUtils.call(DriverDetailsActivity.this, driverNumber);
+                }
             }
         });
         supportDialog.show();
@@ -285,18 +286,16 @@ public class DriverDetailsActivity extends AppCompatActivity implements OnMapRea
 
                     rating.setText(df.format(ratingValue));
                 }
-                // This is only shown in the contact dialog. Every call button there dials the
-                // support number from resources.
+                // This is shown in the contact dialog, and its call buttons dial it.
                 driverNumber = driverDetailsPojo.driver_details.get(i).getPhone();
                 // The IOException is caught here so that a bad photo does not skip the location
                 // update below. A malformed URL throws before putDriverName, so the name is not
-                // stored in that case.
+                // stored in that case. AQuery downloads the photo off the main thread.
                 try {
 
                     URL url = new URL(driverDetailsPojo.driver_details.get(i).getPhoto());
                     preferenceHelper.putDriverName(driverDetailsPojo.driver_details.get(i).getFirst_name());
-                    Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    driverimage.setImageBitmap(bmp);
+                    new AQuery(DriverDetailsActivity.this).id(driverimage).image(url.toString());
                 } catch (IOException e) {
                     AppLog.handleException("dk",e);
                 }

@@ -119,9 +119,10 @@ public class PaymentActivity extends AppCompatActivity
     LinearLayout leaveCommentsBlock;
     /**
      * userType starts as "" rather than null, so the string comparison in checkScreen is safe
-     * before setData runs.
+     * before setData runs; totalValueAmount starts as "0", so setECommerce can parse it when the
+     * invoice never loaded.
      */
-    private String totalValueAmount, totalAmountValueOnline, userType = "";
+    private String totalValueAmount = "0", totalAmountValueOnline, userType = "";
     @Bind(R.id.submitFeedBackButton)
     Button submitFeedBackButton;
 
@@ -268,12 +269,13 @@ public class PaymentActivity extends AppCompatActivity
 
     /**
      * Posts ownerid and requestid as JSON and fills the invoice views when the reply has success
-     * set. A null body, success false or a network failure only removes the progress indicator,
-     * leaving the views unfilled.
+     * set. No network, a null body, success false or a network failure only removes the progress
+     * indicator, leaving the views unfilled.
      */
     public void getInvoiceDetails() {
         DriverKartAppUtils.showProgress(pageLoading, PaymentActivity.this, getResources().getString(R.string.progress_loading));
         if (!DriverKartAppUtils.isNetworkAvailable(PaymentActivity.this)) {
+            DriverKartAppUtils.hideProgress(pageLoading);
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), PaymentActivity.this);
         } else {
             Map<String, String> map = new HashMap<>();
@@ -359,7 +361,7 @@ public class PaymentActivity extends AppCompatActivity
             ((AQuery) aQuery.id(R.id.driver_icon)).image(invoiceResponse.driverimage, true, true, 200, 0, new BitmapAjaxCallback() {
                 @Override
                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-                    if (url != null && !"".equals(url)) {
+                    if (url != null && !"".equals(url) && aQuery.getCachedFile(url) != null) {
                         driverImageData = aQuery.getCachedFile(url).getPath();
                         iv.setImageBitmap(bm);
                     }
@@ -398,8 +400,8 @@ public class PaymentActivity extends AppCompatActivity
         if (totalAmountValue != null && !DriverKartAppUtils.isEmpty(totalAmountValue)) {
 
             double discountValueAmt = Double.parseDouble(totalAmountValue);
-            // totalValueAmount holds the Double text form, for example "250.0". setECommerce
-            // parses it, so setData must have run before the cash success dialog is confirmed.
+            // totalValueAmount holds the Double text form, for example "250.0", which setECommerce
+            // parses; it stays "0" when setData never ran.
             totalValueAmount = String.valueOf(discountValueAmt);
             totalAmountVal.setText(getResources().getString(R.string.rs_symbol) + " " + dh.format(discountValueAmt));
         }
@@ -500,7 +502,7 @@ public class PaymentActivity extends AppCompatActivity
             totalAmt = Double.parseDouble(totalAmountValue);
         }
         parameters.putString("fb_num_items", "1");
-        parameters.putString("fb_currency", String.valueOf(totalAmt));
+        parameters.putString("fb_currency", "INR");
         parameters.putString("fb_content_type", "completed");
         parameters.putString("fb_content_id", String.valueOf(preferenceHelper.getLoginRequestId()));
         logger.logEvent("fb_mobile_purchase", totalAmt
@@ -566,7 +568,7 @@ public class PaymentActivity extends AppCompatActivity
 
     /**
      * Sends the trip as a single purchased product, with price and revenue taken from
-     * totalValueAmount in INR. Throws if totalValueAmount was never set.
+     * totalValueAmount in INR (0 if the invoice never loaded).
      */
     private void setECommerce(Dialog dialog) {
         Product product = new Product().setId(String.valueOf(preferenceHelper.getRequestId())).setName("Trip-Invoice")

@@ -163,11 +163,11 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
      */
     PreferenceHelper preferenceHelper;
     /**
-     * Set from payamount and then from total_collect_amount. addEvent parses it as a double, so it
-     * must hold a number by the time the OK button is pressed.
+     * Set from payamount and then from total_collect_amount. addEvent parses both as doubles, so
+     * they start as "0" for an invoice that never loaded or has no service tax.
      */
-    private String totalValueAmount;
-    private String serviceTax;
+    private String totalValueAmount = "0";
+    private String serviceTax = "0";
     /**
      * Set only when the payment block is shown. onClick treats null here as no amount payable
      * online.
@@ -208,9 +208,11 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
      */
     public void getInvoiceDetails() {
 
-        // The loader is shown before the network check. Both Retrofit callbacks hide it again.
+        // The loader is shown before the network check. The offline branch and both Retrofit
+        // callbacks hide it again.
         DriverKartAppUtils.showProgress(pageLoading, this, getResources().getString(R.string.loading));
         if (!DriverKartAppUtils.isNetworkAvailable(this)) {
+            DriverKartAppUtils.hideProgress(pageLoading);
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), PaymentSubscriptionActivity.this);
         } else {
 
@@ -349,7 +351,7 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
             extraUsageChargeValueTV.setText(": " + getResources().getString(R.string.rs_symbol)
                     + " " + dh.format(Double.parseDouble(invoiceResponse.subscription.get(0).extra_usage_amt)));
         }
-        if (!TextUtils.isEmpty(String.valueOf(invoiceResponse.subscription.get(0).service_tax))) {
+        if (!TextUtils.isEmpty(invoiceResponse.subscription.get(0).service_tax)) {
             serviceTaxValueTV.setText(": " + getResources().getString(R.string.rs_symbol) + " " + invoiceResponse.subscription.get(0).service_tax);
             // Kept for addEvent, which parses it as the transaction tax.
             serviceTax = invoiceResponse.subscription.get(0).service_tax;
@@ -383,9 +385,9 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
                 public void callback(String url, ImageView iv,
                         Bitmap bm, AjaxStatus status) {
 
-                    if (url != null && !"".equals(url)) {
-                        // Keeps the path of the cached file, which exists because file caching is
-                        // enabled on this request.
+                    if (url != null && !"".equals(url) && aQuery.getCachedFile(url) != null) {
+                        // Keeps the path of the cached file, which a failed download does not
+                        // leave.
                         driverImageData = aQuery.getCachedFile(url).getPath();
                         iv.setImageBitmap(bm);
                     }
@@ -475,7 +477,7 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
         if (pContent.isSuccess(response)) {
             String event = "battledAnOrc";
             parameters.putString("fb_num_items", "1");
-            parameters.putString("fb_currency", String.valueOf(valueAmt));
+            parameters.putString("fb_currency", "INR");
             parameters.putString("fb_content_type", "completed");
             if (preferenceHelper != null) {
                 // The request id goes in as text. "0" is used when preferences are unavailable.
@@ -548,8 +550,7 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
 
     /**
      * Sends a Google Analytics click event, then an ecommerce purchase hit with the invoice total
-     * and tax. Double.parseDouble throws if totalValueAmount or serviceTax is null or not a
-     * number.
+     * and tax. Double.parseDouble throws if totalValueAmount or serviceTax is not a number.
      */
     private void addEvent() {
 

@@ -144,8 +144,9 @@ public class RateCardActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<RateCardResponse> call, Response<RateCardResponse> promoCodeResponse) {
                         DriverKartAppUtils.hideProgress(pageLoading);
-                        // A non-2xx status, a null body or success == false only hides the loader.
-                        // Both layouts stay GONE as set in onCreate, so the screen is left blank.
+                        // The no-result layout shows until a rate card with cities replaces it, so
+                        // a non-2xx status, a null body or success == false leaves no blank screen.
+                        noResultLayout.setVisibility(View.VISIBLE);
                         if (promoCodeResponse.isSuccessful()) {
                             if (promoCodeResponse.body() != null && promoCodeResponse.body().success) {
                                 rateCardResponse = promoCodeResponse.body();

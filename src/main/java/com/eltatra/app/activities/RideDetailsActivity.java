@@ -259,7 +259,7 @@ public class RideDetailsActivity extends AppCompatActivity implements
 
 		// A null or empty driverimage falls back to default_user. Otherwise the image loads with
 		// memory and file cache on and target width 200, and the callback only sets the bitmap and
-		// stores the cached file path when url is non-empty.
+		// stores the cached file path when url is non-empty and the download left a cached file.
 		if (invoiceResponse.driverimage != null
 				&& !TextUtils.isEmpty(invoiceResponse.driverimage)) {
 			aQuery.id(R.id.driver_icon).image(invoiceResponse.driverimage,
@@ -267,7 +267,8 @@ public class RideDetailsActivity extends AppCompatActivity implements
 						@Override
 						public void callback(String url, ImageView iv,
 								Bitmap bm, AjaxStatus status) {
-							if ((url != null) && (!("".equals(url)))) {
+							if ((url != null) && (!("".equals(url)))
+									&& (aQuery.getCachedFile(url) != null)) {
 								driverImageData = aQuery.getCachedFile(url)
 										.getPath();
 								iv.setImageBitmap(bm);
@@ -469,7 +470,7 @@ public class RideDetailsActivity extends AppCompatActivity implements
 			InvoiceResponse invoiceResponse = pContent
 					.parseInvoiceDetails(response);
 
-			// A reply with success false gets a generic toast; a parse failure is only logged.
+			// A reply with success false or that fails to parse gets a generic toast.
 			if (invoiceResponse.success) {
 				setData(invoiceResponse);
 			} else {
@@ -477,6 +478,7 @@ public class RideDetailsActivity extends AppCompatActivity implements
 			}
 		} catch (Exception e) {
 			AppLog.handleException("dk", e);
+			DriverKartAppUtils.showToast("Error occurred", this);
 		}
 	}
 

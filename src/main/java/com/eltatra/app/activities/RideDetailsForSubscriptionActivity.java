@@ -286,6 +286,7 @@ public class RideDetailsForSubscriptionActivity extends AppCompatActivity implem
     private void getInvoiceDetails() {
         DriverKartAppUtils.showProgress(pageLoading, this, getResources().getString(R.string.loading));
         if (!DriverKartAppUtils.isNetworkAvailable(this)) {
+            DriverKartAppUtils.hideProgress(pageLoading);
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), this);
         } else {
             //			api arg:ownerid,requestid
@@ -361,8 +362,9 @@ public class RideDetailsForSubscriptionActivity extends AppCompatActivity implem
                 .image(invoiceResponse.driverimage, true, true, 200, 0, new BitmapAjaxCallback() {
                     @Override
                     public void callback(final String url, final ImageView iv, final Bitmap bm, final AjaxStatus status) {
-                        // The cached path and the bitmap are applied only for a non-empty URL.
-                        if (url != null && !"".equals(url)) {
+                        // The cached path and the bitmap are applied only for a non-empty URL whose
+                        // download left a cached file.
+                        if (url != null && !"".equals(url) && aQuery.getCachedFile(url) != null) {
                             driverImageData = aQuery.getCachedFile(url).getPath();
                             iv.setImageBitmap(bm);
                         }

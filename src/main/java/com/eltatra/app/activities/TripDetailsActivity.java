@@ -213,11 +213,11 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
     private void setData1() {
         if (!TextUtils.isEmpty(tripsCompleted.driverimage) && tripsCompleted.driverimage != null) {
             // Arguments: memory cache, file cache, target width 200, no fallback resource. The
-            // callback records the cached file path in driverImageData.
+            // callback records the cached file path in driverImageData; a failed download has none.
             aQuery.id(R.id.driverImageView).image(tripsCompleted.driverimage, true, true, 200, 0, new BitmapAjaxCallback() {
                 @Override
                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-                    if (url != null && !"".equals(url)) {
+                    if (url != null && !"".equals(url) && aQuery.getCachedFile(url) != null) {
                         driverImageData = aQuery.getCachedFile(url).getPath();
                         iv.setImageBitmap(bm);
                     }
@@ -324,15 +324,16 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Opens the dialer with the driver's number, asking for the call permission first on Android M and above
+     * Opens the dialer with the driver's number, also asking for a missing call permission on Android M and above
      */
     public void callDriver() {
         if (!TextUtils.isEmpty(tripsCompleted.phone)) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + tripsCompleted.phone));
-            // When the permission is missing on M and above, only the permission request is made.
-            // The dialer opens on a later tap once it is granted.
+            // The dialer needs no permission, so it opens either way; when the permission is
+            // missing on M and above, it is asked for as well.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                startActivity(intent);
                 ActivityCompat.requestPermissions(TripDetailsActivity.this, PERMISSIONS, PERMISSION_ALL);
             } else {
                 startActivity(intent);

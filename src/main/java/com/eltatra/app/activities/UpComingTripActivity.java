@@ -283,10 +283,10 @@ public class UpComingTripActivity extends AppCompatActivity implements OnClickLi
               public void callback(String url, ImageView iv,
                   Bitmap bm, AjaxStatus status)
               {
-                if (url != null && !"".equals(url))
+                if (url != null && !"".equals(url) && aQuery.getCachedFile(url) != null)
                 {
                   // The cached file's path is kept in driverImageData once a non-empty URL has
-                  // loaded.
+                  // loaded; a failed download leaves no file.
                   File imagePath = aQuery.getCachedFile(url);
                   driverImageData = imagePath.getPath();
                   iv.setImageBitmap(bm);
@@ -699,12 +699,13 @@ public class UpComingTripActivity extends AppCompatActivity implements OnClickLi
       Intent callIntent = new Intent(Intent.ACTION_DIAL);
       callIntent.setData(Uri.parse("tel:" + upComingResponse.phone));
       // Runtime permission checks apply from API 23. Below that, the permission is granted at
-      // install, so the dialer is opened directly.
+      // install. The dialer needs no permission, so it opens either way.
       if (Build.VERSION.SDK_INT >= 23)
       {
         if (ActivityCompat.checkSelfPermission(UpComingTripActivity.this,
             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
         {
+          startActivity(callIntent);
           ActivityCompat.requestPermissions(UpComingTripActivity.this,
               PERMISSIONS,
               PERMISSION_ALL);

@@ -81,7 +81,12 @@ public class RateCardOutstationTrackingTest {
         Dialog call = ShadowDialog.getLatestDialog();
         assertEquals(assigned.getString("phone"), text(call, R.id.supportNumber));
         call.findViewById(R.id.callSupportIV).performClick();
-        assertEquals("tel:" + driver.getString(R.string.customer_support_number), shadowOf(driver).getNextStartedActivity().getDataString());
+        assertEquals("tel:" + assigned.getString("phone"), shadowOf(driver).getNextStartedActivity().getDataString());
+        driver.findViewById(R.id.contactButton).performClick();
+        Dialog close = ShadowDialog.getLatestDialog();
+        close.findViewById(R.id.cancelCustomerButton).performClick();
+        assertFalse(close.isShowing());
+        assertNull(shadowOf(driver).getNextStartedActivity());
         driver.findViewById(R.id.bookButn).performClick();
         assertEquals(MainNavigationActivity.class.getName(), shadowOf(driver).getNextStartedActivity().getComponent().getClassName());
     }

@@ -300,6 +300,20 @@ public class SubscriptionJobsTest {
         String second = ended();
         PaymentSubscriptionActivity next = AppHost.watcherOpens();
         AppHost.waitFor(() -> text(next, R.id.subseriptio_request_id).endsWith(second), 8000);
+
+        // its screens opened offline show no loader; paid in cash once online, OK leads on
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) next.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PaymentSubscriptionActivity offline = AppHost.start(new Intent(AppHost.app(), PaymentSubscriptionActivity.class));
+        assertEquals(View.GONE, offline.findViewById(R.id.pageLoading).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        offline.findViewById(R.id.cashRadioButton).performClick();
+        offline.findViewById(R.id.submitFeedBackButton).performClick();
+        clickIn(AppHost.dialog(null, R.id.okButton), R.id.okButton);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(View.GONE, AppHost.next(5000).findViewById(R.id.pageLoading).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
     }
 
     /** A new 2-hour trip on the subscription, moved on to its end by the driver. */
