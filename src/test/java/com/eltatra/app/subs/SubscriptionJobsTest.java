@@ -3,11 +3,16 @@ package com.eltatra.app.subs;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,9 +120,12 @@ public class SubscriptionJobsTest {
         AppHost.settle(100);
     }
 
-    static void pan(FragmentActivity a, int mapId, double lat, double lng) {
-        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(mapId))
-                .getMapAsync(m -> m.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng))));
+    /** Moves the map's camera; with a touch layer, a finger moving on it as the camera moves (a pan). */
+    static void pan(FragmentActivity a, int mapId, double lat, double lng, View... touched) {
+        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(mapId)).getMapAsync(m -> {
+            m.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+            for (View v : touched) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 9, 0));
+        });
     }
 
     /** Picks a date and time in the date_time_layout dialog the field opens, then OK. */
@@ -165,6 +174,9 @@ public class SubscriptionJobsTest {
         book.findViewById(R.id.button_submit).performClick();
         AppHost.settle(300);
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        TextView help = subs.findViewById(R.id.textViewUnderLine); // its email link opens a mail app
+        ((Spanned) help.getText()).getSpans(0, help.length(), URLSpan.class)[0].onClick(help);
+        assertEquals("mailto", shadowOf(AppHost.app()).getNextStartedActivity().getData().getScheme());
 
         FaqActivity faq = click(subs, R.id.text_view_faq);
         assertTrue(text(faq, R.id.faqTextView).length() > 50);
@@ -349,6 +361,9 @@ public class SubscriptionJobsTest {
         Dialog picker = pickTime(s, main, inHours(3));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please select 4 hour advance."));
         assertTrue(picker.isShowing());
+        picker.onBackPressed(); // backed out: the field stays blank, and a tap opens the picker again
+        main.performClick();
+        picker = ShadowDialog.getLatestDialog();
         clickIn(picker, R.id.cancelButton);
         Calendar ok = inHours(4);
         ok.add(Calendar.MINUTE, 1);
@@ -382,7 +397,7 @@ public class SubscriptionJobsTest {
         dropMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         dropMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         AppHost.waitFor(() -> text(s, R.id.edit_text_drop_location).startsWith("Charminar, "), 8000); // drop map set to pickup
-        pan(s, R.id.fragment_drop_location, 17.4435, 78.3772);
+        pan(s, R.id.fragment_drop_location, 17.4435, 78.3772, dropMap);
         AppHost.waitFor(() -> text(s, R.id.edit_text_drop_location).startsWith("Hitech City, "), 8000);
 
         // the server's refusal is shown and the screen stays: 2 trips of 2 hours on a 2-hour balance
@@ -396,6 +411,63 @@ public class SubscriptionJobsTest {
         assertEquals("Not enough balance hours: 2:00 left", text(refused, R.id.messageTextView));
         clickIn(refused, R.id.okButton);
         assertTrue(!s.isFinishing());
+    }
+
+    /** A device language with other AM/PM words: the schedule screen opens, a trip's pickup time changes; a refused change stays unshown. */
+    @Test
+    @Config(qualifiers = "ja")
+    public void otherLanguageAndRefusedTimeChange() throws Exception {
+        login("6000000107");
+        String id = book(1, 2)[0];
+        assertTrue(text(openSchedule().get(), R.id.edit_text_select_datetime).endsWith("M"));
+        SubsUpComingTripActivity trip = Robolectric.buildActivity(SubsUpComingTripActivity.class, new Intent(AppHost.app(),
+                SubsUpComingTripActivity.class).putExtra("requestid", Integer.parseInt(id)).putExtra("trip_status", "Pending")
+                .putExtra("tripdatetime", "before")).setup().get();
+        Calendar later = inHours(80);
+        pickTime(trip, trip.findViewById(R.id.Image_view_edit_booking_date), later);
+        AppHost.waitFor(() -> "Pickup date and time updated successfully".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        String shown = String.format(Locale.US, "%1$td-%1$tm-%1$tY %2$d:%1$tM %1$Tp", later, (later.get(Calendar.HOUR) + 11) % 12 + 1);
+        assertEquals(shown, text(trip, R.id.timeValueTextView));
+        AppHost.http("subscription/canceltrip", new JSONObject().put("requestid", id).toString());
+        pickTime(trip, trip.findViewById(R.id.Image_view_edit_booking_date), inHours(90));
+        AppHost.waitFor(() -> "This trip can no longer be changed".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        assertEquals(shown, text(trip, R.id.timeValueTextView));
+        SubsUpComingTripActivity.canceled = false; // no trip list here to reload
+    }
+
+    /** One fast drag on the list, from y to y + dy in two moves (a fling). */
+    static void fling(RecyclerView list, int y, int dy) {
+        for (int i = 0; i <= 3; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i, action, 50, y + dy * Math.min(i, 2) / 2, 0));
+        }
+        AppHost.settle(100);
+    }
+
+    /** The cancelled list's next page: a fling past its trigger row, offline first, then online; the list keeps its place. */
+    @Test
+    public void cancelledListPaging() throws Exception {
+        login("6000000107");
+        for (String id : book(12, 1)) {
+            AppHost.http("subscription/canceltrip", new JSONObject().put("requestid", id).toString());
+        }
+        int all = subs(13, new JSONObject().put("ownerId", userId).put("subscriptionOrderId", "0").put("firstNode", "0")
+                .put("lastNode", "10").put("type", "2")).getInt("listcount");
+        HistoryActivity h = AppHost.start(new Intent(AppHost.app(), HistoryActivity.class)
+                .putExtra("subsId", activeSub().getString("subOrderId")));
+        ((android.support.v4.view.ViewPager) h.findViewById(R.id.tabViewPager)).setCurrentItem(2);
+        RecyclerView cancelled = tab(h, 2);
+        AppHost.waitFor(() -> cancelled.getAdapter() != null && cancelled.getAdapter().getItemCount() == 10, 8000);
+        LinearLayoutManager lm = (LinearLayoutManager) cancelled.getLayoutManager();
+        // offline the next page does not load; it is asked for again at the next scroll
+        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        fling(cancelled, 700, -600);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        fling(cancelled, 100, 60);
+        AppHost.waitFor(() -> cancelled.getAdapter().getItemCount() == all, 8000);
+        assertTrue(lm.findFirstVisibleItemPosition() > 0); // the list stays where it was scrolled to
     }
 
     @Test

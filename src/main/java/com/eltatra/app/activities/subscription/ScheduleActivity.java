@@ -385,13 +385,15 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                 }
             }
         });
-        // Every touch event on the drop map also recenters it on center and currentLocation, so
-        // both must be set before the user touches this map.
+        // The first touch on the drop map, while no drop point is set, centres it on center (the
+        // pickup point); later events, such as the moves of a pan, leave its camera alone.
         locationMarker2.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                clickedMap = false;
+                if (clickedMap && center != null
+                        && "Please Enter Drop location".equals(editTextDropLocation.getText().toString()))
+                    dropLocationMapView(center, currentLocation);
                 // Marks the drop map as active before the event is handled.
-                dropLocationMapView(center, currentLocation);
+                clickedMap = false;
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
@@ -516,7 +518,8 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
 
     /*remove date and time*/
     public void removeDateAndTime(String str) {
-        if (!getResources().getString(R.string.select_date_time).equals(str)) {
+        // A field left blank by a refused pick holds no time and has no entry to remove.
+        if (!getResources().getString(R.string.select_date_time).equals(str) && !str.trim().isEmpty()) {
             String[] separated = str.split(" ");  //split time
             String date = separated[0];
             String time = separated[1];
@@ -527,8 +530,8 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
             String year = dateSplit[2];
             String correctDate = year + "-" + month + "-" + day;
 
-            SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.US);
+            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
             Date date1 = null;
             try {
                 date1 = parseFormat.parse(String.valueOf(time + " " + ampm));
@@ -715,8 +718,10 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     /*Drop location map*/
     private void dropLocationMapView(LatLng latLong, Location location) {
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLong, 16);
-        vgoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(
-                location.getLatitude(), location.getLongitude())));
+        // location is null before the first fix; the camera goes on to latLong below.
+        if (location != null)
+            vgoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(
+                    location.getLatitude(), location.getLongitude())));
         vgoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
         vgoogleMap.animateCamera(cameraUpdate);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -997,6 +1002,13 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     protected void onResume() {
         super.onResume();
         mapSearch();
+    }
+
+    /** Unregisters the connectivity receiver that mapSearch registers on each resume. */
+    @Override
+    protected void onPause() {
+        unregisterReceiver(internetConnectionReciever);
+        super.onPause();
     }
 
     /*get location update*/
@@ -1456,8 +1468,9 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         dateFormat = mYear + "-" + month + "-" + day;
         textView.setText(orderPreferred);
 
-        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+        // English formats, as aTime's AM/PM is, whatever the device language.
+        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.US);
+        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
         Date date = null;
         try {
             date = parseFormat.parse(String.valueOf(aTime));

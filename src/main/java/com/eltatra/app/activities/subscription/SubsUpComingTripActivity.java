@@ -198,7 +198,7 @@ public class SubsUpComingTripActivity extends AppCompatActivity implements View.
     int requestId, totalBill;
     String aTime;
     String tripStatus;
-    String bookingDate, oldBookingDate;
+    String bookingDate, oldBookingDate, pickedBookingDate;
     Bundle bundle;
     RelativeLayout carGearBoxRL;
     private int mYear, mMonth, mDay;
@@ -530,13 +530,15 @@ public class SubsUpComingTripActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Formats the chosen date and time, shows it in textView and sends it to the server.
+     * Formats the chosen date and time and sends it to the server; it is shown once the server
+     * has taken it.
      *
      * @param monthOfYear zero-based month
      * @param dayOfMonth  day of the month
      * @param h           hour of the day
      * @param mins        minute
-     * @param textView    view that shows the formatted date and time
+     * @param textView    view that shows the formatted date and time (timeValueTextView, which
+     *                    setUpDatedTime sets)
      */
     private void pickupupdateTime(int monthOfYear, int dayOfMonth, int h, int mins, TextView textView) {
         String timeSet;
@@ -583,22 +585,21 @@ public class SubsUpComingTripActivity extends AppCompatActivity implements View.
         // The year comes from the mYear field, not from a parameter, so it is whatever the date
         // picker last reported.
         dateFormat = mYear + "-" + monthVal + "-" + dayVal;
-        SimpleDateFormat dt1 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dt1 = new SimpleDateFormat("HH:mm", Locale.US);
 
-        SimpleDateFormat dt = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat dt = new SimpleDateFormat("hh:mm a", Locale.US);
 
         // Round-trips the 12-hour text through "hh:mm a" to get a zero-padded 24-hour
-        // selectedTime, so "9:05 PM" becomes "21:05". On a ParseException, selectedTime keeps
-        // whatever it held before.
+        // selectedTime, so "9:05 PM" becomes "21:05". Both formats are English, as aTime's
+        // AM/PM is, whatever the device language.
         try {
             date = dt.parse(String.valueOf(aTime));
             selectedTime = dt1.format(date);
         } catch (ParseException e) {
             AppLog.handleException("dk", e);
         }
-        // The view is updated before the request is sent and does not depend on the request's
-        // outcome.
-        textView.setText(orderPreferred);
+        // The view shows the new time only once the server has taken it (setUpDatedTime).
+        pickedBookingDate = orderPreferred;
         // Must follow the assignments of dateFormat and selectedTime above, because
         // requestTimeUpdateService reads them.
         requestTimeUpdateService();
@@ -761,10 +762,15 @@ public class SubsUpComingTripActivity extends AppCompatActivity implements View.
         try {
 
             Gson gson = new Gson();
-            // Any reply that parses as a JSON object shows the success toast; its content is not
-            // checked. A non-JSON body is logged with no toast.
+            // Only requestStatus 1 shows the new time and the success toast; otherwise the server's
+            // message is shown. A non-JSON body is logged with no toast.
             JSONObject jobj = new JSONObject(result);
             AppLog.Log("SUBS", "result xxxx " + gson.toJson(jobj));
+            if (jobj.optInt("requestStatus") != 1) {
+                Toast.makeText(getApplicationContext(), jobj.optString("message"), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            timeValueTextView.setText(pickedBookingDate);
             Toast.makeText(getApplicationContext(), "Pickup date and time updated successfully", Toast.LENGTH_SHORT).show();
             // The upcoming list reloads on return, as after a cancellation, to show the new time.
             canceled = true;

@@ -178,9 +178,9 @@ public class SubscriptionsActivity extends AppCompatActivity {
         // The two-argument Html.fromHtml exists only from API 24. Older devices need the
         // one-argument form.
         if (Build.VERSION.SDK_INT >= 24) {
-            textUnderLine.setText(Html.fromHtml(" kindly drop us an email at <a href=\"care@help.example\">care@help.example</a> or call <a href=\"tel:5550100100\">555 010 0100</a> to get more information on subscription package.", 0)); // for 24 api and more
+            textUnderLine.setText(Html.fromHtml(" kindly drop us an email at <a href=\"mailto:care@help.example\">care@help.example</a> or call <a href=\"tel:5550100100\">555 010 0100</a> to get more information on subscription package.", 0)); // for 24 api and more
         } else {
-            textUnderLine.setText(Html.fromHtml(" kindly drop us an email at <a href=\"care@help.example\">care@help.example</a> or call <a href=\"tel:5550100100\">555 010 0100</a> to get more information on subscription package.")); // or for older api
+            textUnderLine.setText(Html.fromHtml(" kindly drop us an email at <a href=\"mailto:care@help.example\">care@help.example</a> or call <a href=\"tel:5550100100\">555 010 0100</a> to get more information on subscription package.")); // or for older api
         }
 
         // Without LinkMovementMethod, the links in the text display but cannot be tapped.

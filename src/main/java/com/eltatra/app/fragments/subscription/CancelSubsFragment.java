@@ -120,9 +120,9 @@ public class CancelSubsFragment extends Fragment implements View.OnClickListener
             // load only while the list is moving, not on layout passes.
             if (scrollState > 0) {
 
-                // This is an exact index match. With the starting values it fires at row 4, then
-                // 14, then 24.
-                if (lastVisibleItem == lastNode - 1) {
+                // With the starting values it fires once row 4 is reached, then 14, then 24, also
+                // when a fling passes that row between two callbacks.
+                if (lastVisibleItem >= lastNode - 1) {
                     firstNode = firstNode + 10;
                     lastNode = lastNode + 10;
                     if (firstNode < lastNode) {
@@ -146,6 +146,7 @@ public class CancelSubsFragment extends Fragment implements View.OnClickListener
         // When offline, only a toast is shown and no request is sent.
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
+            pageNotLoaded();
         } else {
 
             DriverKartAppUtils.showProgress(pageLoading, getActivity(), getResources().getString(R.string.progress_getting_history));
@@ -172,6 +173,8 @@ public class CancelSubsFragment extends Fragment implements View.OnClickListener
                         if (allTripsResponse.isSuccessful()) {
                             setValue(allTripsResponse);
 
+                        } else {
+                            pageNotLoaded();
                         }
                     }
 
@@ -181,12 +184,23 @@ public class CancelSubsFragment extends Fragment implements View.OnClickListener
                         DriverKartAppUtils.hideProgress(pageLoading);
                         t.getLocalizedMessage();
                         DriverKartAppUtils.showErrorToast(noItemRL, context);
+                        pageNotLoaded();
                     }
                 });
             } catch (Exception e) {
                 AppLog.handleException("dk", e);
             }
 
+        }
+    }
+
+    /*
+    A FURTHER PAGE THAT DID NOT LOAD IS ASKED FOR AGAIN WHEN ITS TRIGGER ROW IS REACHED AGAIN
+     */
+    private void pageNotLoaded() {
+        if (firstNode > 0) {
+            firstNode = firstNode - 10;
+            lastNode = lastNode - 10;
         }
     }
 
@@ -244,11 +258,14 @@ public class CancelSubsFragment extends Fragment implements View.OnClickListener
         completedSwipeRefreshLayout.setRefreshing(false);
         upcomingList = new ArrayList<>();
         newList = new ArrayList<>();
+        // A view made again (the tab pager drops far tabs) loads from the first page again.
+        firstNode = 0;
+        lastNode = 5;
         jsonObject = new JSONObject();
 
 
-        // Pull-to-refresh does not call the webservice. It only rebinds the rows already in
-        // newList and stops the spinner in both branches.
+        // Pull-to-refresh only rebinds the rows already in newList; with none loaded (the first
+        // load failed) it asks for the first page again. It stops the spinner in both branches.
         completedSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -258,6 +275,8 @@ public class CancelSubsFragment extends Fragment implements View.OnClickListener
                     upComingTripRecyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     completedSwipeRefreshLayout.setRefreshing(false);
+                } else {
+                    getCompletedFirstLoad();
                 }
                 completedSwipeRefreshLayout.setRefreshing(false);
             }
@@ -347,9 +366,12 @@ public class CancelSubsFragment extends Fragment implements View.OnClickListener
                     setValueInAdapter();
                 }
             } else {
+                // The rows already shown keep their adapter, so the list stays where it is.
                 if (!newList.isEmpty()) {
-                    adapter = new CancelSubsAdapter(newList, getActivity());
-                    upComingTripRecyclerView.setAdapter(adapter);
+                    if (upComingTripRecyclerView.getAdapter() == null) {
+                        adapter = new CancelSubsAdapter(newList, getActivity());
+                        upComingTripRecyclerView.setAdapter(adapter);
+                    }
                 } else {
                     //If the list is empty it displays the intro screen layout
                     noItemRL.setVisibility(View.VISIBLE);
@@ -367,13 +389,15 @@ public class CancelSubsFragment extends Fragment implements View.OnClickListener
     SETTING VALUE IN THE ADAPTER
      */
     private void setValueInAdapter() {
-        // Each row of the page is appended to newList. Every adapter built here wraps that same
-        // list, so the one from the last pass stays attached. An empty page leaves the current
-        // adapter in place.
+        // Each row of the page is appended to newList. The adapter, built with the first row,
+        // wraps that same list, so later pages only notify it (setValue) and the list keeps its
+        // place. An empty page leaves the current adapter in place.
         for (int listCount = 0; listCount < upcomingList.size(); listCount++) {
             newList.add(upcomingList.get(listCount));
-            adapter = new CancelSubsAdapter(newList, getActivity());
-            upComingTripRecyclerView.setAdapter(adapter);
+            if (upComingTripRecyclerView.getAdapter() == null) {
+                adapter = new CancelSubsAdapter(newList, getActivity());
+                upComingTripRecyclerView.setAdapter(adapter);
+            }
         }
     }
 

@@ -116,7 +116,9 @@ public class CompletedSubsFragment extends Fragment implements View.OnClickListe
         // This is non-zero only while dragging (1) or settling (2), so idle layout callbacks never
         // load a page.
         if (scrollState > 0) {
-            if (lastVisibleItem == lastNode - 1) {
+            // Reaching the trigger row is enough: a fling or a tall screen may pass it between
+            // two callbacks.
+            if (lastVisibleItem >= lastNode - 1) {
                 firstNode = firstNode + 10;
                 lastNode = lastNode + 10;
                 if (firstNode < lastNode) {
@@ -135,6 +137,7 @@ public class CompletedSubsFragment extends Fragment implements View.OnClickListe
         completedSwipeRefreshLayout.setRefreshing(false);
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
+            pageNotLoaded();
         } else {
 
             DriverKartAppUtils.showProgress(pageLoading, getActivity(), getResources().getString(R.string.progress_getting_history));
@@ -160,6 +163,8 @@ public class CompletedSubsFragment extends Fragment implements View.OnClickListe
                         if (allTripsResponse.isSuccessful()) {
                             setValue(allTripsResponse);
 
+                        } else {
+                            pageNotLoaded();
                         }
                     }
 
@@ -171,12 +176,23 @@ public class CompletedSubsFragment extends Fragment implements View.OnClickListe
                         // introLayout is the same view as noItemRL and is used here only as the
                         // anchor for the error message.
                         DriverKartAppUtils.showErrorToast(introLayout, context);
+                        pageNotLoaded();
                     }
                 });
             } catch (Exception e) {
                 AppLog.handleException("dk", e);
             }
 
+        }
+    }
+
+    /*
+    A FURTHER PAGE THAT DID NOT LOAD IS ASKED FOR AGAIN WHEN ITS TRIGGER ROW IS REACHED AGAIN
+     */
+    private void pageNotLoaded() {
+        if (firstNode > 0) {
+            firstNode = firstNode - 10;
+            lastNode = lastNode - 10;
         }
     }
 
@@ -234,9 +250,12 @@ public class CompletedSubsFragment extends Fragment implements View.OnClickListe
                     setValueInAdapter();
                 }
             } else {
+                // The rows already shown keep their adapter, so the list stays where it is.
                 if (!newList.isEmpty()) {
-                    adapter = new CompletedSubsAdapter(newList, getActivity());
-                    upComingTripRecyclerView.setAdapter(adapter);
+                    if (upComingTripRecyclerView.getAdapter() == null) {
+                        adapter = new CompletedSubsAdapter(newList, getActivity());
+                        upComingTripRecyclerView.setAdapter(adapter);
+                    }
                 } else {
                     noItemRL.setVisibility(View.VISIBLE);
                 }
@@ -257,10 +276,12 @@ public class CompletedSubsFragment extends Fragment implements View.OnClickListe
         if (!upcomingList.isEmpty()) {
             newList.addAll(upcomingList);
         }
-        // The adapter is rebuilt even when the page is empty, always wrapping the accumulated
-        // newList.
-        adapter = new CompletedSubsAdapter(newList, getActivity());
-        upComingTripRecyclerView.setAdapter(adapter);
+        // The adapter is built once for the list view and wraps the accumulated newList, so a
+        // further page is only notified (setValue) and the list keeps its place.
+        if (upComingTripRecyclerView.getAdapter() == null) {
+            adapter = new CompletedSubsAdapter(newList, getActivity());
+            upComingTripRecyclerView.setAdapter(adapter);
+        }
 
     }
 
@@ -295,12 +316,15 @@ public class CompletedSubsFragment extends Fragment implements View.OnClickListe
         completedSwipeRefreshLayout.setRefreshing(false);
         upcomingList = new ArrayList<>();
         newList = new ArrayList<>();
+        // A view made again (the tab pager drops far tabs) loads from the first page again.
+        firstNode = 0;
+        lastNode = 5;
         preferenceHelper = new PreferenceHelper(getActivity());
         jsonObject = new JSONObject();
 
 
-        // Refreshing does not fetch new data. It only rebinds newList, and the spinner is stopped
-        // in both branches.
+        // Refreshing only rebinds newList; with nothing loaded (the first load failed) it asks
+        // for the first page again. The spinner is stopped in both branches.
         completedSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -310,6 +334,8 @@ public class CompletedSubsFragment extends Fragment implements View.OnClickListe
                     upComingTripRecyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     completedSwipeRefreshLayout.setRefreshing(false);
+                } else {
+                    getCompletedFirstLoad();
                 }
                 completedSwipeRefreshLayout.setRefreshing(false);
             }

@@ -96,13 +96,16 @@ public class UpcomingSubsFragment extends Fragment implements View.OnClickListen
         completedSwipeRefreshLayout.setRefreshing(false);
         upcomingList = new ArrayList<>();
         newList = new ArrayList<>();
+        // A view made again (the tab pager drops far tabs) loads from the first page again.
+        firstNode = 0;
+        lastNode = 5;
         jsonObject = new JSONObject();
         cancelJsonObject = new JSONObject();
 
 
 
-        // A pull to refresh makes no network call. It only rebuilds the adapter from the items
-        // already loaded, and with none loaded it just stops the spinner.
+        // A pull to refresh only rebuilds the adapter from the items already loaded; with none
+        // loaded (the first load failed) it asks for the first page again.
         completedSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -112,6 +115,8 @@ public class UpcomingSubsFragment extends Fragment implements View.OnClickListen
                     upComingTripRecyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     completedSwipeRefreshLayout.setRefreshing(false);
+                } else {
+                    getCompletedFirstLoad();
                 }
                 completedSwipeRefreshLayout.setRefreshing(false);
             }
@@ -167,10 +172,10 @@ public class UpcomingSubsFragment extends Fragment implements View.OnClickListen
         // A nonzero state means the list is being dragged or is settling, so an idle list never
         // triggers a load.
         if (scrollState > 0) {
-            // The window starts at 0 to 5, so the first load fires when position 4 is the last
-            // visible item. Then firstNode becomes 10 and lastNode 15, and the next load waits for
-            // position 14.
-            if(lastVisibleItemPosition == lastNode - 1) {
+            // The window starts at 0 to 5, so the first load fires once position 4 is reached
+            // (a fling may pass it between callbacks). Then firstNode becomes 10 and lastNode 15,
+            // and the next load waits for position 14.
+            if(lastVisibleItemPosition >= lastNode - 1) {
                 firstNode = firstNode + 10;
                 lastNode = lastNode + 10;
 
@@ -279,6 +284,9 @@ public class UpcomingSubsFragment extends Fragment implements View.OnClickListen
     private void clearUpComingList() {
         if (!upcomingList.isEmpty()){
             newList.clear();
+            // The list holds the first page again, so paging starts over from it.
+            firstNode = 0;
+            lastNode = 5;
             setAdapter();
         }
     }
@@ -367,6 +375,7 @@ public class UpcomingSubsFragment extends Fragment implements View.OnClickListen
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
 
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
+            pageNotLoaded();
         } else {
 
             DriverKartAppUtils.showProgress(pageLoading, getActivity(),getResources().getString(R.string.progress_getting_history));
@@ -396,6 +405,8 @@ public class UpcomingSubsFragment extends Fragment implements View.OnClickListen
 
                         if (allTripsResponse.isSuccessful()) {
                             setValue(allTripsResponse);
+                        } else {
+                            pageNotLoaded();
                         }
                     }
 
@@ -407,12 +418,23 @@ public class UpcomingSubsFragment extends Fragment implements View.OnClickListen
 
                         t.getLocalizedMessage();
                         DriverKartAppUtils.showErrorToast(introLayout,context);
+                        pageNotLoaded();
                     }
                 });
 
             } catch (Exception e) {
                 AppLog.handleException("dk", e);
             }
+        }
+    }
+
+    /**
+     * A further page that did not load is asked for again when its trigger row is reached again.
+     */
+    private void pageNotLoaded() {
+        if (firstNode > 0) {
+            firstNode = firstNode - 10;
+            lastNode = lastNode - 10;
         }
     }
 
@@ -444,8 +466,11 @@ public class UpcomingSubsFragment extends Fragment implements View.OnClickListen
                 }
 
             } else if (!newList.isEmpty()) {
-                adapter = new UpcomingListSubsAdapter(newList, getActivity());
-                upComingTripRecyclerView.setAdapter(adapter);
+                // The rows already shown keep their adapter, so the list stays where it is.
+                if (upComingTripRecyclerView.getAdapter() == null) {
+                    adapter = new UpcomingListSubsAdapter(newList, getActivity());
+                    upComingTripRecyclerView.setAdapter(adapter);
+                }
             } else {
                 noItemRL.setVisibility(View.VISIBLE);
             }
@@ -456,14 +481,18 @@ public class UpcomingSubsFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * newList is the list the adapter renders, so items keep server order across pages.
+     * newList is the list the adapter renders, so items keep server order across pages. The
+     * adapter is built once for the list view; later pages are only notified, so the list keeps
+     * its place.
      */
     private void setAdapter() {
         for (int i = 0; i < upcomingList.size(); i++) {
             newList.add(upcomingList.get(i));
 
-            adapter = new UpcomingListSubsAdapter(newList, getActivity());
-            upComingTripRecyclerView.setAdapter(adapter);
+            if (upComingTripRecyclerView.getAdapter() == null) {
+                adapter = new UpcomingListSubsAdapter(newList, getActivity());
+                upComingTripRecyclerView.setAdapter(adapter);
+            }
             }
     }
 
