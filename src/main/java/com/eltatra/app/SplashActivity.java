@@ -194,9 +194,9 @@ public class SplashActivity extends AppCompatActivity {
 				progressDialog.getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				progressDialog.getWindow().setGravity(Gravity.BOTTOM);
-				// Starts from this activity's window attributes, changes only y, and applies them
-				// to the dialog.
-				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				// Starts from the dialog's own window attributes, changes only y, and applies them
+				// back to the dialog.
+				WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
 				lp.y = devicePadding;
 				progressDialog.getWindow().setAttributes(lp);
 				progressDialog.setContentView(R.layout.custom_progress);

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -175,6 +176,41 @@ public class AccountsTest {
             AppHost.waitFor(() -> check[1].equals(ShadowToast.getTextOfLatestToast()), 10000);
         }
         assertNull(new PreferenceHelper(login).getUserId());
+    }
+
+    @Test
+    public void topNextWaitsForSmsAnswerAndResentOtpLogsIn() throws Exception {
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+        welcome().findViewById(R.id.loginButton).performClick();
+        PhoneNoLoginActivity login = AppHost.next(5000);
+        ActivityController<?> shown = AppHost.controller;
+        type(login, R.id.mobileNoET, SEED);
+        denySms(login);
+        AppHost.dialog(null, R.id.otpET).cancel();
+        login.findViewById(R.id.topNextTV).performClick();
+        AppHost.settle(2000);
+        assertEquals(1, otpDialogs());  // the OTP is asked for once the user answers
+        denySms(login);
+        Dialog otp = AppHost.dialog(null, R.id.otpET);
+        otp.findViewById(R.id.resendButn).performClick();
+        AppHost.waitFor(() -> text(otp, R.id.resendButn).startsWith("Get a new OTP in 00:"), 10000);
+        EditText field = otp.findViewById(R.id.otpET);
+        for (char digit : AppHost.otpSent(SEED).toCharArray()) field.append(String.valueOf(digit));
+        assertTrue(AppHost.next(10000) instanceof MainNavigationActivity);
+        assertEquals(2, otpDialogs());
+        shown.pause().stop().destroy();  // finished with no view focused
+    }
+
+    private static long otpDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.otpET) != null).count();
+    }
+
+    /** The user denies the SMS permissions on the system's screen that the app opened. */
+    private static void denySms(Activity a) {
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(names, asked.getStringArrayExtra(names))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {-1, -1}));
     }
 
     @Test

@@ -185,9 +185,11 @@ public class MiscScreensTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(links[i], view.getDataString());
         }
+        shadowOf(AppHost.app()).checkActivities(true);  // a phone without a mail app: the system chooser says so
+        install("android", new Intent(Intent.ACTION_CHOOSER));
         tap(about, R.id.drop_email);
-        Intent mail = started();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO + " mailto:", mail.getAction() + " " + mail.getDataString());
         assertEquals("admin@company.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         tap(about, R.id.about_terms);
@@ -278,5 +280,13 @@ public class MiscScreensTest {
         tap(partner, R.id.imageViewDkDriveU);
         assertEquals("https://play.google.com/store/apps/details?id=com.humblemobile.consumer", started().getDataString());
         assertTrue(partner.isFinishing());
+
+        shadowOf(AppHost.app()).checkActivities(true);  // no app opens the link: the system chooser says so
+        install("android", new Intent(Intent.ACTION_CHOOSER));
+        DkAndDriveUActivity again = AppHost.start(new Intent(partner, DkAndDriveUActivity.class));
+        tap(again, R.id.imageViewDkDriveU);
+        assertEquals("https://play.google.com/store/apps/details?id=com.humblemobile.consumer",
+                started().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString());
+        assertTrue(again.isFinishing());
     }
 }

@@ -133,13 +133,13 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 
 
 	private void openEmail() {
-		// Recipients are pre-filled through EXTRA_EMAIL.
+		// Recipients are pre-filled through EXTRA_EMAIL. The system chooser lists the mail apps,
+		// or tells the user that none is installed.
 		String[] recipients={"admin@company.example"};
-		Intent email = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+		Intent email = new Intent(android.content.Intent.ACTION_SENDTO);
 		email.setData(Uri.parse("mailto:"));
-		email.setType("plain/text");
 		email.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
-		startActivity(email);
+		startActivity(Intent.createChooser(email, null));
 	}
 
 	/**

@@ -39,10 +39,11 @@ public class DkAndDriveUActivity extends AppCompatActivity {
                 if(DriverKartAppUtils.isNetworkAvailable(context)){
                     try {
                         // Opens the https store page, and the screen closes once it is launched. A
-                        // missing handler in the first attempt is logged after the second attempt.
+                        // missing handler in the first attempt is logged after the second attempt,
+                        // which offers the system chooser (it tells the user when no app can open it).
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + driveUPackageName)));
                     } catch (ActivityNotFoundException anfe) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + driveUPackageName)));
+                        context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + driveUPackageName)), null));
                         AppLog.handleException("DK",anfe );
                     }
                     finish();

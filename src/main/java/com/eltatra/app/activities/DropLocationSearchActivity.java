@@ -155,7 +155,7 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
                 } else {
                     // Geocoded once here; the click listeners below reuse this value rather than
                     // geocoding again.
-                    homeLocation = getLocationFromAddress(user.getHomeaddress());
+                    homeLocation = getLocationFromAddress(user.getHomeaddress(), 38);
 
                     DriverKartAppUtils.PrintPushMessage("homeLocation =" + homeLocation);
 
@@ -165,7 +165,7 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
                 if (DriverKartAppUtils.isEmpty(user.getOfficeaddress())) {
                     officeAddressLayout.setVisibility(View.GONE);
                 } else {
-                    officeLocation = getLocationFromAddress(user.getOfficeaddress());
+                    officeLocation = getLocationFromAddress(user.getOfficeaddress(), 39);
 
                     DriverKartAppUtils.PrintPushMessage("officeLocation =" + officeLocation);
                     officeAddressTextView.setText(user.getOfficeaddress());
@@ -179,14 +179,16 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
                         DriverKartAppUtils.PrintPushMessage("homeAddressTV.getText().toString() =" + homeAddressTV.getText().toString().trim());
 
                         // The second argument uses the "lat,lng" form that gotoMapActivity stores,
-                        // e.g. "12.97,77.59".
-                        gotoMapActivity("" + homeAddressTV.getText().toString(), homeLocation.latitude + "," + homeLocation.longitude);
+                        // e.g. "12.97,77.59". An address that was not found is not opened.
+                        if (homeLocation != null)
+                            gotoMapActivity("" + homeAddressTV.getText().toString(), homeLocation.latitude + "," + homeLocation.longitude);
                     }
                 });
                 officeAddressLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gotoMapActivity("" + officeAddressTextView.getText().toString().trim(), officeLocation.latitude + "," + officeLocation.longitude);
+                        if (officeLocation != null)
+                            gotoMapActivity("" + officeAddressTextView.getText().toString().trim(), officeLocation.latitude + "," + officeLocation.longitude);
 
                     }
                 });
@@ -253,7 +255,7 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
 
     /*
        For converting address to location (Convert address into latitude, longitude values). */
-    private LatLng getLocationFromAddress(String place) {
+    private LatLng getLocationFromAddress(String place, int serviceCode) {
         LatLng loc = null;
         Geocoder geocoder = new Geocoder(this);
         try {
@@ -264,9 +266,10 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
             }
 
         } catch (IOException e) {
-            // The web lookup is asynchronous and its result lands in currentLocation later. This
-            // call therefore returns only a value stored by an earlier response, or null.
-            getlocfromaddressfromGoogleApi(place);
+            // The web lookup is asynchronous and its result lands in currentLocation and the home
+            // (service code 38) or office (39) location later. This call therefore returns only a
+            // value stored by an earlier response, or null.
+            getlocfromaddressfromGoogleApi(place, serviceCode);
             if (currentLocation != null)
                 loc = currentLocation;
 
@@ -277,15 +280,15 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
 
 
     /**
-     * The response comes back through onTaskCompleted with service code 38, which is the only code
-     * handled there.
+     * The response comes back through onTaskCompleted with service code 38 (home) or 39 (office),
+     * the only codes handled there.
      */
-    private void getlocfromaddressfromGoogleApi(String address) {
+    private void getlocfromaddressfromGoogleApi(String address, int serviceCode) {
 
         HashMap<String, String> data = new HashMap<>();
         data.put("url", DriverKartUserApplication.GOOGLE_API_URL + "geocode/json?address=" + address);
 
-        new HttpRequesterWeb(DropLocationSearchActivity.this, data, 38, true, this);
+        new HttpRequesterWeb(DropLocationSearchActivity.this, data, serviceCode, true, this);
 
     }
 
@@ -484,13 +487,14 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
 
 
             case 38:
+            case 39:
                 try {
                     JSONObject jsonobject = new JSONObject(response);
                     // The status is compared against the R.string.ok resource. Any other status
                     // leaves currentLocation unchanged.
                     if (getResources().getString(R.string.ok).equals(jsonobject.get("status"))) {
                         JSONArray jsonArray = jsonobject.getJSONArray("results");
-                        getResponseData(jsonArray);
+                        getResponseData(jsonArray, serviceCode);
                     }
                 } catch (JSONException e) {
                     AppLog.handleException(tag, e);
@@ -503,16 +507,20 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
     }
 
     /**
-     * Takes geometry.location from the first result into currentLocation. An empty array leaves
-     * currentLocation unchanged.
+     * Takes geometry.location from the first result into currentLocation and the home (38) or
+     * office (39) location. An empty array leaves currentLocation unchanged.
      */
-    private void getResponseData(JSONArray jsonArray) {
+    private void getResponseData(JSONArray jsonArray, int serviceCode) {
 
         if (jsonArray.length() > 0)
             try {
                 JSONObject jsonObject2 = jsonArray.getJSONObject(0);
                 JSONObject jsonObject3 = jsonObject2.getJSONObject("geometry").getJSONObject("location");
                 currentLocation = new LatLng(jsonObject3.getDouble("lat"), jsonObject3.getDouble("lng"));
+                if (serviceCode == 38)
+                    homeLocation = currentLocation;
+                else
+                    officeLocation = currentLocation;
             } catch (JSONException e) {
                 AppLog.handleException(tag, e);
             }

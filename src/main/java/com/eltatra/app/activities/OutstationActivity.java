@@ -144,9 +144,9 @@ public class OutstationActivity extends AppCompatActivity {
         niceSpinnerSelect.setAdapter(cityNameAdapter);
         if (city != null && city.trim().length() > 0) {
             // getPosition matches by equals, so the saved name must match a cityName exactly, case
-            // and spacing included.
+            // and spacing included. A name not in the list selects the first city, whose charges show.
             int spinnerPosition = cityNameAdapter.getPosition(city);
-            niceSpinnerSelect.setSelection(spinnerPosition);
+            niceSpinnerSelect.setSelection(Math.max(spinnerPosition, 0));
         } else {
             if(!cityNameList.isEmpty()) {
                 niceSpinnerSelect.setSelection(0);

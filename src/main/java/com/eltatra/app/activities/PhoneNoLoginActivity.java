@@ -149,8 +149,9 @@ public class PhoneNoLoginActivity extends AppCompatActivity {
             case R.id.topNextTV:
                 if (!DriverKartAppUtils.hasPermissions(this, DriverKartAppUtils.SMS_PERMISSION)) {
                     ActivityCompat.requestPermissions(this, DriverKartAppUtils.SMS_PERMISSION, 7);
+                } else {
+                    validation();
                 }
-                validation();
 
                 break;
             case R.id.loginNextbutn:
@@ -243,7 +244,7 @@ public class PhoneNoLoginActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-        if (imm != null) {
+        if (imm != null && getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         ButterKnife.unbind(this);
@@ -561,7 +562,7 @@ public class PhoneNoLoginActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(result);
             String success = jsonObject.getString("success");
             if ("true".equals(success)) {
-                otpET.setText(" ");
+                otpET.setText("");
                 new CountDownTimer(60000, 1000) { // adjust the milli seconds here
                     public void onTick(long millisUntilFinished) {
                         resendButn.setText("Get a new OTP in 00:" + millisUntilFinished / 1000);

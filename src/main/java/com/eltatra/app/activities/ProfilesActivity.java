@@ -1000,7 +1000,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
                 beginCrop(contentURI);
             }
 
-        } else if (requestCode == 113) {
+        } else if (requestCode == 113 && resultCode == RESULT_OK) {
             if (uri != null) {
                 profileImageFilePath = uri.getPath();
                 AppLog.Log(TAG, "Take photo on activity result");

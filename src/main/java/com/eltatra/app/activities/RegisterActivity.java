@@ -310,7 +310,10 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                 setChoosePhoto(data);
                 break;
             case 113:
-                setTakePhoto();
+                if(resultCode == RESULT_OK)
+                {
+                    setTakePhoto();
+                }
                 break;
             case 6709:
                 AppLog.Log("UBER FOR X", "Crop photo on activity result");

@@ -107,7 +107,7 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
                 } else {
                     // Geocoding runs here on the main thread, once per saved address, before the
                     // screen is shown.
-                    homeLocation = getLocationFromAddress(user.getHomeaddress());
+                    homeLocation = getLocationFromAddress(user.getHomeaddress(), 38);
                     DriverKartAppUtils.PrintPushMessage("homeLocation =" + homeLocation);
                     homeAddressTV.setText(user.getHomeaddress());
                     homeAddressLayout.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
                 if (DriverKartAppUtils.isEmpty(user.getOfficeaddress())) {
                     officeAddressLayout.setVisibility(View.GONE);
                 } else {
-                    officeLocation = getLocationFromAddress(user.getOfficeaddress());
+                    officeLocation = getLocationFromAddress(user.getOfficeaddress(), 39);
                     DriverKartAppUtils.PrintPushMessage("officeLocation =" + officeLocation);
                     officeAddressTextView.setText(user.getOfficeaddress());
                     officeAddressLayout.setVisibility(View.VISIBLE);
@@ -205,10 +205,9 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
             DriverKartAppUtils.PrintPushMessage("homeAddressTV.getText().toString() =" + homeAddressTV.getText().toString().trim()
                     + " homeLocation.latitude" + homeLocation.latitude + " homeLocation.longitude" + homeLocation.longitude);
 
-            // Only a home location with positive latitude and positive longitude navigates. Any
-            // other value is ignored without a message.
-            if (homeAddressTV.getText().toString().trim().length() > 0 && homeLocation.latitude > 0.0
-                    && homeLocation.longitude > 0.0) {
+            // Only a found home location navigates, in any hemisphere. Without one the tap is
+            // ignored without a message.
+            if (homeAddressTV.getText().toString().trim().length() > 0 && homeLocation != null) {
                 gotoMapActivity("" + homeAddressTV.getText().toString().trim(), homeLocation.latitude + "," + homeLocation.longitude);
             }
 
@@ -221,9 +220,10 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
     /**
      * Returns the first geocoder match, or null when there is none. On IOException it starts the
      * web lookup, but that lookup is asynchronous. The value returned then comes from
-     * currentLocation as set by an earlier response, or is null.
+     * currentLocation as set by an earlier response, or is null; the lookup's answer later sets
+     * the home (request code 38) or office (39) location.
      */
-    private LatLng getLocationFromAddress(String place) {
+    private LatLng getLocationFromAddress(String place, int requestCode) {
 
         LatLng loc = null;
         Geocoder geocoder = new Geocoder(this);
@@ -236,7 +236,7 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
             }
 
         } catch (IOException e) {
-            getlocfromaddressfromGoogleApi(place);
+            getlocfromaddressfromGoogleApi(place, requestCode);
             if (currentLocation != null) {
                 loc = currentLocation;
             }
@@ -246,13 +246,13 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * Request code 38 must match the check in onTaskCompleted. The address goes into the URL
-     * without encoding.
+     * Request codes 38 and 39 must match the check in onTaskCompleted. The address goes into the
+     * URL without encoding.
      */
-    private void getlocfromaddressfromGoogleApi(String address) {
+    private void getlocfromaddressfromGoogleApi(String address, int requestCode) {
         HashMap<String, String> map = new HashMap<>();
         map.put("url", DriverKartUserApplication.GOOGLE_API_URL + "geocode/json?address=" + address);
-        new HttpRequesterWeb(this, map, 38, true, this);
+        new HttpRequesterWeb(this, map, requestCode, true, this);
     }
 
     //Callback for fetching place details given the Google Place ID
@@ -445,14 +445,14 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
     @Override
     public void onTaskCompleted(String result, int requestCode) {
 
-        // Only responses to the geocode request (code 38) whose status is "OK" are used.
-        if (requestCode == 38) {
+        // Only responses to the geocode requests (code 38 home, 39 office) whose status is "OK" are used.
+        if (requestCode == 38 || requestCode == 39) {
             try {
 
                 JSONObject jsonobject = new JSONObject(result);
                 if (result != null && "OK".equals(jsonobject.get("status"))) {
                     JSONArray jarray = jsonobject.getJSONArray("results");
-                    setResponseData(jarray);
+                    setResponseData(jarray, requestCode);
                 }
             } catch (JSONException e) {
                 AppLog.handleException("dk", e);
@@ -463,9 +463,10 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
 
 
     /**
-     * Takes results[0].geometry.location only. An empty array leaves currentLocation unchanged.
+     * Takes results[0].geometry.location only, as the home (38) or office (39) location. An empty
+     * array leaves currentLocation unchanged.
      */
-    private void setResponseData(JSONArray jarray) {
+    private void setResponseData(JSONArray jarray, int requestCode) {
 
         if (jarray.length() > 0) {
 
@@ -475,6 +476,11 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
                 jobj2 = jobj1.getJSONObject("geometry");
                 jobj3 = jobj2.getJSONObject("location");
                 currentLocation = new LatLng(jobj3.getDouble("lat"), jobj3.getDouble("lng"));
+                if (requestCode == 38) {
+                    homeLocation = currentLocation;
+                } else {
+                    officeLocation = currentLocation;
+                }
             } catch (JSONException jex) {
                 AppLog.handleException("dk", jex);
             }

@@ -1,11 +1,14 @@
 package com.eltatra.app.booking;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
 import com.eltatra.app.*;
 import com.eltatra.app.activities.*;
+import com.eltatra.app.db.DBHelper;
+import com.eltatra.app.models.User;
 import com.eltatra.app.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -59,5 +62,46 @@ public class SearchAreaTest {
         recent.performClick();
         BookingHost.backToMain();
         AppHost.waitFor(() -> text(main, R.id.addressTextView).startsWith("Marina Beach, "), 10000);
+    }
+
+    /** The saved home and office addresses, as the profile screen stores them. */
+    private static void saved(String home, String office) {
+        DBHelper db = new DBHelper(AppHost.app());
+        User user = db.getUser();
+        user.setHomeaddress(home);
+        user.setOfficeaddress(office);
+        db.createUser(user);
+    }
+
+    @Test
+    public void savedRowsWithoutGeocoderOrSouthOfTheEquator() throws Exception {
+        BookingHost.login();
+        saved("Copacabana, Rio de Janeiro", "Hitech City, Hyderabad");
+        MainNavigationActivity main = BookingHost.open(17.3616, 78.4747);
+        PreferenceHelper prefs = new PreferenceHelper(main);
+        StandInGeocoder.present = false;
+        try {
+            main.findViewById(R.id.addressTextView).performClick();
+            SearchAreaActivity search = BookingHost.leaveMain();
+            // the places come from the web geocode API a moment later
+            AppHost.waitFor(() -> search.findViewById(R.id.officeAddressLayout).performClick() && search.isFinishing(), 10000);
+        } finally {
+            StandInGeocoder.present = true;
+        }
+        assertEquals("17.4435,78.3772", prefs.getSearchLatLong());
+        BookingHost.backToMain();
+        main.findViewById(R.id.addressTextView).performClick();
+        BookingHost.leaveMain().findViewById(R.id.homeAddressLayout).performClick();
+        assertEquals("-22.9711,-43.1822", prefs.getSearchLatLong());
+    }
+
+    @Test
+    public void dropSearchKeepsSavedRowsItCannotPlace() throws Exception {
+        BookingHost.login();
+        saved("12 Nowhere Lane", "14 Nowhere Lane");
+        DropLocationSearchActivity drop = AppHost.start(new Intent(AppHost.app(), DropLocationSearchActivity.class));
+        drop.findViewById(R.id.homeAddressLayout).performClick();
+        drop.findViewById(R.id.officeAddressLayout).performClick();
+        assertFalse(drop.isFinishing());
     }
 }

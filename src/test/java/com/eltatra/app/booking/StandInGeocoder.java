@@ -15,8 +15,12 @@ import java.util.*;
  */
 @Implements(Geocoder.class)
 public class StandInGeocoder {
+    /** False as on a phone without a geocoder backend: every lookup fails as the platform's does. */
+    static boolean present = true;
+
     @Implementation
     protected List<Address> getFromLocationName(String name, int max) throws IOException {
+        if (!present) throw new IOException("Service not Available");
         List<Address> list = new ArrayList<>();
         try {
             JSONArray results = com.eltatra.app.AppHost.http("maps/api/geocode/json?address=" + URLEncoder.encode(name, "UTF-8"), null)
