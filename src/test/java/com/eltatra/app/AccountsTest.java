@@ -184,6 +184,7 @@ public class AccountsTest {
         welcome().findViewById(R.id.loginButton).performClick();
         PhoneNoLoginActivity login = AppHost.next(5000);
         ActivityController<?> shown = AppHost.controller;
+        deliverSms("DRVSKT- Your OTP is 1234");  // late, from an earlier login: no OTP field yet
         type(login, R.id.mobileNoET, SEED);
         denySms(login);
         AppHost.dialog(null, R.id.otpET).cancel();

@@ -593,7 +593,8 @@ public class PhoneNoLoginActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String msg = intent.getStringExtra("otp");
-                otpET.setText(msg);
+                // An SMS can come before the OTP dialog (and its field) exists on this screen.
+                if (otpET != null) otpET.setText(msg);
             }
         };
         registerReceiver(broadcastReceiver, intentFilter);

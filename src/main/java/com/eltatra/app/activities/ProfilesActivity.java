@@ -1599,7 +1599,9 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onReceive(Context context, Intent intent) {
                 String msg = intent.getStringExtra("otp");
-                otpNumberEditText.setText(msg);
+                if (otpNumberEditText != null) {
+                    otpNumberEditText.setText(msg);
+                }
             }
         };
 

@@ -1115,7 +1115,10 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
             @Override public void onReceive(Context context, Intent intent)
             {
                 String msg = intent.getStringExtra("otp");
-                otpNumberEditText.setText(msg);
+                if(otpNumberEditText != null)
+                {
+                    otpNumberEditText.setText(msg);
+                }
 
             }
         };
