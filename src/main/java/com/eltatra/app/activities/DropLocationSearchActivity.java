@@ -286,7 +286,7 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
     private void getlocfromaddressfromGoogleApi(String address, int serviceCode) {
 
         HashMap<String, String> data = new HashMap<>();
-        data.put("url", DriverKartUserApplication.GOOGLE_API_URL + "geocode/json?address=" + address);
+        data.put("url", DriverKartUserApplication.GOOGLE_API_URL + "geocode/json?address=" + android.net.Uri.encode(address));
 
         new HttpRequesterWeb(DropLocationSearchActivity.this, data, serviceCode, true, this);
 

@@ -247,11 +247,11 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
 
     /**
      * Request codes 38 and 39 must match the check in onTaskCompleted. The address goes into the
-     * URL without encoding.
+     * URL encoded, so characters such as '#' or '&' stay part of it.
      */
     private void getlocfromaddressfromGoogleApi(String address, int requestCode) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", DriverKartUserApplication.GOOGLE_API_URL + "geocode/json?address=" + address);
+        map.put("url", DriverKartUserApplication.GOOGLE_API_URL + "geocode/json?address=" + android.net.Uri.encode(address));
         new HttpRequesterWeb(this, map, requestCode, true, this);
     }
 
