@@ -310,7 +310,10 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                 setChoosePhoto(data);
                 break;
             case 113:
-                setTakePhoto();
+                if(resultCode == RESULT_OK)
+                {
+                    setTakePhoto();
+                }
                 break;
             case 6709:
                 AppLog.Log("UBER FOR X", "Crop photo on activity result");
@@ -1112,7 +1115,10 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
             @Override public void onReceive(Context context, Intent intent)
             {
                 String msg = intent.getStringExtra("otp");
-                otpNumberEditText.setText(msg);
+                if(otpNumberEditText != null)
+                {
+                    otpNumberEditText.setText(msg);
+                }
 
             }
         };
