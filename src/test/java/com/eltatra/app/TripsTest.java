@@ -260,17 +260,49 @@ public class TripsTest {
             if (i % 2 == 0) driver(id, "ended");
         }
         MyTripsActivity trips = openMyTrips();
+        ActivityController<?> tripsScreen = AppHost.controller;
         RecyclerView up = list(trips, R.id.upComingTripRecyclerView, 10), done = list(trips, R.id.completedTripRecyclerView, 10);
         scrollToEnd(up, 11);
         scrollToEnd(done, 11);
         assertEquals("Stop 21", address(up, 10));
         assertEquals("Stop 2", address(done, 10));
+        // all 11 are held: reaching the end again asks for no further page and shows no loading row
+        AppHost.settle(1800);
+        address(done, 0);
+        address(done, 10);
+        assertEquals(11, done.getAdapter().getItemCount());
         ((ViewPager) trips.findViewById(R.id.tabViewPager)).setCurrentItem(2);
         RecyclerView all = list(trips, R.id.tripRecyclerView, 10);
         scrollToEnd(all, 20);
         scrollToEnd(all, 22);
         assertEquals("Stop 12", address(all, 10));
         assertEquals("Stop 1", address(all, 21));
+
+        // the user cancels the first upcoming trip and comes back: the list reloads from its first trip
+        ((ViewPager) trips.findViewById(R.id.tabViewPager)).setCurrentItem(0);
+        cancelAndComeBack(up, tripsScreen);
+        AppHost.waitFor(() -> up.getAdapter().getItemCount() == 10, 10000);
+        assertEquals("Stop 3", address(up, 0));
+        // the last one left (Stop 3) is cancelled the same way: the intro replaces the rows
+        for (int i = 4; i <= 20; i += 2) driver(bookings.get(i), "cancelled");
+        cancelAndComeBack(up, tripsScreen);
+        AppHost.waitFor(((View) up.getParent()).findViewById(R.id.introLayout)::isShown, 10000);
+        assertEquals(0, up.getAdapter().getItemCount());
+    }
+
+    /** Opens the first upcoming trip, cancels it with a reason and goes back to My trips before the result's OK. */
+    static void cancelAndComeBack(RecyclerView up, ActivityController<?> tripsScreen) {
+        address(up, 0);
+        tap(up, 0);
+        UpComingTripActivity trip = AppHost.next(5000);
+        tripsScreen.pause();
+        trip.findViewById(R.id.cancelDriverButton).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.commentTxt)).setText("Plans changed");
+        reason.findViewById(R.id.commentOkBtn).performClick();
+        AppHost.dialog(reason, 0);
+        AppHost.controller.pause().stop().destroy();
+        tripsScreen.resume();
     }
 
     static int background(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.eltatra.app.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.eltatra.app.R;
 import com.eltatra.app.activities.PrivacyPolicyActivity;
 import com.eltatra.app.activities.TermsConditionActivity;
+import com.eltatra.app.utils.AppLog;
 
 /**
  * One click listener serves all six links; onClick picks the action by the clicked view's id.
@@ -88,15 +90,17 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         };
 
         // EXTRA_EMAIL takes a String array, so every entry in mailIds is prefilled as a recipient
-        // of the same message.
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+        // of the same message. A mailto: address with no type matches only mail apps.
+        Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
 
         emailIntent.setData(Uri.parse("mailto:"));
 
-        emailIntent.setType("plain/text");
-
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, mailIds);
-        startActivity(emailIntent);
+        try {
+            startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            AppLog.handleException("dk", e);
+        }
     }
 
     private void setTwitterFollow() {

@@ -92,8 +92,9 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // remove progress view and request the next page
-                            scrollWebservice();
+                            // remove progress view and request the next page, unless the user
+                            // has left the fragment in the meantime
+                            if (isAdded()) scrollWebservice();
                         }
                     }, 1500);
                 }
@@ -116,10 +117,10 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
         firstNode = newList.size();
         lastNode = 10;
 
-        // A further page is only requested once at least 10 trips are loaded and no more than
+        // A further page is only requested once at least 10 trips are loaded and fewer than
         // totalCount. For example, with 10 loaded and a total of 25, the request goes out; with a
-        // short first page of 7, it does not.
-        if (firstNode >= lastNode && firstNode <= noOfTrips) {
+        // short first page of 7, or all 10 of 10, it does not.
+        if (firstNode >= lastNode && firstNode < noOfTrips) {
             getAllTrips();
         }
 
@@ -181,11 +182,11 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
                 }
 
                 AppLog.Log("TAG", "All Trips tripList 2:" + newList.size());
-                allTripsadapter.notifyItemInserted(newList.size());
+                allTripsadapter.notifyItemRangeInserted(newList.size() - tripList.size(), tripList.size());
                 allTripsadapter.setLoaded();
 
             } else if (!newList.isEmpty()) {
-                allTripsadapter.notifyItemInserted(newList.size());
+                allTripsadapter.notifyDataSetChanged();
                 allTripsadapter.setLoaded();
 
             } else {
@@ -199,6 +200,8 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
     }
 
     public void getCompletedList() {
+        // The first page starts at offset 0, also when the view is built again after scrolling.
+        firstNode = 0;
 
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());

@@ -108,8 +108,8 @@ public class CompletedFragment extends Fragment implements View.OnClickListener 
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-
-                            scrollWebservice();
+                            // A fragment the user has left in the meantime asks for nothing.
+                            if (isAdded()) scrollWebservice();
                         }
                     }, 1500);
                 }
@@ -131,8 +131,8 @@ public class CompletedFragment extends Fragment implements View.OnClickListener 
         lastNode = 10;
 
         // Example with noOfTrips 25: holding 10 rows requests offset 10 and holding 20 requests
-        // offset 20. With fewer than 10 rows held, nothing is requested.
-        if (firstNode >= lastNode && firstNode <= noOfTrips) {
+        // offset 20. With fewer than 10 rows held, or all noOfTrips held, nothing is requested.
+        if (firstNode >= lastNode && firstNode < noOfTrips) {
             getCompletedFirstLoad();
         }
     }
@@ -183,11 +183,11 @@ public class CompletedFragment extends Fragment implements View.OnClickListener 
                 if (!tripList.isEmpty())
                     newList.addAll(tripList);
                 AppLog.Log("TAG", "completed tripList 2 :" + newList.size());
-                adapter.notifyItemInserted(newList.size());
+                adapter.notifyItemRangeInserted(newList.size() - tripList.size(), tripList.size());
                 adapter.setLoaded();
             } else {
                 if (!newList.isEmpty()) {
-                    adapter.notifyItemInserted(newList.size());
+                    adapter.notifyDataSetChanged();
                     adapter.setLoaded();
                 } else {
                     introLayout.setVisibility(View.VISIBLE);
@@ -199,6 +199,8 @@ public class CompletedFragment extends Fragment implements View.OnClickListener 
     }
 
     public void getAllTrips() {
+        // The first page starts at offset 0, also when the view is built again after scrolling.
+        firstNode = 0;
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
         } else {

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -1240,11 +1241,14 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         tripType = 2;
         roundRadioButton.setChecked(true);
         oneWayRadioButton.setChecked(false);
-        // Going back to round trip clears both destination fields for in-city trips.
+        // Going back to round trip clears both destination fields and the drop position for
+        // in-city trips.
         if ("1".equals(vehicleType)) {
             noteTV.setVisibility(View.GONE);
             destinationEditText.setText("");
             destinationAddressEditText.setText("");
+            dropLatitude = "";
+            dropLongitude = "";
             destinationLayout.setVisibility(View.GONE);
         }
 
@@ -1503,9 +1507,9 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
             } catch (JSONException e) {
                 AppLog.handleException("dk", e);
             }
-            // Type 1 is reported as a percentage discount. Any other type is reported as an
-            // amount.
-            if (Integer.parseInt(promoType) == 1) {
+            // Type 1 is reported as a percentage discount. Any other type, or none, is reported
+            // as an amount.
+            if ("1".equals(promoType)) {
 
                 String message = "Your booking has been confirmed with promo code " + promoCode + ".you will get discount of " + promoValue + "%. Driver details will be sent to you shortly.";
 
@@ -1596,8 +1600,10 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
             final Place place = places.get(0);
             LatLng latLng = place.getLatLng();
             DriverKartAppUtils.PrintPushMessage(" place address = " + place.getAddress() + " latitude" + latLng.latitude + ", longitude" + latLng.longitude);
-            // The drop coordinates are not touched here. Only getLocationFromAddress sets them.
+            // The drop coordinates are the chosen place's, as getLocationFromAddress sets them.
             destinationAddressEditText.setText(String.valueOf(place.getAddress()));
+            dropLatitude = String.valueOf(latLng.latitude);
+            dropLongitude = String.valueOf(latLng.longitude);
         }
     };
 
@@ -1855,10 +1861,10 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         HashMap<String, String> map = new HashMap<>();
         // No request is made when destAddress is null, and the loader stays visible.
         if (destAddress != null) {
-            // Only spaces are escaped. dlocation carries destAddress and plocation carries the
-            // typed destination.
-            String address = destAddress.trim().replaceAll(" ", "%20");
-            String destinationAddress = destinationAddressEditText.getText().toString().trim().replaceAll(" ", "%20");
+            // Both are URL-encoded, so '#', '&' or '?' in an address stay in its value.
+            // dlocation carries destAddress and plocation carries the typed destination.
+            String address = Uri.encode(destAddress.trim());
+            String destinationAddress = Uri.encode(destinationAddressEditText.getText().toString().trim());
             // hourValue is set by the same picker that fills hoursEditText, so it is non-zero
             // whenever isValidateFare passed.
             map.put("url", Const.ServiceType.FARE_ESTIMATION + "?dlocation=" + address +
@@ -1903,7 +1909,8 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
                 public void onResponse(Call<String> call, Response<String> response) {
                     pageLoading.setVisibility(View.GONE);
                     DriverKartAppUtils.hideProgress(pageLoading);
-                    gotoFareEstimate(response);
+                    // An HTTP error status has no body to read.
+                    if (response.isSuccessful()) gotoFareEstimate(response);
 
 
                 }

@@ -285,9 +285,8 @@ public class HomeMapFragment extends Fragment implements LocationListener,
         bookDriverButton.setTypeface(DriverKartUserApplication.s_tf_roboto_medium);
         chooseTransmissionText.setTypeface(DriverKartUserApplication.sTF_ROBOTO_LIGHT);
         if (DriverKartAppUtils.checkPlayServices(getActivity())) {
-            // onStart builds and connects a new client into the same field after this one, so
-            // later calls use the onStart client. The settings check below is issued on this first
-            // client.
+            // onStart connects this same client again after each stop; it builds one only when
+            // none was built here. The settings check below is issued on this client.
             mGoogleApiClient = new GoogleApiClient.Builder(activity)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -572,7 +571,7 @@ public class HomeMapFragment extends Fragment implements LocationListener,
         // A placeholder label that stays until a geocode or a search address replaces it.
         titleTextView.setText(getActivity().getString(R.string.waiting_for_location));
         DriverKartAppUtils.removeCustomProgressDialog();
-        // connect() is asynchronous, and onStart builds a fresh client right before this runs. On
+        // connect() is asynchronous, and onStart connects the client right before this runs. On
         // the first resume the client is usually not connected yet, so updates then start only
         // through the settings dialog result.
         if (mGoogleApiClient.isConnected()) {
@@ -600,9 +599,10 @@ public class HomeMapFragment extends Fragment implements LocationListener,
                 titleTextView.setText(serachAddress);
                 showMap(searchLatLong);
             } else if (currentLocation == null) {
-                if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                // A client still connecting has no last location yet; onConnected reads it then.
+                if (mGoogleApiClient.isConnected() && (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         || ActivityCompat.checkSelfPermission(activity,
-                        Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     currentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                     showCurrentLocation();
                 }
@@ -698,9 +698,9 @@ public class HomeMapFragment extends Fragment implements LocationListener,
     public void onStart() {
         super.onStart();
         Log.i(TAG, "onStart()");
-        // A new client is built on every start and replaces the previous field value. onStop
+        // The client is built once (here or in onCreateView) and connected on every start. onStop
         // disconnects it.
-        mGoogleApiClient = new GoogleApiClient.Builder(activity)
+        if (mGoogleApiClient == null) mGoogleApiClient = new GoogleApiClient.Builder(activity)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
@@ -725,6 +725,14 @@ public class HomeMapFragment extends Fragment implements LocationListener,
     @Override
     public void onConnected(Bundle bundle) {
         Log.i(TAG, "GoogleApiClient connection has been Connected");
+        // The resume before this connection could not read the last location (see onResume).
+        if (isResumed() && currentLocation == null && TextUtils.isEmpty(preferenceHelper.getSearchAddress())
+                && (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(activity,
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            currentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            showCurrentLocation();
+        }
     }
 
     @Override

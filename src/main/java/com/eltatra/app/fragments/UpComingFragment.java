@@ -112,6 +112,8 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // A fragment the user has left in the meantime asks for nothing.
+                            if (!isAdded()) return;
                             newList.remove(newList.size() - 1);
                             // After removal the size equals the placeholder's old index. For
                             // example, 10 rows plus a null at index 10 leaves size 10.
@@ -120,9 +122,9 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
                             lastNode = 10;
 
                             // Example with noOfTrips 25: holding 10 rows requests offset 10 and
-                            // holding 20 requests offset 20. With fewer than 10 rows held, nothing
-                            // is requested.
-                            if (firstNode >= lastNode && firstNode <= noOfTrips) {
+                            // holding 20 requests offset 20. With fewer than 10 rows held, or all
+                            // noOfTrips held, nothing is requested.
+                            if (firstNode >= lastNode && firstNode < noOfTrips) {
                                 getCompletedFirstLoad();
                             }
                         }
@@ -255,6 +257,8 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
     }
 
     public void getAllTrips() {
+        // The first page starts at offset 0, also when a reload follows scrolling.
+        firstNode = 0;
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
         } else {
@@ -307,12 +311,13 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
                 adapter.notifyDataSetChanged();
                 adapter.setLoaded();
             } else {
+                // No upcoming trips are left (e.g. all cancelled): rows of an earlier load go.
                 if (!newList.isEmpty()) {
+                    newList.clear();
                     adapter.notifyDataSetChanged();
                     adapter.setLoaded();
-                } else {
-                    introLayout.setVisibility(View.VISIBLE);
                 }
+                introLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             AppLog.handleException("DK", e);

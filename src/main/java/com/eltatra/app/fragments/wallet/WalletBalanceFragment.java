@@ -246,8 +246,11 @@ public class WalletBalanceFragment extends Fragment {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    // A user who left the screen meanwhile has no views to fill.
+                    if (getView() == null) return;
                     pageLoading.setVisibility(View.GONE);
-                    setValue(response);
+                    // An HTTP error status has no body; the balance then stays as it is.
+                    if (response.isSuccessful()) setValue(response);
                 }
 
                 @Override

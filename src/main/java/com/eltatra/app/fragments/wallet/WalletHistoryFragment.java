@@ -157,6 +157,8 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A user who left the page meanwhile asks for nothing more.
+                    if (getView() == null) return;
                     // The placeholder goes first so that newList.size() counts only real rows.
                     // After removal the size equals the index the placeholder had, which is why
                     // notifyItemRemoved takes size() and not size() - 1.
@@ -251,6 +253,8 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    // A user who left the page meanwhile has no bound views to fill.
+                    if (getView() == null) return;
 
                     walletHistoryPageLoading.setVisibility(View.GONE);
                     // Retrofit gives a null body for non-2xx responses, so those only hide the
@@ -271,6 +275,7 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getView() == null) return;
                     walletHistoryPageLoading.setVisibility(View.GONE);
 
                 }
@@ -327,6 +332,7 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getView() == null) return;
 
                     walletHistoryPageLoading.setVisibility(View.GONE);
                     String result = response.body();
@@ -338,6 +344,7 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getView() == null) return;
                     walletHistoryPageLoading.setVisibility(View.GONE);
 
                 }
@@ -427,12 +434,12 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
             textViewHistoryTittle.setText(walletHistoryResponse.getMessage());
 
 
+            // Clearing is what sets this apart from setFirstTimeValue and setScrollValue, which
+            // both append. A period without transactions leaves no rows of the previous one.
+            newList.clear();
             if (!walletHistoryResponse.getWalletList().isEmpty()) {
 
                 historyList = walletHistoryResponse.getWalletList();
-                // Clearing is what sets this apart from setFirstTimeValue and setScrollValue,
-                // which both append.
-                newList.clear();
                 addValueFromList(historyList);
                 walletHistoryAdapter.notifyDataSetChanged();
                 walletHistoryAdapter.setLoaded();
@@ -491,6 +498,7 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getView() == null) return;
 
                     String result = response.body();
                     AppLog.Log("dk", "wallet history response type" + response.body());
