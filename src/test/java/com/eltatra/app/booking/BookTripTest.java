@@ -173,5 +173,12 @@ public class BookTripTest {
         assertEquals(View.GONE, estimate.findViewById(R.id.dropLocationLayout).getVisibility());
         estimate.findViewById(R.id.okButton).performClick();
         assertTrue(estimate.isFinishing());
+        // one way: a destination with '&' in its address reaches the estimate whole
+        main.findViewById(R.id.onewayLayout).performClick();
+        pickDestination(main, "Tank Bund");
+        main.findViewById(R.id.fareRL).performClick();
+        FareEstimateActivity oneWay = AppHost.next(5000);
+        assertEquals("Tank Bund & Lumbini Park, Khairatabad, Hyderabad, Telangana 500063, India", text(oneWay, R.id.dropAddressTextView));
+        assertEquals("₹ : 240.00", text(oneWay, R.id.rateRangeTextView));
     }
 }
