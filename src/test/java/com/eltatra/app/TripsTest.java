@@ -273,8 +273,17 @@ public class TripsTest {
         assertEquals(11, done.getAdapter().getItemCount());
         ((ViewPager) trips.findViewById(R.id.tabViewPager)).setCurrentItem(2);
         RecyclerView all = list(trips, R.id.tripRecyclerView, 10);
+        // each further page is announced to the list as the rows it adds
+        List<String> added = new ArrayList<>();
+        all.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                added.add(start + "+" + count);
+            }
+        });
         scrollToEnd(all, 20);
         scrollToEnd(all, 22);
+        assertTrue(added.toString(), added.contains("10+10") && added.contains("20+2"));
         assertEquals("Stop 12", address(all, 10));
         assertEquals("Stop 1", address(all, 21));
 
