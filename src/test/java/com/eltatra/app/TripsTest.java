@@ -299,6 +299,20 @@ public class TripsTest {
         assertEquals(0, up.getAdapter().getItemCount());
     }
 
+    @Test
+    public void leavingMyTripsWhileTheNextPageIsDueAsksForNothing() throws Exception {
+        user = AppHost.loggedIn();
+        for (int i = 1; i <= 11; i++) driver(book("Stop " + i), "ended");
+        MyTripsActivity trips = openMyTrips();
+        ActivityController<?> tripsScreen = AppHost.controller;
+        RecyclerView done = trips.findViewById(R.id.completedTripRecyclerView);
+        AppHost.waitFor(() -> done.getAdapter() != null && done.getAdapter().getItemCount() >= 10, 10000);
+        done.scrollToPosition(9);
+        AppHost.waitFor(() -> done.getAdapter().getItemCount() == 11, 5000); // the loading row
+        tripsScreen.pause().stop().destroy();
+        pass(1600);
+    }
+
     /** Opens the first upcoming trip, cancels it with a reason and goes back to My trips before the result's OK. */
     static void cancelAndComeBack(RecyclerView up, ActivityController<?> tripsScreen) {
         address(up, 0);
