@@ -171,8 +171,8 @@ public class CompletedFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Appends a page to newList. An empty page when rows are already held only calls setLoaded so
-     * scrolling can trigger another load. When nothing is held, the intro is shown.
+     * Appends a page to newList. An empty page when rows are already held adds no row and calls
+     * setLoaded so scrolling can trigger another load. When nothing is held, the intro is shown.
      */
     private void setValue(Response<TripsCompletedResponse> allTripsResponse) {
         try {
@@ -199,8 +199,6 @@ public class CompletedFragment extends Fragment implements View.OnClickListener 
     }
 
     public void getAllTrips() {
-        // The first page starts at offset 0, also when the view is built again after scrolling.
-        firstNode = 0;
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
         } else {
