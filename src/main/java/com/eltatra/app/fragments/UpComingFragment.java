@@ -104,17 +104,17 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
             public void onLoadMore() {
                 // There is no placeholder and no request until the first page has filled the list.
                 if (!newList.isEmpty()) {
-                    // A null row marks the pending load. The runnable below removes the last
-                    // element, so this null must still be last when it runs.
+                    // A null row marks the pending load. The runnable below removes it, and only
+                    // a reload in the meantime can have dropped it first.
                     newList.add(null);
                     adapter.notifyItemInserted(newList.size() - 1);
 
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // A fragment the user has left in the meantime asks for nothing.
-                            if (!isAdded()) return;
-                            newList.remove(newList.size() - 1);
+                            // A fragment the user has left in the meantime asks for nothing, and a
+                            // reload in the meantime (setAllTripsResponse) has dropped the null row.
+                            if (!isAdded() || !newList.remove(null)) return;
                             // After removal the size equals the placeholder's old index. For
                             // example, 10 rows plus a null at index 10 leaves size 10.
                             adapter.notifyItemRemoved(newList.size());
