@@ -329,7 +329,8 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                         AppLog.Log(TAG, "URL FROM AQUERY::" + url);
-                        if (url != null && !"".equals(url)) {
+                        // A failed download leaves no cached file.
+                        if (url != null && !"".equals(url) && aQuery.getCachedFile(url) != null) {
                             profileImageData = aQuery.getCachedFile(url).getPath();
                             AppLog.Log(TAG, "URL path FROM AQUERY::" + url);
                             iv.setImageBitmap(bm);

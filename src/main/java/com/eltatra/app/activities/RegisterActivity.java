@@ -228,7 +228,9 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                 if(!TextUtils.isEmpty(socialUrl) && socialUrl != null && !socialUrl.equalsIgnoreCase("null"))
                 {
                     profileImageData = null;
-                    profileImageData = new AQuery(RegisterActivity.this).getCachedFile(socialUrl).getAbsolutePath();
+                    // A photo that failed to download has no cached file, and no path is sent.
+                    if (new AQuery(RegisterActivity.this).getCachedFile(socialUrl) != null)
+                        profileImageData = new AQuery(RegisterActivity.this).getCachedFile(socialUrl).getAbsolutePath();
                     AppLog.Log("DK", "image path " + profileImageData);
                 }
 
