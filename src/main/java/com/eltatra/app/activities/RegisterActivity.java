@@ -229,8 +229,9 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                 {
                     profileImageData = null;
                     // A photo that failed to download has no cached file, and no path is sent.
-                    if (new AQuery(RegisterActivity.this).getCachedFile(socialUrl) != null)
-                        profileImageData = new AQuery(RegisterActivity.this).getCachedFile(socialUrl).getAbsolutePath();
+                    File cachedPhoto = new AQuery(RegisterActivity.this).getCachedFile(socialUrl);
+                    if (cachedPhoto != null)
+                        profileImageData = cachedPhoto.getAbsolutePath();
                     AppLog.Log("DK", "image path " + profileImageData);
                 }
 
