@@ -19,6 +19,7 @@ import com.eltatra.app.models.FareEstimation;
 import com.eltatra.app.models.InvoiceResponse;
 import com.eltatra.app.models.User;
 import com.eltatra.app.utils.AppLog;
+import com.eltatra.app.utils.Const;
 import com.eltatra.app.utils.DriverKartAppUtils;
 import com.eltatra.app.utils.PreferenceHelper;
 import com.google.gson.Gson;
@@ -56,8 +57,7 @@ public class ParseContent {
         AppLog.Log("UBER FOR X", response);
         try {
             JSONObject jsonObject = new JSONObject(response);
-            Object intervention = jsonObject.getBoolean(KEY_SUCCESS);
-            if ((Boolean) intervention == true) {
+            if (jsonObject.getBoolean(KEY_SUCCESS)) {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.create();
                 try {
@@ -117,8 +117,7 @@ public class ParseContent {
                 } else {
 
                     if (jsonObject.has("error_messages") && jsonObject.has("error_code")) {
-                        String msg1 = jsonObject.getString("error_messages").replace("[", "");
-                        String error_messages = msg1.replace("]", "");
+                        String error_messages = jsonObject.getString("error_messages").replace("[", "").replace("]", "");
                         if (error_messages.equals("The social unique id has already been taken.")) {
 
                         }
@@ -356,8 +355,7 @@ public class ParseContent {
             JSONObject jsonObject = new JSONObject(response);
 
             // Reads "cancelstatus", not "success". A missing key is logged and gives false.
-            Object intervention = jsonObject.getBoolean(KEY_CANCEL_SUCCESS);
-            if ((Boolean) intervention == true) {
+            if (jsonObject.getBoolean(KEY_CANCEL_SUCCESS)) {
                 return true;
             }
 
@@ -382,8 +380,7 @@ public class ParseContent {
                 Log.d("devlog", response);
                 JSONObject jsonObject = new JSONObject(response);
 
-                Object intervention = jsonObject.getBoolean(KEY_SUCCESS);
-                if ((Boolean) intervention == true) {
+                if (jsonObject.getBoolean(KEY_SUCCESS)) {
                     isSuccess = true;
                 } else {
                     // On failure error_code is required. If it is absent, the JSONException is
@@ -420,14 +417,13 @@ public class ParseContent {
         // -1 means an empty response, success false or a parse error, so callers must treat it as
         // no request.
         if (TextUtils.isEmpty(response)) {
-            return -1;
+            return Const.NO_REQUEST;
         }
         try {
             AppLog.Log("UBER FOR X", response);
             JSONObject jsonObject = new JSONObject(response);
 
-            Object intervention = jsonObject.getBoolean(KEY_SUCCESS);
-            if ((Boolean) intervention == true) {
+            if (jsonObject.getBoolean(KEY_SUCCESS)) {
                 int requestId = jsonObject.getInt("request_id");
                 PreferenceHelper preferenceHelper = new PreferenceHelper(
                         activity);
@@ -443,7 +439,7 @@ public class ParseContent {
             AppLog.handleException("DK", e);
         }
 
-        return -1;
+        return Const.NO_REQUEST;
     }
 
 
