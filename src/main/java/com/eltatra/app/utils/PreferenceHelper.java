@@ -103,12 +103,9 @@ public class PreferenceHelper {
         return app_prefs.getString(EMAIL, null);
     }
 
-    /**
-     * The parameter is the flag value itself, despite its name.
-     */
-    public void putFirstRegistration(boolean user_id) {
+    public void putFirstRegistration(boolean firstRegistration) {
         Editor edit = app_prefs.edit();
-        edit.putBoolean(FIRST_USER, user_id);
+        edit.putBoolean(FIRST_USER, firstRegistration);
         edit.apply();
     }
 
@@ -120,12 +117,9 @@ public class PreferenceHelper {
         return app_prefs.getString(MOBILE_NO, null);
     }
 
-    /**
-     * Despite the parameter's name, the value is stored under the mobile number key.
-     */
-    public void putMobileNo(String email) {
+    public void putMobileNo(String mobileNo) {
         Editor edit = app_prefs.edit();
-        edit.putString(MOBILE_NO, email);
+        edit.putString(MOBILE_NO, mobileNo);
         edit.apply();
     }
 
@@ -140,9 +134,9 @@ public class PreferenceHelper {
     }
 
 
-    public void putPassword(String email) {
+    public void putPassword(String password) {
         Editor edit = app_prefs.edit();
-        edit.putString(PASWORD, email);
+        edit.putString(PASWORD, password);
         edit.apply();
     }
 
@@ -160,9 +154,9 @@ public class PreferenceHelper {
         return app_prefs.getString(APP_VERSION, null);
     }
 
-    public void putAppPackName(String appVersion) {
+    public void putAppPackName(String packageName) {
         Editor edit = app_prefs.edit();
-        edit.putString(APP_PACKAGE_NAME, appVersion);
+        edit.putString(APP_PACKAGE_NAME, packageName);
         edit.apply();
     }
 
@@ -235,9 +229,9 @@ public class PreferenceHelper {
         return app_prefs.getString(SEARCH_ADDRESS, null);
     }
 
-    public void putSearchLatLong(String searchAddress) {
+    public void putSearchLatLong(String searchLatLong) {
         Editor edit = app_prefs.edit();
-        edit.putString(SEARCH_LATLONG, searchAddress);
+        edit.putString(SEARCH_LATLONG, searchLatLong);
         edit.apply();
     }
 
@@ -254,9 +248,7 @@ public class PreferenceHelper {
 
     public String getPaymentType() {
         // Defaults to "0" rather than null, so callers always receive a string.
-        String key = app_prefs.getString(PAYEMENT_TYPE, "0");
-
-        return key;
+        return app_prefs.getString(PAYEMENT_TYPE, "0");
     }
 
     public void putSessionToken(String sessionToken) {
@@ -276,7 +268,7 @@ public class PreferenceHelper {
     }
 
     public int getRequestId() {
-        return app_prefs.getInt(REQUEST_ID, -1);
+        return app_prefs.getInt(REQUEST_ID, Const.NO_REQUEST);
     }
 
     public void putLoginRequestId(int requestId) {
@@ -294,9 +286,9 @@ public class PreferenceHelper {
         return app_prefs.getInt(INVOICE_SCREEN_ID, 0);
     }
 
-    public void putInvoiceScreenId(int requestId) {
+    public void putInvoiceScreenId(int invoiceScreenId) {
         Editor edit = app_prefs.edit();
-        edit.putInt(INVOICE_SCREEN_ID, requestId);
+        edit.putInt(INVOICE_SCREEN_ID, invoiceScreenId);
         edit.apply();
     }
 
@@ -304,9 +296,9 @@ public class PreferenceHelper {
         return app_prefs.getBoolean(FORCE_UPDATE, false);
     }
 
-    public void putForceUpdate(boolean requestId) {
+    public void putForceUpdate(boolean forceUpdate) {
         Editor edit = app_prefs.edit();
-        edit.putBoolean(FORCE_UPDATE, requestId);
+        edit.putBoolean(FORCE_UPDATE, forceUpdate);
         edit.apply();
     }
 
@@ -358,9 +350,9 @@ public class PreferenceHelper {
      * FIRST_TIME_TEXT is a separate flag from FIRST_TIME; the two are read and written
      * independently.
      */
-    public void putFirstTextTime(boolean requestId) {
+    public void putFirstTextTime(boolean firstTextTime) {
         Editor edit = app_prefs.edit();
-        edit.putBoolean(FIRST_TIME_TEXT, requestId);
+        edit.putBoolean(FIRST_TIME_TEXT, firstTextTime);
         edit.apply();
     }
 
@@ -368,9 +360,9 @@ public class PreferenceHelper {
         return app_prefs.getBoolean(FIRST_TIME_TEXT, false);
     }
 
-    public void putFirstTime(boolean requestId) {
+    public void putFirstTime(boolean firstTime) {
         Editor edit = app_prefs.edit();
-        edit.putBoolean(FIRST_TIME, requestId);
+        edit.putBoolean(FIRST_TIME, firstTime);
         edit.apply();
     }
 
@@ -381,9 +373,9 @@ public class PreferenceHelper {
         return app_prefs.getString(SEARCH_RECENT_LIST, "");
     }
 
-    public void putRecentSearchList(String requestId) {
+    public void putRecentSearchList(String recentSearchList) {
         Editor edit = app_prefs.edit();
-        edit.putString(SEARCH_RECENT_LIST, requestId);
+        edit.putString(SEARCH_RECENT_LIST, recentSearchList);
         edit.apply();
     }
 
@@ -391,9 +383,9 @@ public class PreferenceHelper {
         return app_prefs.getString(CITY_LIST, null);
     }
 
-    public void putCityList(String requestId) {
+    public void putCityList(String cityList) {
         Editor edit = app_prefs.edit();
-        edit.putString(CITY_LIST, requestId);
+        edit.putString(CITY_LIST, cityList);
         edit.apply();
     }
 
@@ -416,7 +408,7 @@ public class PreferenceHelper {
 
     public long getRequestTime() {
         // -1 marks "no request time", matching what clearRequestData writes.
-        return app_prefs.getLong(REQUEST_TIME, -1);
+        return app_prefs.getLong(REQUEST_TIME, Const.NO_TIME);
     }
 
     public void putRequestLocation(LatLng latLang) {
@@ -449,8 +441,8 @@ public class PreferenceHelper {
      * Callers therefore cannot tell a cleared request from one never set.
      */
     public void clearRequestData() {
-        putRequestId(-1);
-        putRequestTime(-1);
+        putRequestId(Const.NO_REQUEST);
+        putRequestTime(Const.NO_TIME);
         putRequestLocation(new LatLng(0, 0));
     }
 
@@ -611,9 +603,9 @@ public class PreferenceHelper {
         return app_prefs.getString(PROMO_FOR_OUTSTATION, "");
     }
 
-    public void putWalletMainBalance(String s) {
+    public void putWalletMainBalance(String walletMainBalance) {
         Editor editor = app_prefs.edit();
-        editor.putString(WALLET_MAIN_BALANCE, s);
+        editor.putString(WALLET_MAIN_BALANCE, walletMainBalance);
         editor.apply();
     }
 
