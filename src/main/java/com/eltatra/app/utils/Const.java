@@ -12,10 +12,9 @@ public class Const {
     public static final String OTP_TITLE_DELIMITER = "-";
     public static final int NO_REQUEST = -1;
     /**
-     * 1,800,000 is 30 minutes only when read as milliseconds (30 × 60 × 1000), whatever the name
-     * says.
+     * 1,800,000 milliseconds is 30 minutes (30 × 60 × 1000).
      */
-    public static final long TIME_OUT_SECONDS = 1800000;//30 MIN
+    public static final long TIME_OUT_MILLIS = 1800000;//30 MIN
     public static final int NO_TIME = -1;
     /**
      * Two distinct codes, so a handler comparing against them can tell a gallery pick from a
