@@ -271,7 +271,7 @@ public class SplashActivity extends AppCompatActivity {
 		}
 	}
 
-	private void handlePostsList(AppVersion appVersionDetails) {
+	private void handleAppVersion(AppVersion appVersionDetails) {
 		progressLayout.setVisibility(View.GONE);
 		this.appVersionDetails = appVersionDetails;
 		// Both flags must be true to force the update. Any other combination continues to home.
@@ -351,7 +351,7 @@ public class SplashActivity extends AppCompatActivity {
 				jsonObject = new JSONObject(appVersionNameResponse);
 				appVersionDetails = gson.fromJson((jsonObject.toString()),
 						AppVersion.class);
-				handlePostsList(appVersionDetails);
+				handleAppVersion(appVersionDetails);
 			} catch (JSONException e) {
 				AppLog.handleException("DK",e );
 			}
