@@ -36,7 +36,7 @@ public class MyGcmListenerService extends GcmListenerService {
     private static final String TAG = "MyGcmListenerService";
     /**
      * Shared builder. generateNotification and sendNotification overwrite it on every call, while
-     * generateOffersNotification uses its own local builder instead.
+     * generateTripNotification uses its own local builder instead.
      */
     NotificationCompat.Builder notificationBuilder = null;
 
@@ -77,7 +77,7 @@ public class MyGcmListenerService extends GcmListenerService {
             } else {
                 // Non-offer path. The notification shows "message", but the broadcast extra
                 // carries "team", which may be null if that key was absent.
-                generateOffersNotification(MyGcmListenerService.this, message);
+                generateTripNotification(MyGcmListenerService.this, message);
                 Intent pushIntent = new Intent("walker_status");
                 pushIntent.putExtra("walker_status_extra", team);
                 CommonUtilities.displayMessage(MyGcmListenerService.this, message);
@@ -174,7 +174,7 @@ public class MyGcmListenerService extends GcmListenerService {
      * services through "context", not the service. Logged-in users are sent to MyTripsActivity,
      * and both targets get the "fromNotification" extra.
      */
-    public static void generateOffersNotification(Context context, String message) {
+    public static void generateTripNotification(Context context, String message) {
         String title = context.getString(R.string.app_name);
         PreferenceHelper preferenceHelper = new PreferenceHelper(context);
         Intent notificationIntent;
