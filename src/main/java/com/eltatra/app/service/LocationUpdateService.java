@@ -99,16 +99,16 @@ public class LocationUpdateService    extends
                     distanceArray.add(distanceInMeters);
                      // The limit comes from each city's meters string, not a fixed 30 km. A
                      // non-numeric meters, latitude or longitude value throws
-                     // NumberFormatException, which the catch in sendUpdatesToUI handles.
-                     boolean isWithin30km = distanceInMeters < Float.parseFloat(subscriptionT.cityList.get(cityPosition).meters);
+                     // NumberFormatException, which the catch in pollLocation handles.
+                     boolean isWithinCityRadius = distanceInMeters < Float.parseFloat(subscriptionT.cityList.get(cityPosition).meters);
 
-                    AppLog.Log("dk","User lat long "+currentLat + " ,"+ currentLng+" isWithin30km = "+isWithin30km
+                    AppLog.Log("dk","User lat long "+currentLat + " ,"+ currentLng+" isWithinCityRadius = "+isWithinCityRadius
                             +" cityPosition="+cityPosition);
 
 
                     // The first match wins and stops the loop, so list order decides between
                     // overlapping cities. If no city matches, the first city stays set.
-                    if(isWithin30km) {
+                    if(isWithinCityRadius) {
 
                         preferenceHelper.setCityName(subscriptionT.cityList.get(cityPosition).cityName);
                         break;
@@ -205,7 +205,7 @@ public class LocationUpdateService    extends
 
         // The first poll runs 50000 ms (50 s) after each start command. Each start posts its own
         // repeating chain.
-        handler.postDelayed(sendUpdatesToUI, 50000);
+        handler.postDelayed(pollLocation, 50000);
 
     } // end handleStart
 
@@ -245,7 +245,7 @@ public class LocationUpdateService    extends
 
     }
 
-    private Runnable sendUpdatesToUI = new Runnable() {
+    private Runnable pollLocation = new Runnable() {
         @Override
         public void run() {
             try {
@@ -269,11 +269,11 @@ public class LocationUpdateService    extends
 
 
 
-    public String loadJSONFromAsset(String s) {
+    public String loadJSONFromAsset(String fileName) {
         String json = null;
         try {
 
-            InputStream is = getAssets().open(s);
+            InputStream is = getAssets().open(fileName);
 
             int size = is.available();
 
@@ -327,7 +327,7 @@ public class LocationUpdateService    extends
     @Override
     public void onDestroy() {
         // Ends the poll chain, the location updates and the client with the service.
-        handler.removeCallbacks(sendUpdatesToUI);
+        handler.removeCallbacks(pollLocation);
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locationListener);
         }
@@ -336,8 +336,8 @@ public class LocationUpdateService    extends
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
-        Log.e(TAG, "onLocationChanged: "+arg0);
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.e(TAG, "onLocationChanged: "+connectionResult);
 
     }
 
