@@ -40,9 +40,9 @@ public interface API {
   @POST("user/register")
   Call<String> manualRegistration(@Part("first_name") RequestBody first_name,
       @Part("last_name") RequestBody last_name,
-      @Part("email") RequestBody first_emailName,
+      @Part("email") RequestBody email,
       @Part("picture\"; filename=\"profile.png\" ") RequestBody file,
-      @Part("phone") RequestBody requestBody,
+      @Part("phone") RequestBody phone,
       @Part("device_type") RequestBody device_type,
       @Part("device_token") RequestBody device_token,
       @Part("timezone") RequestBody timezone,
@@ -63,11 +63,11 @@ public interface API {
   @POST("user/register")
   Call<String> socialRegistration(@Part("first_name") RequestBody first_name,
       @Part("last_name") RequestBody last_name,
-      @Part("email") RequestBody first_emailName,
+      @Part("email") RequestBody email,
       @Part("password") RequestBody password,
       @Part("social_unique_id") RequestBody social_unique_id,
       @Part("picture\"; filename=\"profile.png\" ") RequestBody file,
-      @Part("phone") RequestBody requestBody,
+      @Part("phone") RequestBody phone,
       @Part("device_type") RequestBody device_type,
       @Part("device_token") RequestBody device_token,
       @Part("timezone") RequestBody timezone,
@@ -157,7 +157,7 @@ public interface API {
       @Part("email") RequestBody email,
       @Part("password") RequestBody password,
       @Part("phone") RequestBody phone,
-      @Part("picture\"; filename=\"profile.png\" ") RequestBody pictureurl,
+      @Part("picture\"; filename=\"profile.png\" ") RequestBody file,
       @Part("state") RequestBody state,
       @Part("country") RequestBody country,
       @Part("otpverified") RequestBody otpverified
@@ -174,7 +174,7 @@ public interface API {
       @Part("officeaddress") RequestBody officeaddress,
       @Part("email") RequestBody email,
       @Part("phone") RequestBody phone,
-      @Part("picture\"; filename=\"profile.png\" ") RequestBody pictureurl,
+      @Part("picture\"; filename=\"profile.png\" ") RequestBody file,
       @Part("state") RequestBody state,
       @Part("country") RequestBody country
   );
