@@ -21,6 +21,7 @@ import com.eltatra.app.api.RetroClient;
 import com.eltatra.app.interfaces.OnLoadMoreListener;
 import com.eltatra.app.models.MyTrips;
 import com.eltatra.app.utils.AppLog;
+import com.eltatra.app.utils.Const;
 import com.eltatra.app.utils.DriverKartAppUtils;
 import com.eltatra.app.utils.PreferenceHelper;
 import com.eltatra.app.webservice.ParseContent;
@@ -141,7 +142,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
             try {
 
                 preferenceHelper = new PreferenceHelper(getActivity());
-                Call<MyTrips> call = RetroClient.getRetroClient().create(API.class).getAllTripsList(preferenceHelper.getUserId(), String.valueOf(3),
+                Call<MyTrips> call = RetroClient.getRetroClient().create(API.class).getAllTripsList(preferenceHelper.getUserId(), String.valueOf(Const.Params.SERVEICE_ALL_TYPE_ID),
                         String.valueOf(firstNode),
                         String.valueOf(lastNode));
 
@@ -211,7 +212,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
                     getResources().getString(R.string.progress_getting_history), null, false);
             try {
                 preferenceHelper = new PreferenceHelper(getActivity());
-                Call<MyTrips> call = RetroClient.getRetroClient().create(API.class).getAllTripsList(preferenceHelper.getUserId(), String.valueOf(3),
+                Call<MyTrips> call = RetroClient.getRetroClient().create(API.class).getAllTripsList(preferenceHelper.getUserId(), String.valueOf(Const.Params.SERVEICE_ALL_TYPE_ID),
                         String.valueOf(firstNode),
                         String.valueOf(lastNode));
 

@@ -22,6 +22,7 @@ import com.eltatra.app.api.RetroClient;
 import com.eltatra.app.interfaces.OnLoadMoreListener;
 import com.eltatra.app.models.TripsCompletedResponse;
 import com.eltatra.app.utils.AppLog;
+import com.eltatra.app.utils.Const;
 import com.eltatra.app.utils.DriverKartAppUtils;
 import com.eltatra.app.utils.PreferenceHelper;
 import com.eltatra.app.webservice.ParseContent;
@@ -146,7 +147,7 @@ public class CompletedFragment extends Fragment implements View.OnClickListener 
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
         } else {
             try {
-                Call<TripsCompletedResponse> call = RetroClient.getRetroClient().create(API.class).getAllTrips(preferenceHelper.getUserId(), String.valueOf(2), String.valueOf(firstNode), String.valueOf(lastNode));
+                Call<TripsCompletedResponse> call = RetroClient.getRetroClient().create(API.class).getAllTrips(preferenceHelper.getUserId(), String.valueOf(Const.Params.SERVEICE_COMPLETED_TYPE_ID), String.valueOf(firstNode), String.valueOf(lastNode));
                 call.enqueue(new Callback<TripsCompletedResponse>() {
                     @Override
                     public void onResponse(Call<TripsCompletedResponse> call, Response<TripsCompletedResponse> allTripsResponse) {
@@ -204,7 +205,7 @@ public class CompletedFragment extends Fragment implements View.OnClickListener 
         } else {
             DriverKartAppUtils.showProgress(pageLoading, getActivity(), getResources().getString(R.string.progress_getting_history));
             try {
-                Call<TripsCompletedResponse> call = RetroClient.getRetroClient().create(API.class).getAllTrips(preferenceHelper.getUserId(), String.valueOf(2), String.valueOf(firstNode), String.valueOf(lastNode));
+                Call<TripsCompletedResponse> call = RetroClient.getRetroClient().create(API.class).getAllTrips(preferenceHelper.getUserId(), String.valueOf(Const.Params.SERVEICE_COMPLETED_TYPE_ID), String.valueOf(firstNode), String.valueOf(lastNode));
                 call.enqueue(new Callback<TripsCompletedResponse>() {
                     @Override
                     public void onResponse(Call<TripsCompletedResponse> call, Response<TripsCompletedResponse> allTripsResponse) {

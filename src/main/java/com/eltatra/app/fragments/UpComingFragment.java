@@ -21,6 +21,7 @@ import com.eltatra.app.api.RetroClient;
 import com.eltatra.app.interfaces.OnLoadMoreListener;
 import com.eltatra.app.models.UpComingListResponse;
 import com.eltatra.app.utils.AppLog;
+import com.eltatra.app.utils.Const;
 import com.eltatra.app.utils.DriverKartAppUtils;
 import com.eltatra.app.utils.PreferenceHelper;
 import com.eltatra.app.webservice.AsyncTaskCompleteListener;
@@ -158,7 +159,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
         DriverKartAppUtils.hideProgress(pageLoading);
         switch (serviceCode) {
 
-            case 42:
+            case Const.ServiceCode.UPCOMING_HISTORY:
                 AppLog.Log("TAG", "Upcoming Response :" + response);
                 try {
                     if (!upcomingList.isEmpty()) {
@@ -191,7 +192,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
             try {
                 // A new PreferenceHelper is built from the current activity before every request.
                 preferenceHelper = new PreferenceHelper(getActivity());
-                Call<UpComingListResponse> call = RetroClient.getRetroClient().create(API.class).getUpComingTrips(preferenceHelper.getUserId(), String.valueOf(1), String.valueOf(firstNode), String.valueOf(lastNode));
+                Call<UpComingListResponse> call = RetroClient.getRetroClient().create(API.class).getUpComingTrips(preferenceHelper.getUserId(), String.valueOf(Const.Params.SERVEICE_TYPE_ID), String.valueOf(firstNode), String.valueOf(lastNode));
                 call.enqueue(new Callback<UpComingListResponse>() {
                     @Override
                     public void onResponse(Call<UpComingListResponse> call, Response<UpComingListResponse> allTripsResponse) {
@@ -265,7 +266,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
             DriverKartAppUtils.showProgress(pageLoading, getActivity(), getResources().getString(R.string.progress_getting_history));
             try {
                 preferenceHelper = new PreferenceHelper(getActivity());
-                Call<UpComingListResponse> call = RetroClient.getRetroClient().create(API.class).getUpComingTrips(preferenceHelper.getUserId(), String.valueOf(1), String.valueOf(firstNode), String.valueOf(lastNode));
+                Call<UpComingListResponse> call = RetroClient.getRetroClient().create(API.class).getUpComingTrips(preferenceHelper.getUserId(), String.valueOf(Const.Params.SERVEICE_TYPE_ID), String.valueOf(firstNode), String.valueOf(lastNode));
                 call.enqueue(new Callback<UpComingListResponse>() {
                     @Override
                     public void onResponse(Call<UpComingListResponse> call, Response<UpComingListResponse> allTripsResponse) {
