@@ -34,8 +34,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the user's completed trips in pages. getCompletedList loads the first page, and scrolling
- * loads each further page through scrollWebservice and getAllTrips.
+ * Shows all of the user's trips in pages. getAllTrips loads the first page, and scrolling loads
+ * each further page through scrollWebservice and getNextPage.
  */
 public class AllTripsFragment extends Fragment implements View.OnClickListener {
 
@@ -75,7 +75,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
         introLayout.setVisibility(View.GONE);
         // This request runs before the adapter is created. That works because enqueue delivers the
         // response on the main thread only after onCreateView has returned.
-        getCompletedList();
+        getAllTrips();
 
         allTripsadapter = new AllTripsListAdapter(newList, getActivity(), tripRecyclerView);
         tripRecyclerView.setAdapter(allTripsadapter);
@@ -122,7 +122,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
         // totalCount. For example, with 10 loaded and a total of 25, the request goes out; with a
         // short first page of 7, or all 10 of 10, it does not.
         if (firstNode >= lastNode && firstNode < noOfTrips) {
-            getAllTrips();
+            getNextPage();
         }
 
     }
@@ -133,7 +133,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
      */
     int firstNode = 0, lastNode = 10;
 
-    public void getAllTrips() {
+    public void getNextPage() {
 
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
@@ -200,7 +200,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void getCompletedList() {
+    public void getAllTrips() {
         // The first page starts at offset 0, also when the view is built again after scrolling.
         firstNode = 0;
 

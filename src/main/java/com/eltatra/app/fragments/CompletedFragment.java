@@ -134,7 +134,7 @@ public class CompletedFragment extends Fragment implements View.OnClickListener 
         // Example with noOfTrips 25: holding 10 rows requests offset 10 and holding 20 requests
         // offset 20. With fewer than 10 rows held, or all noOfTrips held, nothing is requested.
         if (firstNode >= lastNode && firstNode < noOfTrips) {
-            getCompletedFirstLoad();
+            getNextPage();
         }
     }
 
@@ -142,7 +142,7 @@ public class CompletedFragment extends Fragment implements View.OnClickListener 
      * Fetches one more page and appends it through setValue. Unlike getAllTrips, it shows no
      * progress view before the call.
      */
-    private void getCompletedFirstLoad() {
+    private void getNextPage() {
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
         } else {

@@ -126,7 +126,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
                             // holding 20 requests offset 20. With fewer than 10 rows held, or all
                             // noOfTrips held, nothing is requested.
                             if (firstNode >= lastNode && firstNode < noOfTrips) {
-                                getCompletedFirstLoad();
+                                getNextPage();
                             }
                         }
                     }, 1500);
@@ -185,7 +185,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
         }
     }
 
-    private void getCompletedFirstLoad() {
+    private void getNextPage() {
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
         } else {
@@ -198,7 +198,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
                     public void onResponse(Call<UpComingListResponse> call, Response<UpComingListResponse> allTripsResponse) {
                         pageLoading.setVisibility(View.GONE);
                         if (allTripsResponse.isSuccessful()) {
-                            setCompletedResponse(allTripsResponse);
+                            setNextPageResponse(allTripsResponse);
                         }
                     }
 
@@ -219,7 +219,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
      * Appends a page to newList; a null body is ignored. An empty page when rows are already held
      * only calls setLoaded. When nothing is held, the intro is shown.
      */
-    private void setCompletedResponse(Response<UpComingListResponse> allTripsResponse) {
+    private void setNextPageResponse(Response<UpComingListResponse> allTripsResponse) {
         try {
             if (allTripsResponse.body() != null) {
                 AppLog.Log("TAG", "upcoming tripList size 2 :" + allTripsResponse.body().completedList.size());
