@@ -362,7 +362,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         Button dialogCancelButton = (Button) dialog.findViewById(R.id.cancelButton);
 
         /* Disabled past time */
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Past days cannot be selected. The time of day is checked separately by
             // isDateValidation.
             dp.setMinDate(System.currentTimeMillis() - 1000);
@@ -1383,21 +1383,21 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         // (callBookDriverService), 50 is promo code (sendPromoCodeService) and 41 is in-city fare
         // estimation (getFareEstimation). 52 is parsed as a rate card.
         switch (serviceCode) {
-            case 40:
+            case Const.ServiceCode.DRIVER_REQUEST:
                 pageLoading.setVisibility(View.GONE);
                 DriverKartAppUtils.hideProgress(pageLoading);
                 AppLog.Log("UBER FOR X", response);
                 driverResponse(response);
 
                 break;
-            case 50:
+            case Const.ServiceCode.APPLY_PROMO_CODE:
                 pageLoading.setVisibility(View.GONE);
                 DriverKartAppUtils.hideProgress(pageLoading);
                 promoCodeResponse(response);
 
 
                 break;
-            case 52:
+            case Const.ServiceCode.CHECK_CITY_RATE_CARD:
                 pageLoading.setVisibility(View.GONE);
                 DriverKartAppUtils.hideProgress(pageLoading);
                 AppLog.Log("UBER FOR X", response);
@@ -1405,7 +1405,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
 
 
                 break;
-            case 41:
+            case Const.ServiceCode.FARE_ESTIMATION:
                 setFareEstimationResponse(response);
 
                 break;
@@ -1639,7 +1639,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
 
 
         new HttpRequesterWeb(getActivity(), map,
-                50,
+                Const.ServiceCode.APPLY_PROMO_CODE,
                 this);
 
     }
@@ -1708,7 +1708,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         logMap.remove("token");
         DriverKartAppUtils.PrintPushMessage("booking params Map :" + logMap.toString());
         new HttpRequesterWeb(getActivity(), map,
-                40,
+                Const.ServiceCode.DRIVER_REQUEST,
                 this);
 
     }
@@ -1875,7 +1875,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
                     "&etamin=0&city_id="+cityId);
 
             new HttpRequesterWeb(getActivity(), map,
-                    41, true,
+                    Const.ServiceCode.FARE_ESTIMATION, true,
                     this);
 
         }
