@@ -768,10 +768,10 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
                     try {
                         JSONObject jsonObject = new JSONObject(json_string);
                         Log.d("MyLog", "Value is: " + jsonObject.getString("description").trim());
-                        destinationAddressEditText.setText(String.valueOf(jsonObject.getString("description").trim()));
+                        destinationAddressEditText.setText(jsonObject.getString("description").trim());
                         // Besides returning the position, this fills dropLatitude and
                         // dropLongitude, which the booking request sends.
-                        getLocationFromAddress(String.valueOf(jsonObject.getString("description").trim()));
+                        getLocationFromAddress(jsonObject.getString("description").trim());
 
                     } catch (JSONException e) {
                         AppLog.handleException("DK", e);
@@ -1103,8 +1103,8 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
 
         miniFareValueTV.setTypeface(DriverKartUserApplication.s_tf_rupee_foradian);
         additionalCastValueTV.setTypeface(DriverKartUserApplication.s_tf_rupee_foradian);
-        miniFareValueTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol)+" "+rateCard.getMinimumPlan().getPrice()));
-        additionalCastValueTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol)+" "+rateCard.getNextPlan().getPrice()));
+        miniFareValueTV.setText(getResources().getString(R.string.rs_symbol)+" "+rateCard.getMinimumPlan().getPrice());
+        additionalCastValueTV.setText(getResources().getString(R.string.rs_symbol)+" "+rateCard.getNextPlan().getPrice());
         dropChargesValueTV.setText(getActivity().getResources().getString(R.string.taken_in)+" "+rateCard.getAdditionalCharges()+" "+ getActivity().getResources().getString(R.string.hrs_block));
         minimumFareTV.setText(getActivity().getResources().getString(R.string.minimum_charges_for)+" "+rateCard.getMinimumPlan().getDuration()+" "+ getActivity().getResources().getString(R.string.hours));
         additionalCastTV.setText("For "+rateCard.getNextPlan().getDuration()+" "+ getActivity().getResources().getString(R.string.hours));
@@ -1139,7 +1139,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);
 
         messageTextView.setText(message);
-        requestTextView.setText(String.valueOf("Your Booking ID: " + requestId));
+        requestTextView.setText("Your Booking ID: " + requestId);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1275,10 +1275,10 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number = String.valueOf(values[np.getValue()]);
+                String number = values[np.getValue()];
                 hourValue = Integer.parseInt(values[np.getValue()]);
                 minValue = 0;
-                hoursEditText.setText(String.valueOf(number));
+                hoursEditText.setText(number);
 
                 d.dismiss();
             }
@@ -1324,7 +1324,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
                 }
                 hourValue = Integer.parseInt(values[np.getValue()]);
                 minValue = 0;
-                hoursEditText.setText(String.valueOf(number));
+                hoursEditText.setText(number);
 
                 d.dismiss();
             }
@@ -1933,9 +1933,9 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
             JSONObject jsonObject = new JSONObject(response.body());
             if (jsonObject.getString("status").equals("success")) {
                 Intent intent = new Intent(getActivity(), FareEstimateActivity.class);
-                intent.putExtra("price", String.valueOf(jsonObject.getString("price")));
-                intent.putExtra("serviceTax", String.valueOf(jsonObject.getString("serviceTax")));
-                intent.putExtra("totalFare", String.valueOf(jsonObject.getString("totalFare")));
+                intent.putExtra("price", jsonObject.getString("price"));
+                intent.putExtra("serviceTax", jsonObject.getString("serviceTax"));
+                intent.putExtra("totalFare", jsonObject.getString("totalFare"));
                 intent.putExtra("pickupLocation", destAddress);
                 intent.putExtra("dropLocation", destinationAddressEditText.getText().toString().trim());
                 intent.putExtra("etaHour", String.valueOf(hourValue));
