@@ -168,7 +168,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
      */
     PlacesTask placesTask = new PlacesTask();
 
-    Tracker t = DriverKartUserApplication.getTracker(
+    Tracker tracker = DriverKartUserApplication.getTracker(
             DriverKartUserApplication.TrackerName.APP_TRACKER);
 
     @Override
@@ -726,11 +726,11 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         listViewPlaces = (ListView) promptsView.findViewById(R.id.listViewPlaces);
         etxtPlaces.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence.toString())) {
                     // Searching starts from two characters. An AsyncTask instance can run only
                     // once, so a running task is cancelled and replaced and a finished one is
@@ -790,7 +790,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
 
         Geocoder coder = new Geocoder(getActivity());
         List<Address> address;
-        LatLng p1 = null;
+        LatLng latLng = null;
         try {
             // Up to five matches are requested but only the first is used. With no match or an
             // IOException, the drop coordinates keep their previous values.
@@ -800,11 +800,11 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
             }
             Address location = address.get(0);
 
-            p1 = new LatLng(location.getLatitude(), location.getLongitude());
-            dropLatitude = String.valueOf(p1.latitude);
-            dropLongitude = String.valueOf(p1.longitude);
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
+            dropLatitude = String.valueOf(latLng.latitude);
+            dropLongitude = String.valueOf(latLng.longitude);
             AppLog.Log("dk", "lot long ---> " + dropLatitude + dropLongitude);
-            return p1;
+            return latLng;
         } catch (IOException e) {
             AppLog.handleException("dk", e);
         }
@@ -1144,7 +1144,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // The event is sent before the activity is finished and relaunched.
-                t.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Driver_booking")
                         .setAction("Driver_booked_successfully")
                         .setLabel("Driver_booked_ok_button")
@@ -1441,8 +1441,8 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
             GsonBuilder gsonb = new GsonBuilder();
             Gson gson = gsonb.create();
             try {
-                JSONObject j = new JSONObject(response);
-                rateCard = gson.fromJson(j.toString(), RateCard.class);
+                JSONObject jsonObject = new JSONObject(response);
+                rateCard = gson.fromJson(jsonObject.toString(), RateCard.class);
                 MainNavigationActivity.showCustomDialog(getActivity(), rateCard);
             } catch (JSONException e) {
                 AppLog.handleException("dk", e);
