@@ -64,7 +64,7 @@ public class AllTripsListAdapter extends RecyclerView.Adapter {
                             super.onScrolled(recyclerView, dx, dy);
 
                             int totalItemCount = linearLayoutManager.getItemCount();
-                            int lastVisibleItemCount = linearLayoutManager
+                            int lastVisibleItemPosition = linearLayoutManager
                                     .findLastVisibleItemPosition();
                             // Fires when the last position is visible, e.g. 10 items and last
                             // visible position 9. The totalItemCount > 0 test matters: on an empty
@@ -72,7 +72,7 @@ public class AllTripsListAdapter extends RecyclerView.Adapter {
                             // 1.
                             if (!isLoading
                                     && totalItemCount > 0
-                                    && (totalItemCount - 1 == lastVisibleItemCount)) {
+                                    && (totalItemCount - 1 == lastVisibleItemPosition)) {
                                 if (onLoadMoreListener != null) {
                                     onLoadMoreListener.onLoadMore();
                                     // The flag is only raised when a listener is present. Without

@@ -40,12 +40,11 @@ public class TripsCompletedAdapter extends RecyclerView.Adapter<TripsCompletedAd
     }
 
     @Override
-    public UpComingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public UpComingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.trip_item_details, viewGroup, false);
 
-        UpComingViewHolder tvh = new UpComingViewHolder(v);
-        return tvh;
+        return new UpComingViewHolder(v);
     }
 
     @Override

@@ -64,11 +64,11 @@ public class TripsCompletedListAdapter extends RecyclerView.Adapter {
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
                             int total = linearLayoutManager.getItemCount();
-                            int lastVisibleItemCount = linearLayoutManager.findLastVisibleItemPosition();
+                            int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                             // Fires when the last position is visible, e.g. with 20 items and last
                             // visible index 19. The total > 0 check matters because an empty list
                             // gives -1 from findLastVisibleItemPosition, which would equal 0 - 1.
-                            if (!isLoading && total > 0 && (total - 1) == lastVisibleItemCount) {
+                            if (!isLoading && total > 0 && (total - 1) == lastVisibleItemPosition) {
                                 if (onLoadMoreListener != null) {
                                     onLoadMoreListener.onLoadMore();
                                     // Set only when a listener exists, so scrolling without one

@@ -68,11 +68,11 @@ public class UpcomingListAdapter extends RecyclerView.Adapter {
                     super.onScrolled(recyclerView, dx, dy);
 
                     int total = linearLayoutManager.getItemCount();
-                    int lastVisibleItemCount = linearLayoutManager.findLastVisibleItemPosition();
+                    int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                     // Fires once the last item is visible. With 20 items, that is when
                     // findLastVisibleItemPosition returns 19. An empty list (total 0) or a load
                     // already in progress does nothing.
-                    if (!isLoading && total > 0 && (total - 1) == lastVisibleItemCount) {
+                    if (!isLoading && total > 0 && (total - 1) == lastVisibleItemPosition) {
                         // Reached the last item: ask for the next page
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener.onLoadMore();
@@ -99,9 +99,9 @@ public class UpcomingListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh;
-        if (i == VIEW_ITEM) {
+        if (viewType == VIEW_ITEM) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trip_item_details, viewGroup, false);
             vh = new UpComingViewHolder(v);
         } else {
