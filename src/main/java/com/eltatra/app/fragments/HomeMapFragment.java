@@ -947,9 +947,8 @@ public class HomeMapFragment extends Fragment implements LocationListener,
     public void addressSearch() {
         // Started without expecting a result. onResume picks up a search address stored in
         // preferences.
-        String page = "MainPage";
         Intent pickupSearch = new Intent(getActivity(), SearchAreaActivity.class);
-        pickupSearch.putExtra("page", page);
+        pickupSearch.putExtra("page", "MainPage");
         getActivity().startActivity(pickupSearch);
     }
 
@@ -1148,8 +1147,6 @@ public class HomeMapFragment extends Fragment implements LocationListener,
     private class GeocoderHandler extends Handler {
         @Override
         public void handleMessage(Message message) {
-            String locationAddress;
-
             switch (message.what) {
                 // A what of 1 carries the results under "addressList". Any other value only resets
                 // the label to the waiting text.
@@ -1165,8 +1162,7 @@ public class HomeMapFragment extends Fragment implements LocationListener,
                     }
                     break;
                 default:
-                    locationAddress = getActivity().getString(R.string.waiting_location);
-                    titleTextView.setText(locationAddress);
+                    titleTextView.setText(getActivity().getString(R.string.waiting_location));
             }
 
         }
