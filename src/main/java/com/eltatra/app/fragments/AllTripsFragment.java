@@ -21,6 +21,7 @@ import com.eltatra.app.api.RetroClient;
 import com.eltatra.app.interfaces.OnLoadMoreListener;
 import com.eltatra.app.models.MyTrips;
 import com.eltatra.app.utils.AppLog;
+import com.eltatra.app.utils.Const;
 import com.eltatra.app.utils.DriverKartAppUtils;
 import com.eltatra.app.utils.PreferenceHelper;
 import com.eltatra.app.webservice.ParseContent;
@@ -33,8 +34,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the user's completed trips in pages. getCompletedList loads the first page, and scrolling
- * loads each further page through scrollWebservice and getAllTrips.
+ * Shows all of the user's trips in pages. getAllTrips loads the first page, and scrolling loads
+ * each further page through scrollWebservice and getNextPage.
  */
 public class AllTripsFragment extends Fragment implements View.OnClickListener {
 
@@ -74,7 +75,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
         introLayout.setVisibility(View.GONE);
         // This request runs before the adapter is created. That works because enqueue delivers the
         // response on the main thread only after onCreateView has returned.
-        getCompletedList();
+        getAllTrips();
 
         allTripsadapter = new AllTripsListAdapter(newList, getActivity(), tripRecyclerView);
         tripRecyclerView.setAdapter(allTripsadapter);
@@ -121,7 +122,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
         // totalCount. For example, with 10 loaded and a total of 25, the request goes out; with a
         // short first page of 7, or all 10 of 10, it does not.
         if (firstNode >= lastNode && firstNode < noOfTrips) {
-            getAllTrips();
+            getNextPage();
         }
 
     }
@@ -132,7 +133,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
      */
     int firstNode = 0, lastNode = 10;
 
-    public void getAllTrips() {
+    public void getNextPage() {
 
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
@@ -141,7 +142,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
             try {
 
                 preferenceHelper = new PreferenceHelper(getActivity());
-                Call<MyTrips> call = RetroClient.getRetroClient().create(API.class).getAllTripsList(preferenceHelper.getUserId(), String.valueOf(3),
+                Call<MyTrips> call = RetroClient.getRetroClient().create(API.class).getAllTripsList(preferenceHelper.getUserId(), String.valueOf(Const.Params.SERVEICE_ALL_TYPE_ID),
                         String.valueOf(firstNode),
                         String.valueOf(lastNode));
 
@@ -199,7 +200,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void getCompletedList() {
+    public void getAllTrips() {
         // The first page starts at offset 0, also when the view is built again after scrolling.
         firstNode = 0;
 
@@ -211,7 +212,7 @@ public class AllTripsFragment extends Fragment implements View.OnClickListener {
                     getResources().getString(R.string.progress_getting_history), null, false);
             try {
                 preferenceHelper = new PreferenceHelper(getActivity());
-                Call<MyTrips> call = RetroClient.getRetroClient().create(API.class).getAllTripsList(preferenceHelper.getUserId(), String.valueOf(3),
+                Call<MyTrips> call = RetroClient.getRetroClient().create(API.class).getAllTripsList(preferenceHelper.getUserId(), String.valueOf(Const.Params.SERVEICE_ALL_TYPE_ID),
                         String.valueOf(firstNode),
                         String.valueOf(lastNode));
 

@@ -168,7 +168,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
      */
     PlacesTask placesTask = new PlacesTask();
 
-    Tracker t = DriverKartUserApplication.getTracker(
+    Tracker tracker = DriverKartUserApplication.getTracker(
             DriverKartUserApplication.TrackerName.APP_TRACKER);
 
     @Override
@@ -362,7 +362,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         Button dialogCancelButton = (Button) dialog.findViewById(R.id.cancelButton);
 
         /* Disabled past time */
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Past days cannot be selected. The time of day is checked separately by
             // isDateValidation.
             dp.setMinDate(System.currentTimeMillis() - 1000);
@@ -726,11 +726,11 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         listViewPlaces = (ListView) promptsView.findViewById(R.id.listViewPlaces);
         etxtPlaces.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence.toString())) {
                     // Searching starts from two characters. An AsyncTask instance can run only
                     // once, so a running task is cancelled and replaced and a finished one is
@@ -768,10 +768,10 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
                     try {
                         JSONObject jsonObject = new JSONObject(json_string);
                         Log.d("MyLog", "Value is: " + jsonObject.getString("description").trim());
-                        destinationAddressEditText.setText(String.valueOf(jsonObject.getString("description").trim()));
+                        destinationAddressEditText.setText(jsonObject.getString("description").trim());
                         // Besides returning the position, this fills dropLatitude and
                         // dropLongitude, which the booking request sends.
-                        getLocationFromAddress(String.valueOf(jsonObject.getString("description").trim()));
+                        getLocationFromAddress(jsonObject.getString("description").trim());
 
                     } catch (JSONException e) {
                         AppLog.handleException("DK", e);
@@ -790,7 +790,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
 
         Geocoder coder = new Geocoder(getActivity());
         List<Address> address;
-        LatLng p1 = null;
+        LatLng latLng = null;
         try {
             // Up to five matches are requested but only the first is used. With no match or an
             // IOException, the drop coordinates keep their previous values.
@@ -800,11 +800,11 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
             }
             Address location = address.get(0);
 
-            p1 = new LatLng(location.getLatitude(), location.getLongitude());
-            dropLatitude = String.valueOf(p1.latitude);
-            dropLongitude = String.valueOf(p1.longitude);
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
+            dropLatitude = String.valueOf(latLng.latitude);
+            dropLongitude = String.valueOf(latLng.longitude);
             AppLog.Log("dk", "lot long ---> " + dropLatitude + dropLongitude);
-            return p1;
+            return latLng;
         } catch (IOException e) {
             AppLog.handleException("dk", e);
         }
@@ -1103,8 +1103,8 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
 
         miniFareValueTV.setTypeface(DriverKartUserApplication.s_tf_rupee_foradian);
         additionalCastValueTV.setTypeface(DriverKartUserApplication.s_tf_rupee_foradian);
-        miniFareValueTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol)+" "+rateCard.getMinimumPlan().getPrice()));
-        additionalCastValueTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol)+" "+rateCard.getNextPlan().getPrice()));
+        miniFareValueTV.setText(getResources().getString(R.string.rs_symbol)+" "+rateCard.getMinimumPlan().getPrice());
+        additionalCastValueTV.setText(getResources().getString(R.string.rs_symbol)+" "+rateCard.getNextPlan().getPrice());
         dropChargesValueTV.setText(getActivity().getResources().getString(R.string.taken_in)+" "+rateCard.getAdditionalCharges()+" "+ getActivity().getResources().getString(R.string.hrs_block));
         minimumFareTV.setText(getActivity().getResources().getString(R.string.minimum_charges_for)+" "+rateCard.getMinimumPlan().getDuration()+" "+ getActivity().getResources().getString(R.string.hours));
         additionalCastTV.setText("For "+rateCard.getNextPlan().getDuration()+" "+ getActivity().getResources().getString(R.string.hours));
@@ -1139,12 +1139,12 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);
 
         messageTextView.setText(message);
-        requestTextView.setText(String.valueOf("Your Booking ID: " + requestId));
+        requestTextView.setText("Your Booking ID: " + requestId);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The event is sent before the activity is finished and relaunched.
-                t.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Driver_booking")
                         .setAction("Driver_booked_successfully")
                         .setLabel("Driver_booked_ok_button")
@@ -1275,10 +1275,10 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number = String.valueOf(values[np.getValue()]);
+                String number = values[np.getValue()];
                 hourValue = Integer.parseInt(values[np.getValue()]);
                 minValue = 0;
-                hoursEditText.setText(String.valueOf(number));
+                hoursEditText.setText(number);
 
                 d.dismiss();
             }
@@ -1324,7 +1324,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
                 }
                 hourValue = Integer.parseInt(values[np.getValue()]);
                 minValue = 0;
-                hoursEditText.setText(String.valueOf(number));
+                hoursEditText.setText(number);
 
                 d.dismiss();
             }
@@ -1383,21 +1383,21 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         // (callBookDriverService), 50 is promo code (sendPromoCodeService) and 41 is in-city fare
         // estimation (getFareEstimation). 52 is parsed as a rate card.
         switch (serviceCode) {
-            case 40:
+            case Const.ServiceCode.DRIVER_REQUEST:
                 pageLoading.setVisibility(View.GONE);
                 DriverKartAppUtils.hideProgress(pageLoading);
                 AppLog.Log("UBER FOR X", response);
                 driverResponse(response);
 
                 break;
-            case 50:
+            case Const.ServiceCode.APPLY_PROMO_CODE:
                 pageLoading.setVisibility(View.GONE);
                 DriverKartAppUtils.hideProgress(pageLoading);
                 promoCodeResponse(response);
 
 
                 break;
-            case 52:
+            case Const.ServiceCode.CHECK_CITY_RATE_CARD:
                 pageLoading.setVisibility(View.GONE);
                 DriverKartAppUtils.hideProgress(pageLoading);
                 AppLog.Log("UBER FOR X", response);
@@ -1405,7 +1405,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
 
 
                 break;
-            case 41:
+            case Const.ServiceCode.FARE_ESTIMATION:
                 setFareEstimationResponse(response);
 
                 break;
@@ -1441,8 +1441,8 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
             GsonBuilder gsonb = new GsonBuilder();
             Gson gson = gsonb.create();
             try {
-                JSONObject j = new JSONObject(response);
-                rateCard = gson.fromJson(j.toString(), RateCard.class);
+                JSONObject jsonObject = new JSONObject(response);
+                rateCard = gson.fromJson(jsonObject.toString(), RateCard.class);
                 MainNavigationActivity.showCustomDialog(getActivity(), rateCard);
             } catch (JSONException e) {
                 AppLog.handleException("dk", e);
@@ -1639,7 +1639,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
 
 
         new HttpRequesterWeb(getActivity(), map,
-                50,
+                Const.ServiceCode.APPLY_PROMO_CODE,
                 this);
 
     }
@@ -1708,7 +1708,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
         logMap.remove("token");
         DriverKartAppUtils.PrintPushMessage("booking params Map :" + logMap.toString());
         new HttpRequesterWeb(getActivity(), map,
-                40,
+                Const.ServiceCode.DRIVER_REQUEST,
                 this);
 
     }
@@ -1875,7 +1875,7 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
                     "&etamin=0&city_id="+cityId);
 
             new HttpRequesterWeb(getActivity(), map,
-                    41, true,
+                    Const.ServiceCode.FARE_ESTIMATION, true,
                     this);
 
         }
@@ -1933,9 +1933,9 @@ public class ConfirmBookFragment extends Fragment implements View.OnClickListene
             JSONObject jsonObject = new JSONObject(response.body());
             if (jsonObject.getString("status").equals("success")) {
                 Intent intent = new Intent(getActivity(), FareEstimateActivity.class);
-                intent.putExtra("price", String.valueOf(jsonObject.getString("price")));
-                intent.putExtra("serviceTax", String.valueOf(jsonObject.getString("serviceTax")));
-                intent.putExtra("totalFare", String.valueOf(jsonObject.getString("totalFare")));
+                intent.putExtra("price", jsonObject.getString("price"));
+                intent.putExtra("serviceTax", jsonObject.getString("serviceTax"));
+                intent.putExtra("totalFare", jsonObject.getString("totalFare"));
                 intent.putExtra("pickupLocation", destAddress);
                 intent.putExtra("dropLocation", destinationAddressEditText.getText().toString().trim());
                 intent.putExtra("etaHour", String.valueOf(hourValue));

@@ -21,6 +21,7 @@ import com.eltatra.app.api.RetroClient;
 import com.eltatra.app.interfaces.OnLoadMoreListener;
 import com.eltatra.app.models.UpComingListResponse;
 import com.eltatra.app.utils.AppLog;
+import com.eltatra.app.utils.Const;
 import com.eltatra.app.utils.DriverKartAppUtils;
 import com.eltatra.app.utils.PreferenceHelper;
 import com.eltatra.app.webservice.AsyncTaskCompleteListener;
@@ -125,7 +126,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
                             // holding 20 requests offset 20. With fewer than 10 rows held, or all
                             // noOfTrips held, nothing is requested.
                             if (firstNode >= lastNode && firstNode < noOfTrips) {
-                                getCompletedFirstLoad();
+                                getNextPage();
                             }
                         }
                     }, 1500);
@@ -158,7 +159,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
         DriverKartAppUtils.hideProgress(pageLoading);
         switch (serviceCode) {
 
-            case 42:
+            case Const.ServiceCode.UPCOMING_HISTORY:
                 AppLog.Log("TAG", "Upcoming Response :" + response);
                 try {
                     if (!upcomingList.isEmpty()) {
@@ -184,20 +185,20 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
         }
     }
 
-    private void getCompletedFirstLoad() {
+    private void getNextPage() {
         if (!DriverKartAppUtils.isNetworkAvailable(getActivity())) {
             DriverKartAppUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), getActivity());
         } else {
             try {
                 // A new PreferenceHelper is built from the current activity before every request.
                 preferenceHelper = new PreferenceHelper(getActivity());
-                Call<UpComingListResponse> call = RetroClient.getRetroClient().create(API.class).getUpComingTrips(preferenceHelper.getUserId(), String.valueOf(1), String.valueOf(firstNode), String.valueOf(lastNode));
+                Call<UpComingListResponse> call = RetroClient.getRetroClient().create(API.class).getUpComingTrips(preferenceHelper.getUserId(), String.valueOf(Const.Params.SERVEICE_TYPE_ID), String.valueOf(firstNode), String.valueOf(lastNode));
                 call.enqueue(new Callback<UpComingListResponse>() {
                     @Override
                     public void onResponse(Call<UpComingListResponse> call, Response<UpComingListResponse> allTripsResponse) {
                         pageLoading.setVisibility(View.GONE);
                         if (allTripsResponse.isSuccessful()) {
-                            setCompletedResponse(allTripsResponse);
+                            setNextPageResponse(allTripsResponse);
                         }
                     }
 
@@ -218,7 +219,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
      * Appends a page to newList; a null body is ignored. An empty page when rows are already held
      * only calls setLoaded. When nothing is held, the intro is shown.
      */
-    private void setCompletedResponse(Response<UpComingListResponse> allTripsResponse) {
+    private void setNextPageResponse(Response<UpComingListResponse> allTripsResponse) {
         try {
             if (allTripsResponse.body() != null) {
                 AppLog.Log("TAG", "upcoming tripList size 2 :" + allTripsResponse.body().completedList.size());
@@ -265,7 +266,7 @@ public class UpComingFragment extends Fragment implements AsyncTaskCompleteListe
             DriverKartAppUtils.showProgress(pageLoading, getActivity(), getResources().getString(R.string.progress_getting_history));
             try {
                 preferenceHelper = new PreferenceHelper(getActivity());
-                Call<UpComingListResponse> call = RetroClient.getRetroClient().create(API.class).getUpComingTrips(preferenceHelper.getUserId(), String.valueOf(1), String.valueOf(firstNode), String.valueOf(lastNode));
+                Call<UpComingListResponse> call = RetroClient.getRetroClient().create(API.class).getUpComingTrips(preferenceHelper.getUserId(), String.valueOf(Const.Params.SERVEICE_TYPE_ID), String.valueOf(firstNode), String.valueOf(lastNode));
                 call.enqueue(new Callback<UpComingListResponse>() {
                     @Override
                     public void onResponse(Call<UpComingListResponse> call, Response<UpComingListResponse> allTripsResponse) {
