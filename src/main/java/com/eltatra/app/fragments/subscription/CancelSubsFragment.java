@@ -212,22 +212,22 @@ public class CancelSubsFragment extends Fragment implements View.OnClickListener
         // A new PreferenceHelper is built for every request, so the user and subscription ids are
         // read fresh each time.
         preferenceHelper = new PreferenceHelper(getActivity());
-        JSONObject jsonObject1 = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject properties = new JSONObject();
+        JSONObject targetItem = new JSONObject();
         try {
             jsonObject.put("msgType", 13);
-            jsonObject.put("properties", jsonObject1);
-            // put returns jsonObject2 itself, so each "targetItem" write replaces the last one
-            // with the text of jsonObject2 so far. After the final line it is one string holding
+            jsonObject.put("properties", properties);
+            // put returns targetItem itself, so each "targetItem" write replaces the last one
+            // with the text of targetItem so far. After the final line it is one string holding
             // all five keys. On the second page that includes firstNode "10" and lastNode "10".
-            jsonObject1.put("targetItem", String.valueOf(jsonObject2.put("ownerId", preferenceHelper.getUserId())));
-            jsonObject1.put("targetItem", String.valueOf(jsonObject2.put("subscriptionOrderId", preferenceHelper.getSubscriptionId())));
-            jsonObject1.put("targetItem", String.valueOf(jsonObject2.put("firstNode", String.valueOf(firstNode))));
+            properties.put("targetItem", String.valueOf(targetItem.put("ownerId", preferenceHelper.getUserId())));
+            properties.put("targetItem", String.valueOf(targetItem.put("subscriptionOrderId", preferenceHelper.getSubscriptionId())));
+            properties.put("targetItem", String.valueOf(targetItem.put("firstNode", String.valueOf(firstNode))));
             // The count sent is always "10", whatever the lastNode field holds.
-            jsonObject1.put("targetItem", String.valueOf(jsonObject2.put("lastNode", String.valueOf(10))));
+            properties.put("targetItem", String.valueOf(targetItem.put("lastNode", String.valueOf(10))));
             // type "2" is the only value that differs from the completed-list request, which sends
             // "0".
-            jsonObject1.put("targetItem", String.valueOf(jsonObject2.put("type", "2")));
+            properties.put("targetItem", String.valueOf(targetItem.put("type", "2")));
         } catch (JSONException e) {
             AppLog.handleException("dk", e);
         }

@@ -203,21 +203,21 @@ public class CompletedSubsFragment extends Fragment implements View.OnClickListe
 
         // This reuses the PreferenceHelper from findViewByIdAndInitialize rather than creating one
         // per request.
-        JSONObject jsonObject1 = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject properties = new JSONObject();
+        JSONObject targetItem = new JSONObject();
         try {
             jsonObject.put("msgType", 13);
-            jsonObject.put("properties", jsonObject1);
-            // put returns jsonObject2, so "targetItem" is overwritten on every line. It ends as a
+            jsonObject.put("properties", properties);
+            // put returns targetItem, so "targetItem" is overwritten on every line. It ends as a
             // single string containing all five keys.
-            jsonObject1.put("targetItem", String.valueOf(jsonObject2.put("ownerId", preferenceHelper.getUserId())));
-            jsonObject1.put("targetItem", String.valueOf(jsonObject2.put("subscriptionOrderId", preferenceHelper.getSubscriptionId())));
-            jsonObject1.put("targetItem", String.valueOf(jsonObject2.put("firstNode", String.valueOf(firstNode))));
+            properties.put("targetItem", String.valueOf(targetItem.put("ownerId", preferenceHelper.getUserId())));
+            properties.put("targetItem", String.valueOf(targetItem.put("subscriptionOrderId", preferenceHelper.getSubscriptionId())));
+            properties.put("targetItem", String.valueOf(targetItem.put("firstNode", String.valueOf(firstNode))));
             // The requested count is fixed at "10" and does not follow lastNode.
-            jsonObject1.put("targetItem", String.valueOf(jsonObject2.put("lastNode", String.valueOf(10))));
+            properties.put("targetItem", String.valueOf(targetItem.put("lastNode", String.valueOf(10))));
             // type "0" is what separates this request from the cancelled-list request, which sends
             // "2".
-            jsonObject1.put("targetItem", String.valueOf(jsonObject2.put("type", "0")));
+            properties.put("targetItem", String.valueOf(targetItem.put("type", "0")));
         } catch (JSONException e) {
             AppLog.handleException("dk", e);
         }
