@@ -118,7 +118,7 @@ public class CancelSubsFragment extends Fragment implements View.OnClickListener
 
             // RecyclerView scroll states are 0 idle, 1 dragging and 2 settling. Pages therefore
             // load only while the list is moving, not on layout passes.
-            if (scrollState > 0) {
+            if (scrollState > RecyclerView.SCROLL_STATE_IDLE) {
 
                 // With the starting values it fires once row 4 is reached, then 14, then 24, also
                 // when a fling passes that row between two callbacks.

@@ -115,7 +115,7 @@ public class CompletedSubsFragment extends Fragment implements View.OnClickListe
 
         // This is non-zero only while dragging (1) or settling (2), so idle layout callbacks never
         // load a page.
-        if (scrollState > 0) {
+        if (scrollState > RecyclerView.SCROLL_STATE_IDLE) {
             // Reaching the trigger row is enough: a fling or a tall screen may pass it between
             // two callbacks.
             if (lastVisibleItem >= lastNode - 1) {

@@ -171,7 +171,7 @@ public class UpcomingSubsFragment extends Fragment implements View.OnClickListen
 
         // A nonzero state means the list is being dragged or is settling, so an idle list never
         // triggers a load.
-        if (scrollState > 0) {
+        if (scrollState > RecyclerView.SCROLL_STATE_IDLE) {
             // The window starts at 0 to 5, so the first load fires once position 4 is reached
             // (a fling may pass it between callbacks). Then firstNode becomes 10 and lastNode 15,
             // and the next load waits for position 14.
