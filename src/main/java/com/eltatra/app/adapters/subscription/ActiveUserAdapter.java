@@ -68,22 +68,22 @@ public class ActiveUserAdapter extends PagerAdapter {
         Button scheduleButton = (Button) itemView.findViewById(R.id.button_schedule_active);
         Button historyButton = (Button) itemView.findViewById(R.id.button_histroy_active);
 
-        String str;
+        String tripTypeLabel;
 
         // Trip type 2 is one-way, as ScheduleActivity opens it and sends it. Every other value,
         // including unknown ones, gets the roundway label.
         if (activeUser.get(position).getTripType() == 2) {
 
-            str = context.getResources().getString(R.string.onway);
+            tripTypeLabel = context.getResources().getString(R.string.onway);
 
         } else {
 
-            str = context.getResources().getString(R.string.roundway);
+            tripTypeLabel = context.getResources().getString(R.string.roundway);
 
         }
 
         subscriptionId.setText(context.getResources().getString(R.string.subscription_id) + " " + activeUser.get(position).getSubOrderId());
-        expiryDate.setText(str + " | " + context.getResources().getString(R.string.expiry_date) + " " + activeUser.get(position).getExpiryDate());
+        expiryDate.setText(tripTypeLabel + " | " + context.getResources().getString(R.string.expiry_date) + " " + activeUser.get(position).getExpiryDate());
         remainigHrs.setText(context.getResources().getString(R.string.balance_hrs) + " " + activeUser.get(position).getBalanceHr());
 
         ((ViewPager) container).addView(itemView);
