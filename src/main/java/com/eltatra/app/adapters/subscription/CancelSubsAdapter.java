@@ -47,8 +47,7 @@ public class CancelSubsAdapter extends RecyclerView.Adapter<CancelSubsAdapter.Ca
     @Override
     public CancelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.trip_item_details, parent, false);
-        CancelViewHolder tvh = new CancelViewHolder(v);
-        return tvh;
+        return new CancelViewHolder(v);
     }
 
     @Override

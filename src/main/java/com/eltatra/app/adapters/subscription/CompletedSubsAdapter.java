@@ -74,8 +74,7 @@ public class CompletedSubsAdapter extends RecyclerView.Adapter<CompletedSubsAdap
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so the row's layout params resolve.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.trip_item_details, parent, false);
-        CompletedViewHolder tvh = new CompletedViewHolder(v);
-        return tvh;
+        return new CompletedViewHolder(v);
     }
 
     @Override

@@ -75,12 +75,11 @@ public class UpcomingListSubsAdapter extends RecyclerView.Adapter<UpcomingListSu
     }
 
     @Override
-    public UpComingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public UpComingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Passing the parent lets the row's layout params resolve. attachToRoot stays false
         // because RecyclerView adds the view itself.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trip_item_details, viewGroup, false);
-        UpComingViewHolder tvh = new UpComingViewHolder(v);
-        return tvh;
+        return new UpComingViewHolder(v);
     }
 
     @Override
