@@ -85,7 +85,7 @@ public class SelectWalletTypeActivity extends AppCompatActivity{
                 setParams();
                 // The static flag is set before finish(), so it is already true when this screen
                 // closes.
-                WalletHistoryFragment.aBoolean = true;
+                WalletHistoryFragment.historyTypeChanged = true;
                 finish();
                 break;
             default:

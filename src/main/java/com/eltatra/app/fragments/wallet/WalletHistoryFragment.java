@@ -82,7 +82,7 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
     String applicationJson = "application/json; charset=utf-8";
 
     // set when the history type was changed, so the list is reloaded on resume
-    public static Boolean aBoolean = false;
+    public static Boolean historyTypeChanged = false;
 
 
     public WalletHistoryFragment() {
@@ -209,11 +209,11 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
 
         // The type to load is read from SelectWalletTypeActivity.walletListType. The flag is
         // cleared right after the request is queued, so later resumes do not reload again.
-        if (aBoolean) {
+        if (historyTypeChanged) {
 
 
             walletHistoryTypeWebService();
-            aBoolean = false;
+            historyTypeChanged = false;
         }
         // textViewTopAddMoney belongs to the host activity's layout, not this fragment's, and is
         // hidden every time this page resumes.
@@ -567,7 +567,7 @@ public class WalletHistoryFragment extends Fragment implements View.OnClickListe
 
     /**
      * Bound to the title view. After a type is picked, the reload happens in onResume once
-     * aBoolean is set.
+     * historyTypeChanged is set.
      */
     @OnClick(R.id.textView_history_tittle)
     public void onClick() {
