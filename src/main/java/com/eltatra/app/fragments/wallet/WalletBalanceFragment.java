@@ -81,7 +81,7 @@ public class WalletBalanceFragment extends Fragment {
     RelativeLayout pageLoading;
     PreferenceHelper preferenceHelper;
     TextView addMoneyTopTextView;
-    final DecimalFormat dh = new DecimalFormat("0.00");
+    final DecimalFormat amountFormat = new DecimalFormat("0.00");
 
 
     @Override
@@ -201,8 +201,7 @@ public class WalletBalanceFragment extends Fragment {
                     getActivity().getString(R.string.toast_please_correct_enter_amount),
                     Toast.LENGTH_SHORT).show();
         } else {
-            String am = editTextAddMoney.getText().toString().trim();
-            String amount = am.substring(1);
+            String amount = editTextAddMoney.getText().toString().trim().substring(1);
         }
     }
 
