@@ -226,14 +226,14 @@ public class SubscriptionsActivity extends AppCompatActivity {
 
         niceSpinnerSelect = (Spinner) findViewById(R.id.nice_spinner_select);
 
-        final ArrayAdapter<String> PlanetAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cityNameList);
-        PlanetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        niceSpinnerSelect.setAdapter(PlanetAdapter);
+        final ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cityNameList);
+        cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        niceSpinnerSelect.setAdapter(cityAdapter);
 
 
         if (city != null && city.trim().length() > 0) {
             // Matches the stored name against the exact strings in cityNameList.
-            int spinnerPosition = PlanetAdapter.getPosition(city);
+            int spinnerPosition = cityAdapter.getPosition(city);
             niceSpinnerSelect.setSelection(spinnerPosition);
         } else if (!cityNameList.isEmpty()) {
             niceSpinnerSelect.setSelection(0);
@@ -494,21 +494,21 @@ public class SubscriptionsActivity extends AppCompatActivity {
             subscriptionPageLoading.setVisibility(View.VISIBLE);
 
             JSONObject jsonObject = new JSONObject();
-            JSONObject value = new JSONObject();
-            JSONObject json = new JSONObject();
+            JSONObject properties = new JSONObject();
+            JSONObject targetItem = new JSONObject();
             try {
                 jsonObject.put("msgType", 13);
-                // The value object is put before it is filled. jsonObject keeps a reference to it,
-                // so the keys added below still appear when jsonObject is serialised.
-                jsonObject.put("properties", value);
-                // Each put replaces targetItem, while json accumulates keys. targetItem therefore
-                // ends as one JSON string holding all five fields: ownerId, subscriptionOrderId
-                // "0", firstNode "0", lastNode "0", type "1".
-                value.put("targetItem", String.valueOf(json.put("ownerId", preferenceHelper.getUserId())));
-                value.put("targetItem", String.valueOf(json.put("subscriptionOrderId", "0")));
-                value.put("targetItem", String.valueOf(json.put("firstNode", "0")));
-                value.put("targetItem", String.valueOf(json.put("lastNode", "0")));
-                value.put("targetItem", String.valueOf(json.put("type", "1")));
+                // The properties object is put before it is filled. jsonObject keeps a reference
+                // to it, so the keys added below still appear when jsonObject is serialised.
+                jsonObject.put("properties", properties);
+                // Each put replaces "targetItem", while targetItem accumulates keys. "targetItem"
+                // therefore ends as one JSON string holding all five fields: ownerId,
+                // subscriptionOrderId "0", firstNode "0", lastNode "0", type "1".
+                properties.put("targetItem", String.valueOf(targetItem.put("ownerId", preferenceHelper.getUserId())));
+                properties.put("targetItem", String.valueOf(targetItem.put("subscriptionOrderId", "0")));
+                properties.put("targetItem", String.valueOf(targetItem.put("firstNode", "0")));
+                properties.put("targetItem", String.valueOf(targetItem.put("lastNode", "0")));
+                properties.put("targetItem", String.valueOf(targetItem.put("type", "1")));
             } catch (JSONException e) {
                 AppLog.handleException("dk", e);
             }
@@ -645,13 +645,13 @@ public class SubscriptionsActivity extends AppCompatActivity {
         } else {
             subscriptionPageLoading.setVisibility(View.VISIBLE);
             JSONObject jsonObject = new JSONObject();
-            JSONObject value = new JSONObject();
-            JSONObject json = new JSONObject();
+            JSONObject properties = new JSONObject();
+            JSONObject targetItem = new JSONObject();
             try {
                 jsonObject.put("msgType", 5);
-                jsonObject.put("properties", value);
-                value.put("targetItem", String.valueOf(json.put("cityId", cityID)));
-                value.put("targetItem", String.valueOf(json.put("packageId", "3")));
+                jsonObject.put("properties", properties);
+                properties.put("targetItem", String.valueOf(targetItem.put("cityId", cityID)));
+                properties.put("targetItem", String.valueOf(targetItem.put("packageId", "3")));
             } catch (JSONException e) {
                 AppLog.handleException("dk", e);
             }
