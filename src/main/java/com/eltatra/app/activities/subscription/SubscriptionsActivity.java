@@ -557,17 +557,16 @@ public class SubscriptionsActivity extends AppCompatActivity {
         try {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject obj = jsonObject.getJSONObject("results");
-            JSONObject json = obj.getJSONObject("tripHistory");
+            JSONObject results = jsonObject.getJSONObject("results");
+            JSONObject tripHistory = results.getJSONObject("tripHistory");
             subscrptionActiveResponse = gson.fromJson(result, SubscrptionActiveResponse.class);
             activeUserList.clear();
 
-            String s = subscrptionActiveResponse.getResults().getTripHistory().toString();
-            AppLog.Log("SUBS", "json obj " + s.toString());
+            AppLog.Log("SUBS", "json obj " + subscrptionActiveResponse.getResults().getTripHistory().toString());
 
             // An empty tripHistory object and an empty sub-order list both show the "no active
             // user" text instead of the pager.
-            if (json.length() != 0) {
+            if (tripHistory.length() != 0) {
 
                 if (!subscrptionActiveResponse.getResults().getTripHistory().getSubOrderDetails().isEmpty()) {
                     textViewNoActiveUser.setVisibility(View.GONE);
