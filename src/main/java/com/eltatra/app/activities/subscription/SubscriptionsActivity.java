@@ -177,8 +177,8 @@ public class SubscriptionsActivity extends AppCompatActivity {
 
         // The two-argument Html.fromHtml exists only from API 24. Older devices need the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            textUnderLine.setText(Html.fromHtml(" kindly drop us an email at <a href=\"mailto:care@help.example\">care@help.example</a> or call <a href=\"tel:5550100100\">555 010 0100</a> to get more information on subscription package.", 0)); // for 24 api and more
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            textUnderLine.setText(Html.fromHtml(" kindly drop us an email at <a href=\"mailto:care@help.example\">care@help.example</a> or call <a href=\"tel:5550100100\">555 010 0100</a> to get more information on subscription package.", Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         } else {
             textUnderLine.setText(Html.fromHtml(" kindly drop us an email at <a href=\"mailto:care@help.example\">care@help.example</a> or call <a href=\"tel:5550100100\">555 010 0100</a> to get more information on subscription package.")); // or for older api
         }
