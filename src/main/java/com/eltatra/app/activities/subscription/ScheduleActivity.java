@@ -192,7 +192,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     Location currentLocation;
     String cityName, city, serachAddress, searchLatlong, searchAdd;
     private LatLng center;
-    GoogleMap mgoogleMap, vgoogleMap;
+    GoogleMap pickUpGoogleMap, dropGoogleMap;
     String shopLat, shopLong, dateFormat, startDate, pickUpLocation, dropLocation, droplat, droplog, address;
     User user;
     protected static final int REQUEST_CHECK_SETTINGS = 1;
@@ -556,26 +556,26 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     /*Map initialize*/
     private void showMapAfterMapReady(GoogleMap googleMap, boolean isHomeMap) {
         if (isHomeMap) {
-            mgoogleMap = googleMap;
+            pickUpGoogleMap = googleMap;
             if (latitude > 0 && longitude > 0) {
                 AppLog.Log("SUBS", "subs lat long : " + latitude + "  " + longitude);
-                mgoogleMap.clear();
+                pickUpGoogleMap.clear();
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(new LatLng(latitude, longitude)).zoom(16).build();
-                mgoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                mgoogleMap.getUiSettings().setZoomControlsEnabled(true);
-                mgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                pickUpGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                pickUpGoogleMap.getUiSettings().setZoomControlsEnabled(true);
+                pickUpGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
         } else {
-            vgoogleMap = googleMap;
+            dropGoogleMap = googleMap;
             if (latitude > 0 && longitude > 0) {
                 AppLog.Log("SUBS", "subs lat long : " + latitude + "  " + longitude);
-                vgoogleMap.clear();
+                dropGoogleMap.clear();
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(new LatLng(latitude, longitude)).zoom(16).build();
-                vgoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                vgoogleMap.getUiSettings().setZoomControlsEnabled(true);
-                vgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                dropGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                dropGoogleMap.getUiSettings().setZoomControlsEnabled(true);
+                dropGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
         }
     }
@@ -607,9 +607,9 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                 isFirstTime = true;
                 /*first time we need to clear all markers from google map*/
                 if (clickedMap)
-                    mgoogleMap.clear();
+                    pickUpGoogleMap.clear();
                 else
-                    vgoogleMap.clear();
+                    dropGoogleMap.clear();
             }
         } catch (Exception e) {
             AppLog.handleException("dk", e);
@@ -680,26 +680,26 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     /*Pick up location map*/
     private void pickupLocationMapView(LatLng latLong, Location location) {
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLong, 16);
-        mgoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(
+        pickUpGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(
                 location.getLatitude(), location.getLongitude())));
-        mgoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
-        mgoogleMap.animateCamera(cameraUpdate);
+        pickUpGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
+        pickUpGoogleMap.animateCamera(cameraUpdate);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            mgoogleMap.setMyLocationEnabled(true);
-            mgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            mgoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
-            mgoogleMap.getUiSettings().setZoomControlsEnabled(false);
+            pickUpGoogleMap.setMyLocationEnabled(true);
+            pickUpGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            pickUpGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            pickUpGoogleMap.getUiSettings().setZoomControlsEnabled(false);
             // After each pan the pickup coordinates are stored right away. The field shows the
             // waiting text until the geocoder answers, and both validators reject that text, so
             // booking waits for the address.
-            mgoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+            pickUpGoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
-                    center = mgoogleMap.getCameraPosition().target;
-                    mgoogleMap.clear();
+                    center = pickUpGoogleMap.getCameraPosition().target;
+                    pickUpGoogleMap.clear();
                     locatorImageView1.setBackgroundResource(R.drawable.ic_locator);
                     try {
                         LocationAddress.getAddressFromLocation(center.latitude, center.longitude,
@@ -720,24 +720,24 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLong, 16);
         // location is null before the first fix; the camera goes on to latLong below.
         if (location != null)
-            vgoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(
+            dropGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(
                     location.getLatitude(), location.getLongitude())));
-        vgoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
-        vgoogleMap.animateCamera(cameraUpdate);
+        dropGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
+        dropGoogleMap.animateCamera(cameraUpdate);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            vgoogleMap.setMyLocationEnabled(true);
-            vgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            vgoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
-            vgoogleMap.getUiSettings().setZoomControlsEnabled(false);
+            dropGoogleMap.setMyLocationEnabled(true);
+            dropGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            dropGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            dropGoogleMap.getUiSettings().setZoomControlsEnabled(false);
             // Same as the pickup map, but it fills the drop coordinates and the drop field.
-            vgoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+            dropGoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
-                    center = vgoogleMap.getCameraPosition().target;
-                    vgoogleMap.clear();
+                    center = dropGoogleMap.getCameraPosition().target;
+                    dropGoogleMap.clear();
                     locatorImageView2.setBackgroundResource(R.drawable.ic_locator);
                     try {
                         LocationAddress.getAddressFromLocation(center.latitude, center.longitude,
@@ -755,27 +755,27 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
 
     /*show map*/
     private void showMap(LatLng latLng) {
-        mgoogleMap.clear();
-        vgoogleMap.clear();
+        pickUpGoogleMap.clear();
+        dropGoogleMap.clear();
         if (latLng != null) {
             try {
                 MapsInitializer.initialize(this);
                 center = latLng;
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 16);
                 if (clickedMap) {
-                    mgoogleMap.animateCamera(cameraUpdate);
+                    pickUpGoogleMap.animateCamera(cameraUpdate);
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED
                             || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                        mgoogleMap.setMyLocationEnabled(true);
-                        mgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                        mgoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
-                        mgoogleMap.getUiSettings().setZoomControlsEnabled(false);
-                        mgoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+                        pickUpGoogleMap.setMyLocationEnabled(true);
+                        pickUpGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                        pickUpGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                        pickUpGoogleMap.getUiSettings().setZoomControlsEnabled(false);
+                        pickUpGoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                             @Override
                             public void onCameraIdle() {
-                                center = mgoogleMap.getCameraPosition().target;
+                                center = pickUpGoogleMap.getCameraPosition().target;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -795,19 +795,19 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                         });
                     }
                 } else {
-                    vgoogleMap.animateCamera(cameraUpdate);
+                    dropGoogleMap.animateCamera(cameraUpdate);
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED
                             || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                        vgoogleMap.setMyLocationEnabled(true);
-                        vgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                        vgoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
-                        vgoogleMap.getUiSettings().setZoomControlsEnabled(false);
-                        vgoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+                        dropGoogleMap.setMyLocationEnabled(true);
+                        dropGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                        dropGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                        dropGoogleMap.getUiSettings().setZoomControlsEnabled(false);
+                        dropGoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                             @Override
                             public void onCameraIdle() {
-                                center = vgoogleMap.getCameraPosition().target;
+                                center = dropGoogleMap.getCameraPosition().target;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
