@@ -228,10 +228,10 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     List childDateVaidatiom;
     /**
      * dateList holds one "yyyy-MM-dd HH:mm:00" entry per picked trip time. Its size is sent as
-     * noOfRequest and its entries are joined into tripTime. list holds the transmission spinner
-     * labels.
+     * noOfRequest and its entries are joined into tripTime. transmissionTypes holds the
+     * transmission spinner labels.
      */
-    List dateList, list;
+    List dateList, transmissionTypes;
     String dateAndTime, startDateTime, childDate, bookingDate, aTime;
     String pickUpLocationMsg = "Enter Your PickUp location";
     String droUpLocationMsg = "Enter Your Drop location";
@@ -281,7 +281,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         timeList_24 = new ArrayList();
         dateList = new ArrayList();
         childDateVaidatiom = new ArrayList();
-        list = new ArrayList();
+        transmissionTypes = new ArrayList();
 
         if (editTextSelectDatetime != null) {
             getCurrentTime(editTextSelectDatetime);
@@ -349,14 +349,14 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                 }
             }
         });
-        list.add(getResources().getString(R.string.manual));
-        list.add(getResources().getString(R.string.automatic));
+        transmissionTypes.add(getResources().getString(R.string.manual));
+        transmissionTypes.add(getResources().getString(R.string.automatic));
 
-        ArrayAdapter<String> cityNameAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, list);
-        cityNameAdapter.setDropDownViewResource(android.R.layout.
+        ArrayAdapter<String> transmissionAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, transmissionTypes);
+        transmissionAdapter.setDropDownViewResource(android.R.layout.
                 simple_spinner_dropdown_item);
-        spinnerTransmissionType.setAdapter(cityNameAdapter);
+        spinnerTransmissionType.setAdapter(transmissionAdapter);
         mLayoutManager = new LinearLayoutManager(this);
         setData();
 
