@@ -343,7 +343,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                     }
                 }
                 if (h > plusButtonCount && h != 0) {
-                    getView();
+                    addDateTimeRow();
                 } else {
                     Toast.makeText(getApplicationContext(), "Your balance hours is completed", Toast.LENGTH_SHORT).show();
                 }
@@ -416,7 +416,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     }
 
     /*add address & image view after click plus icon*/
-    private void getView() {
+    private void addDateTimeRow() {
         // The count includes the main field. The remove button lowers it again, so the cap in the
         // plus listener follows the rows on screen.
         plusButtonCount = plusButtonCount + 1;
