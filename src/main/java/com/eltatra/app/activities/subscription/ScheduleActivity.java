@@ -432,8 +432,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
             @Override
             public void onClick(View v) {
                 plusButtonCount = plusButtonCount - 1;
-                String str = textViewDateTime.getText().toString();
-                removeDateAndTime(str);
+                removeDateAndTime(textViewDateTime.getText().toString());
                 ((LinearLayout) finalAddView.getParent()).removeView(finalAddView);
             }
         });
@@ -442,8 +441,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         textViewDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = textViewDateTime.getText().toString();
-                removeDateAndTime(str);
+                removeDateAndTime(textViewDateTime.getText().toString());
                 showBookingDateTimePickerDialog(textViewDateTime);
             }
         });
@@ -517,10 +515,10 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     }
 
     /*remove date and time*/
-    public void removeDateAndTime(String str) {
+    public void removeDateAndTime(String shownDateTime) {
         // A field left blank by a refused pick holds no time and has no entry to remove.
-        if (!getResources().getString(R.string.select_date_time).equals(str) && !str.trim().isEmpty()) {
-            String[] separated = str.split(" ");  //split time
+        if (!getResources().getString(R.string.select_date_time).equals(shownDateTime) && !shownDateTime.trim().isEmpty()) {
+            String[] separated = shownDateTime.split(" ");  //split time
             String date = separated[0];
             String time = separated[1];
             String ampm = separated[2];
@@ -532,17 +530,17 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
 
             SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.US);
             SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-            Date date1 = null;
+            Date parsedTime = null;
             try {
-                date1 = parseFormat.parse(String.valueOf(time + " " + ampm));
+                parsedTime = parseFormat.parse(time + " " + ampm);
             } catch (ParseException e) {
                 AppLog.handleException("dk",e);
             }
-            String dateAndTimeStr = correctDate + " " + displayFormat.format(date1) + ":00";
+            String dateAndTimeStr = correctDate + " " + displayFormat.format(parsedTime) + ":00";
             dateList.remove(dateAndTimeStr);
             childDateVaidatiom.remove(dateAndTimeStr);
         } else {
-            childDateVaidatiom.remove(str);
+            childDateVaidatiom.remove(shownDateTime);
         }
     }
 
@@ -1723,8 +1721,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
             showHourNumberPicker(editTextEstimatedHrs);
         } else if (v == editTextSelectDatetime) {
             // The current entry is dropped before picking, as for the added rows.
-            String str = editTextSelectDatetime.getText().toString();
-            removeDateAndTime(str);
+            removeDateAndTime(editTextSelectDatetime.getText().toString());
             showBookingDateTimePickerDialog(editTextSelectDatetime);
         } else if (v == imageViewPickupSearch) {
             // The search screen is told which page opened it. clickedSearchIcon records whether
