@@ -1151,17 +1151,17 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
 
     /*Showing number picker*/
     public void showHourNumberPicker(final TextView textView) {
-        final Dialog d = new Dialog(this);
-        d.setTitle("Select Hour");
-        d.setContentView(R.layout.number_picker_dialog);
-        Button b1 = (Button) d.findViewById(R.id.button1);
-        Button b2 = (Button) d.findViewById(R.id.button2);
-        final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
+        final Dialog dialog = new Dialog(this);
+        dialog.setTitle("Select Hour");
+        dialog.setContentView(R.layout.number_picker_dialog);
+        Button setButton = (Button) dialog.findViewById(R.id.button1);
+        Button cancelButton = (Button) dialog.findViewById(R.id.button2);
+        final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.numberPicker1);
         np.setMaxValue(10);
         np.setMinValue(1);
         np.setWrapSelectorWheel(false);
         np.setOnValueChangedListener(this);
-        b1.setOnClickListener(new View.OnClickListener() {
+        setButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String number;
@@ -1173,16 +1173,16 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                 hourValue = np.getValue();
                 minValue = 0;
                 textView.setText(String.valueOf(number));
-                d.dismiss();
+                dialog.dismiss();
             }
         });
-        b2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
             }
         });
-        d.show();
+        dialog.show();
     }
 
     /*Show date picker*/
