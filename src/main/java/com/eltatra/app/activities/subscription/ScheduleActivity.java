@@ -1197,7 +1197,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         Button okButton = (Button) dialog.findViewById(com.eltatra.app.R.id.okButton);
         Button cancelButton = (Button) dialog
                 .findViewById(com.eltatra.app.R.id.cancelButton);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // One second before now keeps today selectable as a minimum date while blocking past
             // days.
             dp.setMinDate(System.currentTimeMillis() - 1000);
