@@ -702,30 +702,30 @@ public class SubsUpComingTripActivity extends AppCompatActivity implements View.
     public void requestTimeUpdateService() {
         if (ConnectionDetector.isConnectingToInternet(this)) {
             subscriptionPageLoading.setVisibility(View.VISIBLE);
-            JSONObject jsrequestid = new JSONObject();
-            JSONObject jsproperties = new JSONObject();
-            JSONObject jsrequestidobject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
+            JSONObject properties = new JSONObject();
+            JSONObject targetItem = new JSONObject();
 
             try {
-                jsrequestid.put("msgType", 14);
-                // jsproperties is attached before it is filled. The entries added below still
+                jsonObject.put("msgType", 14);
+                // properties is attached before it is filled. The entries added below still
                 // reach the request because put keeps the object itself.
-                jsrequestid.put("properties", jsproperties);
+                jsonObject.put("properties", properties);
                 // JSONObject.put returns the same object, so this string holds only requestId. The
                 // next line's string holds both requestId and requestStartTime1. The second put
                 // under "targetItem" replaces this one, so the request carries the two-key form.
-                jsproperties.put("targetItem", String.valueOf(jsrequestidobject.put("requestId", requestId)));
+                properties.put("targetItem", String.valueOf(targetItem.put("requestId", requestId)));
                 // The start time is sent as "yyyy-MM-dd HH:mm:ss", built from dateFormat and
                 // selectedTime. For example, 9:05 PM on day 5 of month 3 gives "<year>-03-05
                 // 21:05:00". Both fields must be set by pickupupdateTime before this runs.
-                jsproperties.put("targetItem", String.valueOf(jsrequestidobject.put("requestStartTime1", dateFormat + " " + selectedTime + ":00")));
+                properties.put("targetItem", String.valueOf(targetItem.put("requestStartTime1", dateFormat + " " + selectedTime + ":00")));
             } catch (JSONException e) {
                 AppLog.handleException("dk", e);
             }
 
-            AppLog.Log("SUBS", "schedule params: " + jsrequestid);
+            AppLog.Log("SUBS", "schedule params: " + jsonObject);
             RequestBody params = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                    jsrequestid.toString());
+                    jsonObject.toString());
             Call<String> call = CustomRetrofit.getRetroClient().create(API.class).getActiveSubscription("", params);
             call.enqueue(new retrofit2.Callback<String>() {
                 @Override
