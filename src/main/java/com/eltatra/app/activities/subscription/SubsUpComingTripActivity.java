@@ -507,17 +507,17 @@ public class SubsUpComingTripActivity extends AppCompatActivity implements View.
         boolean isValid = false;
         // The threshold is taken at each call. A pick that was valid when the dialog opened can
         // fail if it is confirmed later.
-        DateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
+        DateFormat dateTimeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.HOUR, 4);
         cal.add(Calendar.MINUTE, 0);
-        String current = dateFormat1.format(cal.getTime());
+        String current = dateTimeFormat.format(cal.getTime());
         try {
             // orderPreferred arrives without zero padding, such as "5-3-<year> 9:7". The numeric
             // fields still parse because each is read up to the next separator. A string that
             // cannot be parsed is logged and the method returns false.
-            Date prefferedDate = dateFormat1.parse(orderPreferred);
-            Date currentDate = dateFormat1.parse(current);
+            Date prefferedDate = dateTimeFormat.parse(orderPreferred);
+            Date currentDate = dateTimeFormat.parse(current);
             // Both sides are cut to whole minutes, so seconds are dropped. At 10:15:40 the
             // threshold is 14:15, and a pick of exactly 14:15 passes through the equals check.
             if (prefferedDate.after(currentDate) || prefferedDate.equals(currentDate)) {
@@ -585,16 +585,16 @@ public class SubsUpComingTripActivity extends AppCompatActivity implements View.
         // The year comes from the mYear field, not from a parameter, so it is whatever the date
         // picker last reported.
         dateFormat = mYear + "-" + monthVal + "-" + dayVal;
-        SimpleDateFormat dt1 = new SimpleDateFormat("HH:mm", Locale.US);
+        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.US);
 
-        SimpleDateFormat dt = new SimpleDateFormat("hh:mm a", Locale.US);
+        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
 
         // Round-trips the 12-hour text through "hh:mm a" to get a zero-padded 24-hour
         // selectedTime, so "9:05 PM" becomes "21:05". Both formats are English, as aTime's
         // AM/PM is, whatever the device language.
         try {
-            date = dt.parse(String.valueOf(aTime));
-            selectedTime = dt1.format(date);
+            date = parseFormat.parse(String.valueOf(aTime));
+            selectedTime = displayFormat.format(date);
         } catch (ParseException e) {
             AppLog.handleException("dk", e);
         }
