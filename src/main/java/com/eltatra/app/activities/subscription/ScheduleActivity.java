@@ -1172,7 +1172,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                 }
                 hourValue = np.getValue();
                 minValue = 0;
-                textView.setText(String.valueOf(number));
+                textView.setText(number);
                 dialog.dismiss();
             }
         });
@@ -1471,7 +1471,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
         Date date = null;
         try {
-            date = parseFormat.parse(String.valueOf(aTime));
+            date = parseFormat.parse(aTime);
         } catch (ParseException e) {
             AppLog.handleException("dk",e);
         }

@@ -593,7 +593,7 @@ public class SubsUpComingTripActivity extends AppCompatActivity implements View.
         // selectedTime, so "9:05 PM" becomes "21:05". Both formats are English, as aTime's
         // AM/PM is, whatever the device language.
         try {
-            date = parseFormat.parse(String.valueOf(aTime));
+            date = parseFormat.parse(aTime);
             selectedTime = displayFormat.format(date);
         } catch (ParseException e) {
             AppLog.handleException("dk", e);

@@ -103,9 +103,9 @@ public class SubscriptionBookActivity extends AppCompatActivity {
         textViewDuration.setText(Const.Variables.duration+"Hrs");
         textViewSubscriptionType.setText(Const.Variables.subscriptionType);
         textViewTripType.setText(Const.Variables.tripType);
-        textViewServicePrice.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " "+ Const.Variables.serviceTaxRS));
-        textViewSubscriptionPrice.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " "+ Const.Variables.subsPrice));
-        textViewTotal.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " "+ Const.Variables.grandTotal));
+        textViewServicePrice.setText(getResources().getString(R.string.rs_symbol) + " "+ Const.Variables.serviceTaxRS);
+        textViewSubscriptionPrice.setText(getResources().getString(R.string.rs_symbol) + " "+ Const.Variables.subsPrice);
+        textViewTotal.setText(getResources().getString(R.string.rs_symbol) + " "+ Const.Variables.grandTotal);
 
 
     }

@@ -458,10 +458,10 @@ public class SubscriptionsActivity extends AppCompatActivity {
 
                 // For example, with rs_symbol and a one-trip price of "999", the view shows the
                 // symbol, a space, then "999".
-                firstOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(0).getOneTripPrice()));
-                secondOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(1).getOneTripPrice()));
-                thridOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(2).getOneTripPrice()));
-                fourthOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(3).getOneTripPrice()));
+                firstOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(0).getOneTripPrice());
+                secondOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(1).getOneTripPrice());
+                thridOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(2).getOneTripPrice());
+                fourthOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(3).getOneTripPrice());
 
             } else {
 
@@ -472,10 +472,10 @@ public class SubscriptionsActivity extends AppCompatActivity {
 
                 // The views named ...OneWayTripTV also hold round-trip prices when the other radio
                 // button is checked.
-                firstOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(0).getRoundTripPrice()));
-                secondOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(1).getRoundTripPrice()));
-                thridOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(2).getRoundTripPrice()));
-                fourthOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(3).getRoundTripPrice()));
+                firstOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(0).getRoundTripPrice());
+                secondOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(1).getRoundTripPrice());
+                thridOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(2).getRoundTripPrice());
+                fourthOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(3).getRoundTripPrice());
 
             }
         }
