@@ -192,7 +192,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     Location currentLocation;
     String cityName, city, serachAddress, searchLatlong, searchAdd;
     private LatLng center;
-    GoogleMap mgoogleMap, vgoogleMap;
+    GoogleMap pickUpGoogleMap, dropGoogleMap;
     String shopLat, shopLong, dateFormat, startDate, pickUpLocation, dropLocation, droplat, droplog, address;
     User user;
     protected static final int REQUEST_CHECK_SETTINGS = 1;
@@ -228,10 +228,10 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     List childDateVaidatiom;
     /**
      * dateList holds one "yyyy-MM-dd HH:mm:00" entry per picked trip time. Its size is sent as
-     * noOfRequest and its entries are joined into tripTime. list holds the transmission spinner
-     * labels.
+     * noOfRequest and its entries are joined into tripTime. transmissionTypes holds the
+     * transmission spinner labels.
      */
-    List dateList, list;
+    List dateList, transmissionTypes;
     String dateAndTime, startDateTime, childDate, bookingDate, aTime;
     String pickUpLocationMsg = "Enter Your PickUp location";
     String droUpLocationMsg = "Enter Your Drop location";
@@ -281,7 +281,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         timeList_24 = new ArrayList();
         dateList = new ArrayList();
         childDateVaidatiom = new ArrayList();
-        list = new ArrayList();
+        transmissionTypes = new ArrayList();
 
         if (editTextSelectDatetime != null) {
             getCurrentTime(editTextSelectDatetime);
@@ -343,20 +343,20 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                     }
                 }
                 if (h > plusButtonCount && h != 0) {
-                    getView();
+                    addDateTimeRow();
                 } else {
                     Toast.makeText(getApplicationContext(), "Your balance hours is completed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        list.add(getResources().getString(R.string.manual));
-        list.add(getResources().getString(R.string.automatic));
+        transmissionTypes.add(getResources().getString(R.string.manual));
+        transmissionTypes.add(getResources().getString(R.string.automatic));
 
-        ArrayAdapter<String> cityNameAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, list);
-        cityNameAdapter.setDropDownViewResource(android.R.layout.
+        ArrayAdapter<String> transmissionAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, transmissionTypes);
+        transmissionAdapter.setDropDownViewResource(android.R.layout.
                 simple_spinner_dropdown_item);
-        spinnerTransmissionType.setAdapter(cityNameAdapter);
+        spinnerTransmissionType.setAdapter(transmissionAdapter);
         mLayoutManager = new LinearLayoutManager(this);
         setData();
 
@@ -416,7 +416,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     }
 
     /*add address & image view after click plus icon*/
-    private void getView() {
+    private void addDateTimeRow() {
         // The count includes the main field. The remove button lowers it again, so the cap in the
         // plus listener follows the rows on screen.
         plusButtonCount = plusButtonCount + 1;
@@ -432,8 +432,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
             @Override
             public void onClick(View v) {
                 plusButtonCount = plusButtonCount - 1;
-                String str = textViewDateTime.getText().toString();
-                removeDateAndTime(str);
+                removeDateAndTime(textViewDateTime.getText().toString());
                 ((LinearLayout) finalAddView.getParent()).removeView(finalAddView);
             }
         });
@@ -442,8 +441,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         textViewDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = textViewDateTime.getText().toString();
-                removeDateAndTime(str);
+                removeDateAndTime(textViewDateTime.getText().toString());
                 showBookingDateTimePickerDialog(textViewDateTime);
             }
         });
@@ -517,10 +515,10 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     }
 
     /*remove date and time*/
-    public void removeDateAndTime(String str) {
+    public void removeDateAndTime(String shownDateTime) {
         // A field left blank by a refused pick holds no time and has no entry to remove.
-        if (!getResources().getString(R.string.select_date_time).equals(str) && !str.trim().isEmpty()) {
-            String[] separated = str.split(" ");  //split time
+        if (!getResources().getString(R.string.select_date_time).equals(shownDateTime) && !shownDateTime.trim().isEmpty()) {
+            String[] separated = shownDateTime.split(" ");  //split time
             String date = separated[0];
             String time = separated[1];
             String ampm = separated[2];
@@ -532,17 +530,17 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
 
             SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.US);
             SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-            Date date1 = null;
+            Date parsedTime = null;
             try {
-                date1 = parseFormat.parse(String.valueOf(time + " " + ampm));
+                parsedTime = parseFormat.parse(time + " " + ampm);
             } catch (ParseException e) {
                 AppLog.handleException("dk",e);
             }
-            String dateAndTimeStr = correctDate + " " + displayFormat.format(date1) + ":00";
+            String dateAndTimeStr = correctDate + " " + displayFormat.format(parsedTime) + ":00";
             dateList.remove(dateAndTimeStr);
             childDateVaidatiom.remove(dateAndTimeStr);
         } else {
-            childDateVaidatiom.remove(str);
+            childDateVaidatiom.remove(shownDateTime);
         }
     }
 
@@ -556,26 +554,26 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     /*Map initialize*/
     private void showMapAfterMapReady(GoogleMap googleMap, boolean isHomeMap) {
         if (isHomeMap) {
-            mgoogleMap = googleMap;
+            pickUpGoogleMap = googleMap;
             if (latitude > 0 && longitude > 0) {
                 AppLog.Log("SUBS", "subs lat long : " + latitude + "  " + longitude);
-                mgoogleMap.clear();
+                pickUpGoogleMap.clear();
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(new LatLng(latitude, longitude)).zoom(16).build();
-                mgoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                mgoogleMap.getUiSettings().setZoomControlsEnabled(true);
-                mgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                pickUpGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                pickUpGoogleMap.getUiSettings().setZoomControlsEnabled(true);
+                pickUpGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
         } else {
-            vgoogleMap = googleMap;
+            dropGoogleMap = googleMap;
             if (latitude > 0 && longitude > 0) {
                 AppLog.Log("SUBS", "subs lat long : " + latitude + "  " + longitude);
-                vgoogleMap.clear();
+                dropGoogleMap.clear();
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(new LatLng(latitude, longitude)).zoom(16).build();
-                vgoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                vgoogleMap.getUiSettings().setZoomControlsEnabled(true);
-                vgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                dropGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                dropGoogleMap.getUiSettings().setZoomControlsEnabled(true);
+                dropGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
         }
     }
@@ -607,9 +605,9 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                 isFirstTime = true;
                 /*first time we need to clear all markers from google map*/
                 if (clickedMap)
-                    mgoogleMap.clear();
+                    pickUpGoogleMap.clear();
                 else
-                    vgoogleMap.clear();
+                    dropGoogleMap.clear();
             }
         } catch (Exception e) {
             AppLog.handleException("dk", e);
@@ -680,26 +678,26 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
     /*Pick up location map*/
     private void pickupLocationMapView(LatLng latLong, Location location) {
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLong, 16);
-        mgoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(
+        pickUpGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(
                 location.getLatitude(), location.getLongitude())));
-        mgoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
-        mgoogleMap.animateCamera(cameraUpdate);
+        pickUpGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
+        pickUpGoogleMap.animateCamera(cameraUpdate);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            mgoogleMap.setMyLocationEnabled(true);
-            mgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            mgoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
-            mgoogleMap.getUiSettings().setZoomControlsEnabled(false);
+            pickUpGoogleMap.setMyLocationEnabled(true);
+            pickUpGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            pickUpGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            pickUpGoogleMap.getUiSettings().setZoomControlsEnabled(false);
             // After each pan the pickup coordinates are stored right away. The field shows the
             // waiting text until the geocoder answers, and both validators reject that text, so
             // booking waits for the address.
-            mgoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+            pickUpGoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
-                    center = mgoogleMap.getCameraPosition().target;
-                    mgoogleMap.clear();
+                    center = pickUpGoogleMap.getCameraPosition().target;
+                    pickUpGoogleMap.clear();
                     locatorImageView1.setBackgroundResource(R.drawable.ic_locator);
                     try {
                         LocationAddress.getAddressFromLocation(center.latitude, center.longitude,
@@ -720,24 +718,24 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLong, 16);
         // location is null before the first fix; the camera goes on to latLong below.
         if (location != null)
-            vgoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(
+            dropGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(
                     location.getLatitude(), location.getLongitude())));
-        vgoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
-        vgoogleMap.animateCamera(cameraUpdate);
+        dropGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
+        dropGoogleMap.animateCamera(cameraUpdate);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            vgoogleMap.setMyLocationEnabled(true);
-            vgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            vgoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
-            vgoogleMap.getUiSettings().setZoomControlsEnabled(false);
+            dropGoogleMap.setMyLocationEnabled(true);
+            dropGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            dropGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            dropGoogleMap.getUiSettings().setZoomControlsEnabled(false);
             // Same as the pickup map, but it fills the drop coordinates and the drop field.
-            vgoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+            dropGoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
-                    center = vgoogleMap.getCameraPosition().target;
-                    vgoogleMap.clear();
+                    center = dropGoogleMap.getCameraPosition().target;
+                    dropGoogleMap.clear();
                     locatorImageView2.setBackgroundResource(R.drawable.ic_locator);
                     try {
                         LocationAddress.getAddressFromLocation(center.latitude, center.longitude,
@@ -755,27 +753,27 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
 
     /*show map*/
     private void showMap(LatLng latLng) {
-        mgoogleMap.clear();
-        vgoogleMap.clear();
+        pickUpGoogleMap.clear();
+        dropGoogleMap.clear();
         if (latLng != null) {
             try {
                 MapsInitializer.initialize(this);
                 center = latLng;
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 16);
                 if (clickedMap) {
-                    mgoogleMap.animateCamera(cameraUpdate);
+                    pickUpGoogleMap.animateCamera(cameraUpdate);
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED
                             || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                        mgoogleMap.setMyLocationEnabled(true);
-                        mgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                        mgoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
-                        mgoogleMap.getUiSettings().setZoomControlsEnabled(false);
-                        mgoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+                        pickUpGoogleMap.setMyLocationEnabled(true);
+                        pickUpGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                        pickUpGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                        pickUpGoogleMap.getUiSettings().setZoomControlsEnabled(false);
+                        pickUpGoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                             @Override
                             public void onCameraIdle() {
-                                center = mgoogleMap.getCameraPosition().target;
+                                center = pickUpGoogleMap.getCameraPosition().target;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -795,19 +793,19 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                         });
                     }
                 } else {
-                    vgoogleMap.animateCamera(cameraUpdate);
+                    dropGoogleMap.animateCamera(cameraUpdate);
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED
                             || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                        vgoogleMap.setMyLocationEnabled(true);
-                        vgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                        vgoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
-                        vgoogleMap.getUiSettings().setZoomControlsEnabled(false);
-                        vgoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+                        dropGoogleMap.setMyLocationEnabled(true);
+                        dropGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                        dropGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                        dropGoogleMap.getUiSettings().setZoomControlsEnabled(false);
+                        dropGoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                             @Override
                             public void onCameraIdle() {
-                                center = vgoogleMap.getCameraPosition().target;
+                                center = dropGoogleMap.getCameraPosition().target;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1153,17 +1151,17 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
 
     /*Showing number picker*/
     public void showHourNumberPicker(final TextView textView) {
-        final Dialog d = new Dialog(this);
-        d.setTitle("Select Hour");
-        d.setContentView(R.layout.number_picker_dialog);
-        Button b1 = (Button) d.findViewById(R.id.button1);
-        Button b2 = (Button) d.findViewById(R.id.button2);
-        final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
+        final Dialog dialog = new Dialog(this);
+        dialog.setTitle("Select Hour");
+        dialog.setContentView(R.layout.number_picker_dialog);
+        Button setButton = (Button) dialog.findViewById(R.id.button1);
+        Button cancelButton = (Button) dialog.findViewById(R.id.button2);
+        final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.numberPicker1);
         np.setMaxValue(10);
         np.setMinValue(1);
         np.setWrapSelectorWheel(false);
         np.setOnValueChangedListener(this);
-        b1.setOnClickListener(new View.OnClickListener() {
+        setButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String number;
@@ -1174,17 +1172,17 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
                 }
                 hourValue = np.getValue();
                 minValue = 0;
-                textView.setText(String.valueOf(number));
-                d.dismiss();
+                textView.setText(number);
+                dialog.dismiss();
             }
         });
-        b2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
             }
         });
-        d.show();
+        dialog.show();
     }
 
     /*Show date picker*/
@@ -1199,7 +1197,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         Button okButton = (Button) dialog.findViewById(com.eltatra.app.R.id.okButton);
         Button cancelButton = (Button) dialog
                 .findViewById(com.eltatra.app.R.id.cancelButton);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // One second before now keeps today selectable as a minimum date while blocking past
             // days.
             dp.setMinDate(System.currentTimeMillis() - 1000);
@@ -1473,7 +1471,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
         SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
         Date date = null;
         try {
-            date = parseFormat.parse(String.valueOf(aTime));
+            date = parseFormat.parse(aTime);
         } catch (ParseException e) {
             AppLog.handleException("dk",e);
         }
@@ -1723,8 +1721,7 @@ public class ScheduleActivity extends AppCompatActivity implements LocationListe
             showHourNumberPicker(editTextEstimatedHrs);
         } else if (v == editTextSelectDatetime) {
             // The current entry is dropped before picking, as for the added rows.
-            String str = editTextSelectDatetime.getText().toString();
-            removeDateAndTime(str);
+            removeDateAndTime(editTextSelectDatetime.getText().toString());
             showBookingDateTimePickerDialog(editTextSelectDatetime);
         } else if (v == imageViewPickupSearch) {
             // The search screen is told which page opened it. clickedSearchIcon records whether

@@ -177,8 +177,8 @@ public class SubscriptionsActivity extends AppCompatActivity {
 
         // The two-argument Html.fromHtml exists only from API 24. Older devices need the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            textUnderLine.setText(Html.fromHtml(" kindly drop us an email at <a href=\"mailto:care@help.example\">care@help.example</a> or call <a href=\"tel:5550100100\">555 010 0100</a> to get more information on subscription package.", 0)); // for 24 api and more
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            textUnderLine.setText(Html.fromHtml(" kindly drop us an email at <a href=\"mailto:care@help.example\">care@help.example</a> or call <a href=\"tel:5550100100\">555 010 0100</a> to get more information on subscription package.", Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         } else {
             textUnderLine.setText(Html.fromHtml(" kindly drop us an email at <a href=\"mailto:care@help.example\">care@help.example</a> or call <a href=\"tel:5550100100\">555 010 0100</a> to get more information on subscription package.")); // or for older api
         }
@@ -226,14 +226,14 @@ public class SubscriptionsActivity extends AppCompatActivity {
 
         niceSpinnerSelect = (Spinner) findViewById(R.id.nice_spinner_select);
 
-        final ArrayAdapter<String> PlanetAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cityNameList);
-        PlanetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        niceSpinnerSelect.setAdapter(PlanetAdapter);
+        final ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cityNameList);
+        cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        niceSpinnerSelect.setAdapter(cityAdapter);
 
 
         if (city != null && city.trim().length() > 0) {
             // Matches the stored name against the exact strings in cityNameList.
-            int spinnerPosition = PlanetAdapter.getPosition(city);
+            int spinnerPosition = cityAdapter.getPosition(city);
             niceSpinnerSelect.setSelection(spinnerPosition);
         } else if (!cityNameList.isEmpty()) {
             niceSpinnerSelect.setSelection(0);
@@ -458,10 +458,10 @@ public class SubscriptionsActivity extends AppCompatActivity {
 
                 // For example, with rs_symbol and a one-trip price of "999", the view shows the
                 // symbol, a space, then "999".
-                firstOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(0).getOneTripPrice()));
-                secondOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(1).getOneTripPrice()));
-                thridOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(2).getOneTripPrice()));
-                fourthOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(3).getOneTripPrice()));
+                firstOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(0).getOneTripPrice());
+                secondOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(1).getOneTripPrice());
+                thridOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(2).getOneTripPrice());
+                fourthOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(3).getOneTripPrice());
 
             } else {
 
@@ -472,10 +472,10 @@ public class SubscriptionsActivity extends AppCompatActivity {
 
                 // The views named ...OneWayTripTV also hold round-trip prices when the other radio
                 // button is checked.
-                firstOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(0).getRoundTripPrice()));
-                secondOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(1).getRoundTripPrice()));
-                thridOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(2).getRoundTripPrice()));
-                fourthOneWayTripTV.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(3).getRoundTripPrice()));
+                firstOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(0).getRoundTripPrice());
+                secondOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(1).getRoundTripPrice());
+                thridOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(2).getRoundTripPrice());
+                fourthOneWayTripTV.setText(getResources().getString(R.string.rs_symbol) + " " + subscriptionPackageResponse.getResults().getFixedSubscriptions().getFixedSubscription().get(3).getRoundTripPrice());
 
             }
         }
@@ -494,21 +494,21 @@ public class SubscriptionsActivity extends AppCompatActivity {
             subscriptionPageLoading.setVisibility(View.VISIBLE);
 
             JSONObject jsonObject = new JSONObject();
-            JSONObject value = new JSONObject();
-            JSONObject json = new JSONObject();
+            JSONObject properties = new JSONObject();
+            JSONObject targetItem = new JSONObject();
             try {
                 jsonObject.put("msgType", 13);
-                // The value object is put before it is filled. jsonObject keeps a reference to it,
-                // so the keys added below still appear when jsonObject is serialised.
-                jsonObject.put("properties", value);
-                // Each put replaces targetItem, while json accumulates keys. targetItem therefore
-                // ends as one JSON string holding all five fields: ownerId, subscriptionOrderId
-                // "0", firstNode "0", lastNode "0", type "1".
-                value.put("targetItem", String.valueOf(json.put("ownerId", preferenceHelper.getUserId())));
-                value.put("targetItem", String.valueOf(json.put("subscriptionOrderId", "0")));
-                value.put("targetItem", String.valueOf(json.put("firstNode", "0")));
-                value.put("targetItem", String.valueOf(json.put("lastNode", "0")));
-                value.put("targetItem", String.valueOf(json.put("type", "1")));
+                // The properties object is put before it is filled. jsonObject keeps a reference
+                // to it, so the keys added below still appear when jsonObject is serialised.
+                jsonObject.put("properties", properties);
+                // Each put replaces "targetItem", while targetItem accumulates keys. "targetItem"
+                // therefore ends as one JSON string holding all five fields: ownerId,
+                // subscriptionOrderId "0", firstNode "0", lastNode "0", type "1".
+                properties.put("targetItem", String.valueOf(targetItem.put("ownerId", preferenceHelper.getUserId())));
+                properties.put("targetItem", String.valueOf(targetItem.put("subscriptionOrderId", "0")));
+                properties.put("targetItem", String.valueOf(targetItem.put("firstNode", "0")));
+                properties.put("targetItem", String.valueOf(targetItem.put("lastNode", "0")));
+                properties.put("targetItem", String.valueOf(targetItem.put("type", "1")));
             } catch (JSONException e) {
                 AppLog.handleException("dk", e);
             }
@@ -557,17 +557,16 @@ public class SubscriptionsActivity extends AppCompatActivity {
         try {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject obj = jsonObject.getJSONObject("results");
-            JSONObject json = obj.getJSONObject("tripHistory");
+            JSONObject results = jsonObject.getJSONObject("results");
+            JSONObject tripHistory = results.getJSONObject("tripHistory");
             subscrptionActiveResponse = gson.fromJson(result, SubscrptionActiveResponse.class);
             activeUserList.clear();
 
-            String s = subscrptionActiveResponse.getResults().getTripHistory().toString();
-            AppLog.Log("SUBS", "json obj " + s.toString());
+            AppLog.Log("SUBS", "json obj " + subscrptionActiveResponse.getResults().getTripHistory().toString());
 
             // An empty tripHistory object and an empty sub-order list both show the "no active
             // user" text instead of the pager.
-            if (json.length() != 0) {
+            if (tripHistory.length() != 0) {
 
                 if (!subscrptionActiveResponse.getResults().getTripHistory().getSubOrderDetails().isEmpty()) {
                     textViewNoActiveUser.setVisibility(View.GONE);
@@ -645,13 +644,13 @@ public class SubscriptionsActivity extends AppCompatActivity {
         } else {
             subscriptionPageLoading.setVisibility(View.VISIBLE);
             JSONObject jsonObject = new JSONObject();
-            JSONObject value = new JSONObject();
-            JSONObject json = new JSONObject();
+            JSONObject properties = new JSONObject();
+            JSONObject targetItem = new JSONObject();
             try {
                 jsonObject.put("msgType", 5);
-                jsonObject.put("properties", value);
-                value.put("targetItem", String.valueOf(json.put("cityId", cityID)));
-                value.put("targetItem", String.valueOf(json.put("packageId", "3")));
+                jsonObject.put("properties", properties);
+                properties.put("targetItem", String.valueOf(targetItem.put("cityId", cityID)));
+                properties.put("targetItem", String.valueOf(targetItem.put("packageId", "3")));
             } catch (JSONException e) {
                 AppLog.handleException("dk", e);
             }
