@@ -123,7 +123,7 @@ public class RideDetailsActivity extends AppCompatActivity implements
 		leaveCommentsTextView = (TextView) findViewById(R.id.leaveCommentsTextView);
 		promocodeTextView = (TextView) findViewById(R.id.promocodeTextView);
 		driverIdTextView = (TextView) findViewById(R.id.driverIdTextView);
-		lineSeperator1 = (View) findViewById(R.id.line_seperator1);
+		lineSeperator1 = findViewById(R.id.line_seperator1);
 		titleTextView = (TextView) findViewById(R.id.titleTextView);
 		leaveCommentEditText = (EditText) findViewById(R.id.leaveCommentEditText);
 		thumpsDownImageView = (ImageView) findViewById(R.id.thumpsDownImageView);
@@ -191,7 +191,7 @@ public class RideDetailsActivity extends AppCompatActivity implements
 			AppLog.Log("History", Const.ServiceType.GET_INVOICE_DETAILS
 					+ "ownerid=" + preferenceHelper.getUserId() + "&requestid="
 					+ preferenceHelper.getLoginRequestId());
-			new HttpRequesterWeb(this, map, 46, true,
+			new HttpRequesterWeb(this, map, Const.ServiceCode.GET_INVOICE_DETAILS, true,
 					RideDetailsActivity.this);
 		}
 	}
@@ -280,7 +280,7 @@ public class RideDetailsActivity extends AppCompatActivity implements
 			driverImageView.setImageResource(R.drawable.default_user);
 		}
 		// Runs at once; the driver image callback may still arrive later.
-		setData2(invoiceResponse);
+		setAmountsAndPaymentType(invoiceResponse);
 	}
 
 	/**
@@ -288,7 +288,7 @@ public class RideDetailsActivity extends AppCompatActivity implements
 	 * value throws here, and setInvoiceDetailsReponse catches it, so every field after it stays as
 	 * the layout left it. Null or empty values skip their field.
 	 */
-	private void setData2(InvoiceResponse invoiceResponse) {
+	private void setAmountsAndPaymentType(InvoiceResponse invoiceResponse) {
 		driverImageView.setVisibility(View.VISIBLE);
 		driversCartDiscount = invoiceResponse.driverkart;
 
@@ -298,12 +298,11 @@ public class RideDetailsActivity extends AppCompatActivity implements
 
 		if (driversCartDiscount != null
 				&& !DriverKartAppUtils.isEmpty(driversCartDiscount)) {
-			// This local shadows the field of the same name and holds the driverkart discount.
-			double totalAmountValue = Double.parseDouble(driversCartDiscount);
-			String totalPrice = dh.format(totalAmountValue);
+			double driversCartAmount = Double.parseDouble(driversCartDiscount);
+			String driversCartPrice = dh.format(driversCartAmount);
 			driversCartDiscountVal.setText(getResources().getString(
 					R.string.rs_symbol)
-					+ " " + totalPrice);
+					+ " " + driversCartPrice);
 		}
 
 		if (discountValue != null
@@ -316,26 +315,26 @@ public class RideDetailsActivity extends AppCompatActivity implements
 
 		if (payableAmountValue != null
 				&& !TextUtils.isEmpty(payableAmountValue)) {
-			double discountValueAmt = Double.parseDouble(payableAmountValue);
-			String discountValueAmount = dh.format(discountValueAmt);
+			double payableValueAmt = Double.parseDouble(payableAmountValue);
+			String payableValueAmount = dh.format(payableValueAmt);
 			payableAmountVal.setText(getResources().getString(
 					R.string.rs_symbol)
-					+ " " + discountValueAmount);
+					+ " " + payableValueAmount);
 		}
 
 		if (totalAmountValue != null
 				&& !DriverKartAppUtils.isEmpty(totalAmountValue)) {
-			double discountValueAmt = Double.parseDouble(totalAmountValue);
-			String discountValueAmount = dh.format(discountValueAmt);
+			double totalAmt = Double.parseDouble(totalAmountValue);
+			String totalAmount = dh.format(totalAmt);
 			totalAmountVal.setText(getResources().getString(R.string.rs_symbol)
-					+ " " + discountValueAmount);
+					+ " " + totalAmount);
 		}
 
 		if (invoiceResponse.paymentmode != null
 				&& !DriverKartAppUtils.isEmpty(invoiceResponse.paymentmode)) {
 
 			// Only "2" shows the Paytm label; any other non-empty mode shows cash.
-			if ("2".equals(invoiceResponse.paymentmode.toString())) {
+			if ("2".equals(invoiceResponse.paymentmode)) {
 				paymentTypeTextView.setText(getResources().getString(
 						R.string.paid_by_pay_tm));
 			} else {
@@ -405,13 +404,13 @@ public class RideDetailsActivity extends AppCompatActivity implements
 	 * Both icons are updated so exactly one shows as selected; any value other than 1 or 2 changes
 	 * nothing.
 	 */
-	private void toggleThums(int i) {
-		if (i == 1) {
+	private void toggleThums(int rating) {
+		if (rating == 1) {
 			// Thumps up
 			thumbsRating = "1";
 			thumpsDownImageView.setImageResource(R.drawable.down_unselected);
 			thumpsUpsGrayImageView.setImageResource(R.drawable.thumps_up_select);
-		} else if (i == 2) {
+		} else if (rating == 2) {
 			thumbsRating = "2";
 			thumpsDownImageView.setImageResource(R.drawable.thumps_down_select);
 			thumpsUpsGrayImageView
@@ -438,7 +437,7 @@ public class RideDetailsActivity extends AppCompatActivity implements
 		map.put("requestid", String.valueOf(preferenceHelper.getLoginRequestId()));
 		new HttpRequesterWeb(
 				RideDetailsActivity.this, map,
-				47,
+				Const.ServiceCode.REVIEW_RATING,
 				RideDetailsActivity.this);
 	}
 
@@ -447,10 +446,10 @@ public class RideDetailsActivity extends AppCompatActivity implements
 		// Code 46 is the invoice reply and 47 the review reply. Any other code gets the
 		// server-not-connected toast. An empty invoice reply only removes the progress and shows
 		// no message.
-		if (serviceCode == 47) {
+		if (serviceCode == Const.ServiceCode.REVIEW_RATING) {
 			DriverKartAppUtils.removeCustomProgressDialog();
 			setReviewRating(response);
-		} else if (serviceCode == 46) {
+		} else if (serviceCode == Const.ServiceCode.GET_INVOICE_DETAILS) {
 			DriverKartAppUtils.removeCustomProgressDialog();
 			if (response != null && !DriverKartAppUtils.isEmpty(response)
 					&& !TextUtils.isEmpty(response)) {
