@@ -275,7 +275,7 @@ public class RideDetailsForSubscriptionActivity extends AppCompatActivity implem
         map.put("requestid", String.valueOf(preferenceHelper.getLoginRequestId()));
         // 47 is the service code onTaskCompleted matches to route the reply to
         // setReviewRatingResponse.
-        new HttpRequesterWeb(this, map, 47, this);
+        new HttpRequesterWeb(this, map, Const.ServiceCode.REVIEW_RATING, this);
     }
 
     private void setFont() {
@@ -305,8 +305,7 @@ public class RideDetailsForSubscriptionActivity extends AppCompatActivity implem
                     // body() is null for a non-2xx reply, which leaves the screen unfilled.
                     final String result = response.body();
                     if (result != null) {
-                        final GsonBuilder gsonBUilder = new GsonBuilder();
-                        final Gson gson = gsonBUilder.create();
+                        final Gson gson = new GsonBuilder().create();
                         invoiceResponse = gson.fromJson(result, InvoiceResponse.class);
                         // Only a successful reply with user_type 2 fills the views; anything else
                         // leaves them as laid out.
@@ -348,7 +347,7 @@ public class RideDetailsForSubscriptionActivity extends AppCompatActivity implem
                     }
                 }
             }
-            setData2(invoiceResponse);
+            setSubscriptionDetails(invoiceResponse);
 
         }
     }
@@ -372,16 +371,16 @@ public class RideDetailsForSubscriptionActivity extends AppCompatActivity implem
                 });
     }
 
-    private void setData2(final InvoiceResponse invoiceResponse) {
+    private void setSubscriptionDetails(final InvoiceResponse invoiceResponse) {
         // Hours and amount come from the first subscription entry only; an empty list skips both.
         if (!invoiceResponse.subscription.isEmpty()) {
             if (invoiceResponse.subscription.get(0).total_hrs != null && !TextUtils.isEmpty(invoiceResponse.subscription.get(0).total_hrs)) {
                 totalTripTextView.setText(getResources().getString(R.string.total_trip_spa) + " " + invoiceResponse.subscription.get(0).total_hrs);
             }
-            if (invoiceResponse.subscription.get(0).total_collect_amount != null && !TextUtils.isEmpty(String.valueOf(invoiceResponse.subscription.get(0).total_collect_amount))) {
+            if (invoiceResponse.subscription.get(0).total_collect_amount != null && !TextUtils.isEmpty(invoiceResponse.subscription.get(0).total_collect_amount)) {
                 // The amount must parse as a double, e.g. 450 shows as the rupee symbol followed
                 // by " 450.00".
-                final double valueAmt = Double.parseDouble(String.valueOf(invoiceResponse.subscription.get(0).total_collect_amount));
+                final double valueAmt = Double.parseDouble(invoiceResponse.subscription.get(0).total_collect_amount);
                 totalAmountVal.setText(getResources().getString(R.string.rs_symbol) + " " + dh.format(valueAmt));
             }
         }
@@ -405,10 +404,10 @@ public class RideDetailsForSubscriptionActivity extends AppCompatActivity implem
     @Override
     public void onTaskCompleted(final String response, final int serviceCode) {
         // Any code other than 47 and 46 shows the server-not-connected toast.
-        if (serviceCode == 47) {
+        if (serviceCode == Const.ServiceCode.REVIEW_RATING) {
             DriverKartAppUtils.removeCustomProgressDialog();
             setReviewRatingResponse(response);
-        } else if (serviceCode == 46) {
+        } else if (serviceCode == Const.ServiceCode.GET_INVOICE_DETAILS) {
             DriverKartAppUtils.removeCustomProgressDialog();
             // A null or empty reply for 46 is dropped after the loader is removed, with no
             // message.
