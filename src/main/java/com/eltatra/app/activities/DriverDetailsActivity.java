@@ -62,7 +62,7 @@ public class DriverDetailsActivity extends AppCompatActivity implements OnMapRea
     PreferenceHelper preferenceHelper;
     Toolbar toolbar;
     DriverDetails driverDetailsPojo = new DriverDetails();
-    double pickUpLat, pickUpLon, dropLatitude, dropLongitude;
+    double pickUpLat, pickUpLon, driverLatitude, driverLongitude;
     ImageView ratingSymbol;
     private GoogleMap mgoogleMap;
     final DecimalFormat df = new DecimalFormat("0.0");
@@ -236,14 +236,13 @@ public class DriverDetailsActivity extends AppCompatActivity implements OnMapRea
         // panel is left as it was. The catch below logs the error.
         pickUpLat = Double.parseDouble(jsonObject.getString("pickup_lat"));
        pickUpLon = Double.parseDouble(jsonObject.getString("pick_lon"));
-        GsonBuilder gsonBUilder = new GsonBuilder();
-        Gson gson = gsonBUilder.create();
+        Gson gson = new GsonBuilder().create();
         driverDetailsPojo = gson.fromJson(result, DriverDetails.class);
 
         // An empty list hides the panel. A missing list throws and is logged by the catch below.
         if(driverDetailsPojo!=null && !driverDetailsPojo.driver_details.isEmpty())
         {
-       pickUpAddress.setText(String.valueOf(jsonObject.getString("pickup_address")));
+       pickUpAddress.setText(jsonObject.getString("pickup_address"));
             // This is stored before showDriverDetails runs because it becomes the pickup marker
             // title. setTrackingData never updates it, so later refreshes reuse it.
             pickUpAddressMap = jsonObject.getString("pickup_address");
@@ -301,12 +300,10 @@ public class DriverDetailsActivity extends AppCompatActivity implements OnMapRea
                 }
 
                 // A non-numeric value throws, and the catch in trackingResponse logs it.
-                Double driverLat = Double.valueOf(driverDetailsPojo.driver_details.get(i).getLat());
-                Double driverlong = Double.valueOf(driverDetailsPojo.driver_details.get(i).getLon());
-                dropLatitude = driverLat;
-                dropLongitude = driverlong;
+                driverLatitude = Double.valueOf(driverDetailsPojo.driver_details.get(i).getLat());
+                driverLongitude = Double.valueOf(driverDetailsPojo.driver_details.get(i).getLon());
 
-                pickUpAddress(pickUpLat, pickUpLon, dropLatitude, dropLongitude);
+                showPickUpAndDriverMarkers(pickUpLat, pickUpLon, driverLatitude, driverLongitude);
             }
 
         }
@@ -355,8 +352,7 @@ public class DriverDetailsActivity extends AppCompatActivity implements OnMapRea
 
         pickUpLat = Double.parseDouble(jsonObject.getString("pickup_lat"));
         pickUpLon = Double.parseDouble(jsonObject.getString("pick_lon"));
-        GsonBuilder gsonBUilder = new GsonBuilder();
-        Gson gson = gsonBUilder.create();
+        Gson gson = new GsonBuilder().create();
         driverDetailsPojo = gson.fromJson(result, DriverDetails.class);
 
         if(driverDetailsPojo!=null && !driverDetailsPojo.driver_details.isEmpty())
@@ -385,69 +381,67 @@ public class DriverDetailsActivity extends AppCompatActivity implements OnMapRea
             // position.
             if (driverDetailsPojo.driver_details.get(0) != null) {
 
-                Double driverLat = Double.valueOf(driverDetailsPojo.driver_details.get(0).getLat());
-                Double driverlong = Double.valueOf(driverDetailsPojo.driver_details.get(0).getLon());
-                dropLatitude = driverLat;
-                dropLongitude = driverlong;
+                driverLatitude = Double.valueOf(driverDetailsPojo.driver_details.get(0).getLat());
+                driverLongitude = Double.valueOf(driverDetailsPojo.driver_details.get(0).getLon());
 
-                pickUpAddress(pickUpLat, pickUpLon, dropLatitude, dropLongitude);
+                showPickUpAndDriverMarkers(pickUpLat, pickUpLon, driverLatitude, driverLongitude);
             }
         }
     }
 
-    public void pickUpAddress(double latitude, double longitude, double droplat, double droplon) {
+    public void showPickUpAndDriverMarkers(double latitude, double longitude, double driverLat, double driverLon) {
 
         // Any coordinate that is zero or negative counts as absent, so a pair is drawn only when
         // both of its values are above 0.0. Both pins are drawn when both pairs are present, then
         // the driver pin alone, then the pickup pin alone, and a toast is shown when neither pair
         // is usable.
-        if (latitude > 0.0 && longitude > 0.0 && droplat > 0.0 && droplon > 0.0) {
+        if (latitude > 0.0 && longitude > 0.0 && driverLat > 0.0 && driverLon > 0.0) {
 
 
-            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(latitude, longitude)).title(pickUpAddressMap);
-            MarkerOptions markerOption1 = new MarkerOptions().position(new LatLng(droplat, droplon)).title(getResources().getString(R.string.driver_location));
+            MarkerOptions pickUpMarker = new MarkerOptions().position(new LatLng(latitude, longitude)).title(pickUpAddressMap);
+            MarkerOptions driverMarker = new MarkerOptions().position(new LatLng(driverLat, driverLon)).title(getResources().getString(R.string.driver_location));
 
-            markerOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_small_marker));
-            markerOption1.icon(BitmapDescriptorFactory.fromResource(R.mipmap.driver_location_marker));
+            pickUpMarker.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_small_marker));
+            driverMarker.icon(BitmapDescriptorFactory.fromResource(R.mipmap.driver_location_marker));
 
 
             // This clears earlier pins so that each refresh replaces the markers instead of adding
             // to them.
             mgoogleMap.clear();
-            mgoogleMap.addMarker(markerOption);
-            mgoogleMap.addMarker(markerOption1);
+            mgoogleMap.addMarker(pickUpMarker);
+            mgoogleMap.addMarker(driverMarker);
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(droplat, droplon)).zoom(14).build();
+                    .target(new LatLng(driverLat, driverLon)).zoom(14).build();
             mgoogleMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(cameraPosition));
 
-        } else if (droplat > 0.0 && droplon > 0.0) {
+        } else if (driverLat > 0.0 && driverLon > 0.0) {
 
-            MarkerOptions markerOption1 = new MarkerOptions().position(new LatLng(droplat, droplon)).title(getResources().getString(R.string.driver_location));
+            MarkerOptions driverMarker = new MarkerOptions().position(new LatLng(driverLat, driverLon)).title(getResources().getString(R.string.driver_location));
 
-            markerOption1.icon(BitmapDescriptorFactory.fromResource(R.mipmap.driver_location_marker));
+            driverMarker.icon(BitmapDescriptorFactory.fromResource(R.mipmap.driver_location_marker));
 
 
             mgoogleMap.clear();
 
-            mgoogleMap.addMarker(markerOption1);
+            mgoogleMap.addMarker(driverMarker);
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(droplat, droplon)).zoom(14).build();
+                    .target(new LatLng(driverLat, driverLon)).zoom(14).build();
             mgoogleMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(cameraPosition));
 
         } else if (latitude > 0.0 && longitude > 0.0) {
 
-            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(latitude, longitude)).title(pickUpAddressMap);
+            MarkerOptions pickUpMarker = new MarkerOptions().position(new LatLng(latitude, longitude)).title(pickUpAddressMap);
 
 
-            markerOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_small_marker));
+            pickUpMarker.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_small_marker));
 
 
             mgoogleMap.clear();
-            mgoogleMap.addMarker(markerOption);
+            mgoogleMap.addMarker(pickUpMarker);
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(latitude, longitude)).zoom(14).build();
@@ -466,7 +460,7 @@ public class DriverDetailsActivity extends AppCompatActivity implements OnMapRea
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // pickUpAddress draws on this reference, so it only works after the map has reported
+        // showPickUpAndDriverMarkers draws on this reference, so it only works after the map has reported
         // ready.
         mgoogleMap = googleMap;
     }
