@@ -238,7 +238,7 @@ public class PaymentActivity extends AppCompatActivity
         if (DriverKartAppUtils.isNetworkAvailable(this)) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("url", Const.ServiceType.CHECK_INVOICE_AVAILABLE + "?ownerid=" + preferenceHelper.getUserId() + "&apptype=User&versionno=" + preferenceHelper.getAppVersion());
-            new HttpBackgroundRequest(map, 48, true, this);
+            new HttpBackgroundRequest(map, Const.ServiceCode.CHECK_INVOICE_AVAILABLE, true, this);
         }
     }
 
@@ -291,12 +291,10 @@ public class PaymentActivity extends AppCompatActivity
                     DriverKartAppUtils.removeCustomProgressDialog();
                     String result = response.body();
                     if (result != null) {
-                        GsonBuilder gsonBUilder = new GsonBuilder();
-                        Gson gson = gsonBUilder.create();
+                        Gson gson = new GsonBuilder().create();
                         // Replaces the empty InvoiceResponse created in onCreate.
                         invoiceResponse = gson.fromJson(result, InvoiceResponse.class);
-                        boolean success = invoiceResponse.success;
-                        if (success) {
+                        if (invoiceResponse.success) {
                             setData();
                         }
                     }
@@ -329,10 +327,10 @@ public class PaymentActivity extends AppCompatActivity
             // 50 shows as the promo text, the rupee symbol and "50.00"; zero or negative hides
             // both.
             if (invoiceResponse.promovalue != 0 && !TextUtils.isEmpty(String.valueOf(invoiceResponse.promovalue))) {
-                double temp = Double.parseDouble(String.valueOf(invoiceResponse.promovalue));
-                if (temp > 0.00) {
-                    String value = dh.format(temp);
-                    promocodeTextView.setText(getResources().getString(R.string.promo_text) + " " + getResources().getString(R.string.rs_symbol) + " " + value);
+                double promoAmt = Double.parseDouble(String.valueOf(invoiceResponse.promovalue));
+                if (promoAmt > 0.00) {
+                    String promoAmount = dh.format(promoAmt);
+                    promocodeTextView.setText(getResources().getString(R.string.promo_text) + " " + getResources().getString(R.string.rs_symbol) + " " + promoAmount);
                     promocodeTextView.setVisibility(View.VISIBLE);
                     lineSeperator1.setVisibility(View.VISIBLE);
                 } else {
@@ -351,14 +349,14 @@ public class PaymentActivity extends AppCompatActivity
             }
             // hourinstring is appended directly after the label text with no separator.
             totalTripTextView.setText(getResources().getString(R.string.total_trip_spa) + invoiceResponse.hourinstring);
-            setData2();
+            setDriverAndAmounts();
         }
     }
 
-    private void setData2() {
+    private void setDriverAndAmounts() {
 
         if (!TextUtils.isEmpty(invoiceResponse.driverimage) && invoiceResponse.driverimage != null) {
-            ((AQuery) aQuery.id(R.id.driver_icon)).image(invoiceResponse.driverimage, true, true, 200, 0, new BitmapAjaxCallback() {
+            aQuery.id(R.id.driver_icon).image(invoiceResponse.driverimage, true, true, 200, 0, new BitmapAjaxCallback() {
                 @Override
                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                     if (url != null && !"".equals(url) && aQuery.getCachedFile(url) != null) {
@@ -379,8 +377,8 @@ public class PaymentActivity extends AppCompatActivity
         // Each amount below is optional; when it is absent, its view keeps its layout text.
         if (driversCartDiscount != null && !DriverKartAppUtils.isEmpty(driversCartDiscount)) {
             double driversCartAmount = Double.parseDouble(driversCartDiscount);
-            String totalPrice = dh.format(driversCartAmount);
-            driversCartDiscountVal.setText(getResources().getString(R.string.rs_symbol) + " " + totalPrice);
+            String driversCartPrice = dh.format(driversCartAmount);
+            driversCartDiscountVal.setText(getResources().getString(R.string.rs_symbol) + " " + driversCartPrice);
         }
 
         if (discountValue != null && !DriverKartAppUtils.isEmpty(discountValue)) {
@@ -399,11 +397,11 @@ public class PaymentActivity extends AppCompatActivity
 
         if (totalAmountValue != null && !DriverKartAppUtils.isEmpty(totalAmountValue)) {
 
-            double discountValueAmt = Double.parseDouble(totalAmountValue);
+            double totalAmt = Double.parseDouble(totalAmountValue);
             // totalValueAmount holds the Double text form, for example "250.0", which setECommerce
             // parses; it stays "0" when setData never ran.
-            totalValueAmount = String.valueOf(discountValueAmt);
-            totalAmountVal.setText(getResources().getString(R.string.rs_symbol) + " " + dh.format(discountValueAmt));
+            totalValueAmount = String.valueOf(totalAmt);
+            totalAmountVal.setText(getResources().getString(R.string.rs_symbol) + " " + dh.format(totalAmt));
         }
 
     }
@@ -432,7 +430,7 @@ public class PaymentActivity extends AppCompatActivity
      */
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
-        if (serviceCode == 51) {
+        if (serviceCode == Const.ServiceCode.URL_USER_PAYMENT) {
             DriverKartAppUtils.removeCustomProgressDialog();
             if (response != null && !TextUtils.isEmpty(response)) {
                 if (pContent.isSuccess(response)) {
@@ -447,7 +445,7 @@ public class PaymentActivity extends AppCompatActivity
             } else
                 DriverKartAppUtils.showToast(getResources().getString(R.string.server_not_connected), PaymentActivity.this);
 
-        } else if (serviceCode == 48 && !paid) {
+        } else if (serviceCode == Const.ServiceCode.CHECK_INVOICE_AVAILABLE && !paid) {
             DriverKartAppUtils.removeCustomProgressDialog();
             AppLog.Log("UBER FOR X", response);
             if (response != null && !TextUtils.isEmpty(response)) {
@@ -612,7 +610,7 @@ public class PaymentActivity extends AppCompatActivity
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("url", Const.ServiceType.URL_USER_PAYMENT + "?requestid=" + String.valueOf(preferenceHelper.getLoginRequestId()) +
                     "&paymenttype=" + "1");
-            new HttpRequesterWeb(PaymentActivity.this, map, 51, true, this);
+            new HttpRequesterWeb(PaymentActivity.this, map, Const.ServiceCode.URL_USER_PAYMENT, true, this);
         }
     }
 }
