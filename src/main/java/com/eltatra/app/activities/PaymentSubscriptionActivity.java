@@ -255,15 +255,13 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
     private void setResponseData(String result) {
         // A null result does nothing here, with no toast.
         if (result != null) {
-            GsonBuilder gsonBUilder = new GsonBuilder();
-            Gson gson = gsonBUilder.create();
+            Gson gson = new GsonBuilder().create();
             invoiceResponse = gson.fromJson(result, InvoiceResponse.class);
             AppLog.Log("dk", "invoice service " + result);
 
-            boolean success = invoiceResponse.success;
             // Only user_type 2 is filled as a subscription invoice. Any other type, or success
             // false, only shows the failure toast.
-            if (success && invoiceResponse.user_type == 2) {
+            if (invoiceResponse.success && invoiceResponse.user_type == 2) {
                 setSubscriptionData();
             } else {
                 Toast.makeText(getApplicationContext(),
@@ -275,17 +273,17 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
 
     /**
      * Copies the parsed invoice into the views. payamount is read first so that
-     * total_collect_amount, read later in setSubscriptionData2, overrides it when present. For
+     * total_collect_amount, read later in setPackageAndCharges, overrides it when present. For
      * example, payamount "450" gives valueAmt 450.0 and totalValueAmount "450.0".
      */
     public void setSubscriptionData() {
         if (invoiceResponse != null) {
 
-            if (invoiceResponse.payamount != null && !TextUtils.isEmpty(String.valueOf(invoiceResponse.payamount))) {
-                valueAmt = Double.parseDouble(String.valueOf(invoiceResponse.payamount));
+            if (invoiceResponse.payamount != null && !TextUtils.isEmpty(invoiceResponse.payamount)) {
+                valueAmt = Double.parseDouble(invoiceResponse.payamount);
                 totalValueAmount = String.valueOf(valueAmt);
             }
-            // The non-empty check is what lets setSubscriptionData2 and setSubscriptionData3 read
+            // The non-empty check is what lets setPackageAndCharges and setHoursDriverAndWallet read
             // subscription.get(0) without bounds checks.
             if (!invoiceResponse.subscription.isEmpty()) {
 
@@ -295,8 +293,8 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
                     if (item.subscription_order_id != null && !TextUtils.isEmpty(item.subscription_order_id)) {
                         subscriptionOrderIdTv.setText(getResources().getString(R.string.subscription_order_id) + item.subscription_order_id);
                     }
-                    setSubscriptionData2();
-                    setSubscriptionData3();
+                    setPackageAndCharges();
+                    setHoursDriverAndWallet();
                 }
 
             }
@@ -307,7 +305,7 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
     /**
      * Precondition: invoiceResponse.subscription has at least one element.
      */
-    private void setSubscriptionData2() {
+    private void setPackageAndCharges() {
         if (preferenceHelper != null) {
             subseriptioRequestId.setText(getResources().getString(R.string.request_id_sub) + " " + String.valueOf(preferenceHelper.getLoginRequestId()));
         }
@@ -318,10 +316,10 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
             tripsCountTv.setText(getResources().getString(R.string.trips_count) + " " + invoiceResponse.subscription.get(0).totaltrip);
         }
 
-        if (invoiceResponse.subscription.get(0).total_collect_amount != null && !TextUtils.isEmpty(String.valueOf(invoiceResponse.subscription.get(0).total_collect_amount))) {
+        if (invoiceResponse.subscription.get(0).total_collect_amount != null && !TextUtils.isEmpty(invoiceResponse.subscription.get(0).total_collect_amount)) {
             // This amount replaces the payamount value. It is displayed, stored in preferences,
             // and later used for analytics and for the Facebook purchase event.
-            valueAmt = Double.parseDouble(String.valueOf(invoiceResponse.subscription.get(0).total_collect_amount));
+            valueAmt = Double.parseDouble(invoiceResponse.subscription.get(0).total_collect_amount);
             totalValueAmount = String.valueOf(valueAmt);
             totalAmountVal.setText(getResources().getString(R.string.rs_symbol) + " " + dh.format(valueAmt));
             preferenceHelper.putTotalPayAmount(valueAmt);
@@ -333,7 +331,7 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
                 paymentTypeBlock.setVisibility(View.VISIBLE);
                 // Stored already formatted, so the "0.00" comparison in onClick matches this
                 // format.
-                totalAmountValueOnline = String.valueOf(dh.format(valueAmt));
+                totalAmountValueOnline = dh.format(valueAmt);
             }
         }
         if (invoiceResponse.hourinstring != null && !TextUtils.isEmpty(invoiceResponse.hourinstring)) {
@@ -362,12 +360,12 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
     /**
      * Precondition: invoiceResponse.subscription has at least one element.
      */
-    private void setSubscriptionData3() {
+    private void setHoursDriverAndWallet() {
         if (invoiceResponse.subscription.get(0).total_hrs != null && !TextUtils.isEmpty(invoiceResponse.subscription.get(0).total_hrs)) {
             totalTripDourationValueTV.setText(": " + invoiceResponse.subscription.get(0).total_hrs);
         }
 
-        if (invoiceResponse.subscription.get(0).balance_hours != null && !TextUtils.isEmpty(String.valueOf(invoiceResponse.subscription.get(0).balance_hours))) {
+        if (invoiceResponse.subscription.get(0).balance_hours != null && !TextUtils.isEmpty(invoiceResponse.subscription.get(0).balance_hours)) {
             packageBalancehrsvalueTV.setText(": " + invoiceResponse.subscription.get(0).balance_hours);
         } else {
             // Shows a dash when the balance is absent, so the row never shows an earlier value.
@@ -449,7 +447,7 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
                     + "&paymenttype=" + paymentType);
             // The code 51 passed here must match the check in onTaskCompleted, or the response is
             // dropped.
-            new HttpRequesterWeb(this, map, 51, true, this);
+            new HttpRequesterWeb(this, map, Const.ServiceCode.URL_USER_PAYMENT, true, this);
         }
 
     }
@@ -458,7 +456,7 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         // Responses with any other service code are ignored by this screen.
-        if (serviceCode == 51) {
+        if (serviceCode == Const.ServiceCode.URL_USER_PAYMENT) {
             DriverKartAppUtils.removeCustomProgressDialog();
             if (response != null && !TextUtils.isEmpty(response)) {
                 setResponse(response);
@@ -532,13 +530,13 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
                 // fields are still available.
                 addEvent();
                 dialog.dismiss();
-                Intent i = new Intent(PaymentSubscriptionActivity.this, RideDetailsForSubscriptionActivity.class);
+                Intent intent = new Intent(PaymentSubscriptionActivity.this, RideDetailsForSubscriptionActivity.class);
                 // Together with finish(), these flags keep the back button from returning to this
                 // invoice after payment.
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(i);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
                 finish();
             }
         });
