@@ -155,8 +155,8 @@ public class UpComingTripActivity extends AppCompatActivity implements OnClickLi
     // and longitude. If initView throws before they are parsed, both stay 0 and onMapReady draws
     // no marker.
     mapFragment.getMapAsync(this);
-    tripEnd = (View) findViewById(R.id.tripEnd);
-    tripStart = (View) findViewById(R.id.tripStart);
+    tripEnd = findViewById(R.id.tripEnd);
+    tripStart = findViewById(R.id.tripStart);
     titleTextView = (TextView) findViewById(R.id.titleTextView);
     setSupportActionBar(mToolbar);
     if (getDelegate().getSupportActionBar() != null)
@@ -249,7 +249,7 @@ public class UpComingTripActivity extends AppCompatActivity implements OnClickLi
       
       if (!TextUtils.isEmpty(upComingResponse.requestid))
       {
-        tripTypeTV.setText(String.valueOf("Trip ID : " + upComingResponse.requestid));
+        tripTypeTV.setText("Trip ID : " + upComingResponse.requestid);
         tripTypeTV.setVisibility(View.VISIBLE);
       }
       else
@@ -547,7 +547,7 @@ public class UpComingTripActivity extends AppCompatActivity implements OnClickLi
       AppLog.Log("cancel", logMap.toString());
       // Service code 45 must match the check in onTaskCompleted, or the cancel response is ignored
       // apart from hiding the progress view.
-      new HttpRequesterWeb(UpComingTripActivity.this, map, 45, UpComingTripActivity.this);
+      new HttpRequesterWeb(UpComingTripActivity.this, map, Const.ServiceCode.DRIVER_CANCEL_REQUEST, UpComingTripActivity.this);
     }
 
   }
@@ -560,7 +560,7 @@ public class UpComingTripActivity extends AppCompatActivity implements OnClickLi
     // removes it.
     DriverKartAppUtils.hideProgress(pageLoading);
 
-    if (serviceCode == 45)
+    if (serviceCode == Const.ServiceCode.DRIVER_CANCEL_REQUEST)
     {
 
       DriverKartAppUtils.PrintMessage("--------------------------------\n"
@@ -700,7 +700,7 @@ public class UpComingTripActivity extends AppCompatActivity implements OnClickLi
       callIntent.setData(Uri.parse("tel:" + upComingResponse.phone));
       // Runtime permission checks apply from API 23. Below that, the permission is granted at
       // install. The dialer needs no permission, so it opens either way.
-      if (Build.VERSION.SDK_INT >= 23)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       {
         if (ActivityCompat.checkSelfPermission(UpComingTripActivity.this,
             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
