@@ -127,8 +127,8 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
         imageOptions = new ImageOptions();
         imageOptions.memCache = true;
         imageOptions.fileCache = true;
-        // These options are not passed to the image request in setData1, which uses its own
-        // arguments.
+        // These options are not passed to the image request in setDriverImageAndAmounts, which
+        // uses its own arguments.
         imageOptions.targetWidth = 100;
         imageOptions.fallback = R.drawable.default_user;
         totalTextView = (TextView) findViewById(R.id.totalTextView);
@@ -157,8 +157,8 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
 
         driverImageView.setOnClickListener(this);
         callImageButton.setOnClickListener(this);
-        // The image stays hidden until setData1 makes it visible, whether or not a driver image
-        // URL exists.
+        // The image stays hidden until setDriverImageAndAmounts makes it visible, whether or not a
+        // driver image URL exists.
         driverImageView.setVisibility(View.GONE);
 
         callDriverLayout.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
         if (tripsCompleted != null) {
             DriverKartAppUtils.PrintPushMessage("In TripDetails =" + tripsCompleted.trip_description);
             if (!TextUtils.isEmpty(tripsCompleted.requestid)) {
-                tripTypeTV.setText(String.valueOf("Trip ID : " + tripsCompleted.requestid));
+                tripTypeTV.setText("Trip ID : " + tripsCompleted.requestid);
                 tripTypeTV.setVisibility(View.VISIBLE);
             } else {
                 tripTypeTV.setVisibility(View.GONE);
@@ -205,12 +205,12 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
             if (!TextUtils.isEmpty(tripsCompleted.traveltime) && null != tripsCompleted.traveltime) {
                 tripTime.setText(tripsCompleted.traveltime);
             }
-            setData1();
-            setData2();
+            setDriverImageAndAmounts();
+            setTripInfo();
         }
     }
 
-    private void setData1() {
+    private void setDriverImageAndAmounts() {
         if (!TextUtils.isEmpty(tripsCompleted.driverimage) && tripsCompleted.driverimage != null) {
             // Arguments: memory cache, file cache, target width 200, no fallback resource. The
             // callback records the cached file path in driverImageData; a failed download has none.
@@ -230,23 +230,23 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
         // Total and paid start with the same amount; when a promo applies, the total below is
         // overwritten.
         if (!(DriverKartAppUtils.isEmpty(tripsCompleted.totalbill))) {
-            double discountValueAmt = Double.parseDouble(tripsCompleted.totalbill);
-            String discountValueAmount = dh.format(discountValueAmt);
-            totalValue.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + discountValueAmount));
-            totalPaidValue.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + discountValueAmount));
+            double billAmt = Double.parseDouble(tripsCompleted.totalbill);
+            String billAmount = dh.format(billAmt);
+            totalValue.setText(getResources().getString(R.string.rs_symbol) + " " + billAmount);
+            totalPaidValue.setText(getResources().getString(R.string.rs_symbol) + " " + billAmount);
         }
         // A promo of zero or less hides the promo row.
         if (!TextUtils.isEmpty(tripsCompleted.promovalue) && null != tripsCompleted.promovalue) {
             double promoValueAmt = Double.parseDouble(tripsCompleted.promovalue);
             if (0.00 < promoValueAmt) {
                 String promoValueAmount = dh.format(promoValueAmt);
-                promoValue.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + promoValueAmount));
-                promoValue.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + promoValueAmount));
-                double discountValueAmt = Double.parseDouble(tripsCompleted.totalbill);
+                promoValue.setText(getResources().getString(R.string.rs_symbol) + " " + promoValueAmount);
+                promoValue.setText(getResources().getString(R.string.rs_symbol) + " " + promoValueAmount);
+                double billAmt = Double.parseDouble(tripsCompleted.totalbill);
                 // The total shown is the bill before the discount. For example, bill 450 and promo
                 // 50 give a total of 500.00, while paid still reads 450.00.
-                String discountValueAmount = dh.format(discountValueAmt + promoValueAmt);
-                totalValue.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + discountValueAmount));
+                String totalAmount = dh.format(billAmt + promoValueAmt);
+                totalValue.setText(getResources().getString(R.string.rs_symbol) + " " + totalAmount);
                 promoLayout.setVisibility(View.VISIBLE);
             } else {
                 promoLayout.setVisibility(View.GONE);
@@ -256,11 +256,11 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
         }
         // The wallet amount is printed as-is, without the two-decimal format.
         if (!TextUtils.isEmpty(String.valueOf(tripsCompleted.walletDetection))) {
-            walletValue.setText(String.valueOf(getResources().getString(R.string.rs_symbol) + " " + tripsCompleted.walletDetection));
+            walletValue.setText(getResources().getString(R.string.rs_symbol) + " " + tripsCompleted.walletDetection);
         }
     }
 
-    private void setData2() {
+    private void setTripInfo() {
         // Only type "1" means manual. Any other value, including null, shows automatic.
         if ("1".equals(tripsCompleted.type)) {
             transmissionTextView.setText(getResources().getString(R.string.manual));
