@@ -142,14 +142,14 @@ public class RateCardActivity extends AppCompatActivity {
                 Call<RateCardResponse> call = RetroClient.getRetroClient().create(API.class).getRateCardDetails();
                 call.enqueue(new Callback<RateCardResponse>() {
                     @Override
-                    public void onResponse(Call<RateCardResponse> call, Response<RateCardResponse> promoCodeResponse) {
+                    public void onResponse(Call<RateCardResponse> call, Response<RateCardResponse> response) {
                         DriverKartAppUtils.hideProgress(pageLoading);
                         // The no-result layout shows until a rate card with cities replaces it, so
                         // a non-2xx status, a null body or success == false leaves no blank screen.
                         noResultLayout.setVisibility(View.VISIBLE);
-                        if (promoCodeResponse.isSuccessful()) {
-                            if (promoCodeResponse.body() != null && promoCodeResponse.body().success) {
-                                rateCardResponse = promoCodeResponse.body();
+                        if (response.isSuccessful()) {
+                            if (response.body() != null && response.body().success) {
+                                rateCardResponse = response.body();
                                 setRateCardValues();
                             }
                         }
@@ -170,24 +170,24 @@ public class RateCardActivity extends AppCompatActivity {
     }
 
     /**
-     * i must be a valid CityList index. The night window belongs to the whole response, not the
-     * city, so this leaves the label written by setRateCardValues as it is.
+     * position must be a valid CityList index. The night window belongs to the whole response,
+     * not the city, so this leaves the label written by setRateCardValues as it is.
      */
-    void setValues(int i) {
+    void setValues(int position) {
 
         if (!rateCardResponse.CityList.isEmpty()) {
             noResultLayout.setVisibility(View.GONE);
             rateLinearLayout.setVisibility(View.VISIBLE);
 
-            String basePrice = rateCardResponse.CityList.get(i).manual.base_price;
-            String additionalCost = rateCardResponse.CityList.get(i).manual.addcost;
-            String extraCharges = rateCardResponse.CityList.get(i).manual.extrachargeday;
-            String nitExtraCharges = rateCardResponse.CityList.get(i).manual.extrachargenight;
+            String basePrice = rateCardResponse.CityList.get(position).manual.base_price;
+            String additionalCost = rateCardResponse.CityList.get(position).manual.addcost;
+            String extraCharges = rateCardResponse.CityList.get(position).manual.extrachargeday;
+            String nitExtraCharges = rateCardResponse.CityList.get(position).manual.extrachargenight;
 
-            manualFareTV.setText(String.valueOf("Rs " + basePrice + " for first hour"));
-            manualAdditionTV.setText(String.valueOf("Rs " + additionalCost + "/min"));
-            manualDropChargeTV.setText(String.valueOf("Rs " + extraCharges + extra));
-            manualNightChargeTV.setText(String.valueOf("Rs " + nitExtraCharges + extra));
+            manualFareTV.setText("Rs " + basePrice + " for first hour");
+            manualAdditionTV.setText("Rs " + additionalCost + "/min");
+            manualDropChargeTV.setText("Rs " + extraCharges + extra);
+            manualNightChargeTV.setText("Rs " + nitExtraCharges + extra);
 
         } else {
             noResultLayout.setVisibility(View.VISIBLE);
@@ -257,14 +257,14 @@ public class RateCardActivity extends AppCompatActivity {
 
                         convertDate();
 
-                        manualFareTV.setText(String.valueOf("Rs " + basePrice + " for first hour"));
-                        manualAdditionTV.setText(String.valueOf("Rs " + additionalCost + "/min"));
-                        manualDropChargeTV.setText(String.valueOf("Rs " + extraCharges + extra));
-                        manualNightChargeTV.setText(String.valueOf("Rs " + nitExtraCharges + extra));
+                        manualFareTV.setText("Rs " + basePrice + " for first hour");
+                        manualAdditionTV.setText("Rs " + additionalCost + "/min");
+                        manualDropChargeTV.setText("Rs " + extraCharges + extra);
+                        manualNightChargeTV.setText("Rs " + nitExtraCharges + extra);
 
-                        manualNightChargeTime.setText(String.valueOf("Night Charges" +
+                        manualNightChargeTime.setText("Night Charges" +
                                 "\n" + "(" + localHourSDF.format(manualNSartT) +
-                                " - " + localHourSDF.format(manaualNEndT) + ")"));
+                                " - " + localHourSDF.format(manaualNEndT) + ")");
                     }
                 }
             }
