@@ -43,7 +43,7 @@ public class OutstationActivity extends AppCompatActivity {
     LatLng center;
     double latitude,longitude;
     PreferenceHelper preferenceHelper;
-    Subscription.CityListEntity.MonthlyEntity monthlyEntityList;
+    Subscription.CityListEntity.MonthlyEntity monthlyEntity;
     Toolbar toolbar;
     TextView textUnderLine;
 
@@ -123,8 +123,7 @@ public class OutstationActivity extends AppCompatActivity {
         getCityValue();
         cityNameList = new ArrayList<>();
         try {
-            GsonBuilder gsonBUilder = new GsonBuilder();
-            Gson gson = gsonBUilder.create();
+            Gson gson = new GsonBuilder().create();
             // A missing asset or a parse failure is caught below and leaves cityNameList empty.
             subscriptionT = gson.fromJson(loadJSONFromAsset("subscription.json"), Subscription.class);
 
@@ -200,7 +199,7 @@ public class OutstationActivity extends AppCompatActivity {
      * Requires subscriptionT to be loaded and position to be a valid cityList index.
      */
     private void checkTripSelected() {
-        monthlyEntityList = subscriptionT.cityList.get(position).monthly;
+        monthlyEntity = subscriptionT.cityList.get(position).monthly;
         checkMonthlyValues();
     }
 
@@ -212,15 +211,15 @@ public class OutstationActivity extends AppCompatActivity {
     private void checkMonthlyValues() {
         tripType.setVisibility(View.GONE);
         tripTypeRadioGroup.setVisibility(View.GONE);
-        firstTextView.setText(monthlyEntityList.oneway.get(0).duration);
-        secondTextView.setText(monthlyEntityList.oneway.get(1).duration);
+        firstTextView.setText(monthlyEntity.oneway.get(0).duration);
+        secondTextView.setText(monthlyEntity.oneway.get(1).duration);
         additionalLine.setVisibility(View.VISIBLE);
-        additionalLine.setText(monthlyEntityList.oneway.get(2).duration);
+        additionalLine.setText(monthlyEntity.oneway.get(2).duration);
         additionalLineView.setVisibility(View.VISIBLE);
         // Text is the rs_symbol string, a space, then the charge, so a charge of "1500" shows as
         // that symbol followed by " 1500".
-        firstOneWayTripTV.setText(getResources().getString(R.string.rs_symbol)+" "+monthlyEntityList.oneway.get(0).charge);
-        secondOneWayTripTV.setText(getResources().getString(R.string.rs_symbol)+" "+monthlyEntityList.oneway.get(1).charge);
+        firstOneWayTripTV.setText(getResources().getString(R.string.rs_symbol)+" "+monthlyEntity.oneway.get(0).charge);
+        secondOneWayTripTV.setText(getResources().getString(R.string.rs_symbol)+" "+monthlyEntity.oneway.get(1).charge);
         fourthView.setVisibility(View.GONE);
         thirdView.setVisibility(View.GONE);
 
@@ -247,11 +246,11 @@ public class OutstationActivity extends AppCompatActivity {
      */
     private void redirectWebPage(String url) {
 
-        Intent fbIntent = new Intent();
-        fbIntent.setAction(Intent.ACTION_VIEW);
-        fbIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-        fbIntent.setData(Uri.parse(url));
-        startActivity(fbIntent);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
     }
     /**
      * Returns the whole asset as UTF-8 text, or null if it cannot be opened or read. The buffer is
@@ -296,11 +295,11 @@ public class OutstationActivity extends AppCompatActivity {
     }
 
     /**
-     * monthlyEntityList follows the last spinner selection, so the link belongs to the city
+     * monthlyEntity follows the last spinner selection, so the link belongs to the city
      * currently shown.
      */
     private void bookButtonAction(int buttonPosition) {
-        String url=monthlyEntityList.oneway.get(buttonPosition).url;
+        String url=monthlyEntity.oneway.get(buttonPosition).url;
         redirectWebPage(url);
     }
 
