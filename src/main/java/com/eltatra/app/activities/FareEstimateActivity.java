@@ -136,15 +136,15 @@ public class FareEstimateActivity extends AppCompatActivity implements View.OnCl
             // A missing fare shows as "<rs_symbol> : 0.0" rather than blank. With totalfare "450"
             // the text reads "<rs_symbol> : 450".
             if (TextUtils.isEmpty(fareEstimation.totalfare) || fareEstimation.totalfare == null) {
-                rateRangeTextView.setText(String.valueOf(getResources().getString(R.string.rs_symbol)+" : 0.0"));
+                rateRangeTextView.setText(getResources().getString(R.string.rs_symbol)+" : 0.0");
             }else{
-                rateRangeTextView.setText(String.valueOf(getResources().getString(R.string.rs_symbol)+" : "+fareEstimation.totalfare));
+                rateRangeTextView.setText(getResources().getString(R.string.rs_symbol)+" : "+fareEstimation.totalfare);
             }
             String noteMessage = "This is just an estimate. Actual fares may vary slightly based on travel time. </br>";
             // Html.fromHtml(String, int) only exists from API 24, where the one-argument form is
             // deprecated. Flag 0 is the legacy mode, so both branches render the same.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                noteTextView.setText(Html.fromHtml(noteMessage,0));
+                noteTextView.setText(Html.fromHtml(noteMessage, Html.FROM_HTML_MODE_LEGACY));
             }else{
                 noteTextView.setText(Html.fromHtml(noteMessage));
             }
@@ -154,7 +154,7 @@ public class FareEstimateActivity extends AppCompatActivity implements View.OnCl
             additionalNoteTextView.setText("* Additional night charges of Rs "+ fareEstimation.extrachargenight +" and/or one way drop charge of Rs "+ fareEstimation.extrachargeday +" maybe applicable.");
             // noofmin gets " mins" appended, for example 35 gives "<approval_traval_time> 35
             // mins".
-            travalTimeTextView.setText(String.valueOf(getString(R.string.approval_traval_time)+" "+fareEstimation.noofmin+" mins"));
+            travalTimeTextView.setText(getString(R.string.approval_traval_time)+" "+fareEstimation.noofmin+" mins");
         }
     }
 
@@ -166,7 +166,7 @@ public class FareEstimateActivity extends AppCompatActivity implements View.OnCl
 
         if(mEtaHour!=null && !TextUtils.isEmpty(mEtaHour)){
             // The value is in hours, so etaHour "5" gives "<approval_traval_time> 5 Hrs".
-            travalTimeTextView.setText(String.valueOf(getString(R.string.approval_traval_time)+" "+mEtaHour+" Hrs"));
+            travalTimeTextView.setText(getString(R.string.approval_traval_time)+" "+mEtaHour+" Hrs");
         }else{
             travalTimeTextView.setVisibility(View.GONE);
         }
@@ -182,9 +182,9 @@ public class FareEstimateActivity extends AppCompatActivity implements View.OnCl
 
         if(mTotalFare !=null && !TextUtils.isEmpty(mTotalFare)){
 
-            rateRangeTextView.setText(String.valueOf(getResources().getString(R.string.rs_symbol)+" : "+mTotalFare));
+            rateRangeTextView.setText(getResources().getString(R.string.rs_symbol)+" : "+mTotalFare);
         }else{
-            rateRangeTextView.setText(String.valueOf(getResources().getString(R.string.rs_symbol)+" : 0.0"));
+            rateRangeTextView.setText(getResources().getString(R.string.rs_symbol)+" : 0.0");
         }
 
         if(mPickupLocation !=null && !TextUtils.isEmpty(mPickupLocation)){
@@ -205,7 +205,7 @@ public class FareEstimateActivity extends AppCompatActivity implements View.OnCl
 
         String noteMessage = "This is just an estimate. Actual fares may vary slightly based on travel time. </br>";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            noteTextView.setText(Html.fromHtml(noteMessage,0));
+            noteTextView.setText(Html.fromHtml(noteMessage, Html.FROM_HTML_MODE_LEGACY));
         }else{
             noteTextView.setText(Html.fromHtml(noteMessage));
         }
