@@ -460,8 +460,8 @@ public class DriverDetailsActivity extends AppCompatActivity implements OnMapRea
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // showPickUpAndDriverMarkers draws on this reference, so it only works after the map has reported
-        // ready.
+        // showPickUpAndDriverMarkers draws on this reference, so it only works after the map has
+        // reported ready.
         mgoogleMap = googleMap;
     }
 

@@ -283,8 +283,8 @@ public class PaymentSubscriptionActivity extends AppCompatActivity implements Vi
                 valueAmt = Double.parseDouble(invoiceResponse.payamount);
                 totalValueAmount = String.valueOf(valueAmt);
             }
-            // The non-empty check is what lets setPackageAndCharges and setHoursDriverAndWallet read
-            // subscription.get(0) without bounds checks.
+            // The non-empty check is what lets setPackageAndCharges and setHoursDriverAndWallet
+            // read subscription.get(0) without bounds checks.
             if (!invoiceResponse.subscription.isEmpty()) {
 
                 // Each pass sets the order id from its own item. The two helpers read the first
