@@ -52,7 +52,7 @@ import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 login, J5 registration and J6 profile/logout against the stand-in backend (native graphics: the app shows the cropped photo). */
+/** Login, registration and profile/logout against the stand-in backend (native graphics: the app shows the cropped photo). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountsTest {

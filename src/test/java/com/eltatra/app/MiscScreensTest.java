@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 notifications, J25 push messages, J26 position to city, J27 about, J28 share, J29 app link, J30 partner app. */
+/** Notifications, push messages, position to city, about, share, app link, partner app. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscScreensTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J2 tutorial, J3 welcome screen. */
+/** The app's start, the tutorial and the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 My trips, J15 upcoming trip and cancel, J16 completed trip receipt. */
+/** My trips, an upcoming trip and its cancel, a completed trip's receipt, paying for and rating an ended trip. */
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest {
 
@@ -111,7 +111,7 @@ public class TripsTest {
         rv.getChildAt(row).findViewById(R.id.tripItemRL).performClick();
     }
 
-    // ---- J14 ----
+    // ---- My trips ----
 
     @Test
     public void myTripsFromDrawerListsTabs() throws Exception {
@@ -132,7 +132,7 @@ public class TripsTest {
         assertEquals(ContextCompat.getColor(trips, R.color.green), status(all, 2).getCurrentTextColor());
     }
 
-    // ---- J15 ----
+    // ---- an upcoming trip and its cancel ----
 
     @Test
     public void upcomingTripShowsDriverAndCancelsWithReason() throws Exception {
@@ -167,7 +167,7 @@ public class TripsTest {
         assertEquals("Trip cancelled", status(list(again, R.id.tripRecyclerView, 1), 0).getText().toString());
     }
 
-    // ---- J16 ----
+    // ---- a completed trip's receipt ----
 
     @Test
     public void completedTripOpensReceipt() throws Exception {
@@ -190,7 +190,7 @@ public class TripsTest {
                 + row.getString("tripendtime")) && shown.contains("Wallet deduction, \u20b9 0"));
     }
 
-    // ---- J17 ----
+    // ---- paying for and rating an ended trip ----
 
     @Test
     public void endedTripIsPaidByCashThenRated() throws Exception {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 wallet balance and add-money entry, J23 wallet history by period. */
+/** Wallet balance and add-money entry, wallet history by period. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.*;
 
-/** J9 booking a trip from the map, J10 fare estimate. */
+/** Booking a trip from the map, the fare estimate. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTripTest {
 

@@ -20,7 +20,7 @@ import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the main screen with the pickup map. */
+/** The main screen with the pickup map. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapTest {
 

@@ -23,7 +23,7 @@ import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 rate card screen and J12 outstation packages (drawer), J13 track my driver. */
+/** The rate card screen and outstation packages (drawer), track my driver. */
 @RunWith(RobolectricTestRunner.class)
 public class RateCardOutstationTrackingTest {
 

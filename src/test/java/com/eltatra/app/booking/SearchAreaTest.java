@@ -21,7 +21,7 @@ import static com.eltatra.app.AppHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: pickup address search from the main screen. */
+/** Pickup address search from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAreaTest {
 

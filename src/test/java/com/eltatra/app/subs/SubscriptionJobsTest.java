@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J21: subscriptions, from the main screen's subscription icon, against the stand-in backend. */
+/** Subscriptions, from the main screen's subscription icon, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {
 
@@ -151,7 +151,7 @@ public class SubscriptionJobsTest {
         return c;
     }
 
-    // ---- J18 ----
+    // ---- packages, the active subscription, booking and FAQ ----
 
     @Test
     public void packagesActiveBookAndFaq() throws Exception {
@@ -184,7 +184,7 @@ public class SubscriptionJobsTest {
         assertTrue(!text(tnc, R.id.faqTextView).equals(text(faq, R.id.faqTextView)));
     }
 
-    // ---- J19 ----
+    // ---- scheduling trips ----
 
     @Test
     public void scheduleTwoTripsOneWay() throws Exception {
@@ -209,7 +209,7 @@ public class SubscriptionJobsTest {
         assertEquals("14:00", activeSub().getString("balanceHr"));
     }
 
-    // ---- J20 ----
+    // ---- history: a trip's detail, its time change and cancel ----
 
     /** The history tab fragment's list (the ViewPager keeps the fragments in the manager). */
     static RecyclerView tab(HistoryActivity h, int i) {
@@ -277,7 +277,7 @@ public class SubscriptionJobsTest {
         return AppHost.next(5000);
     }
 
-    // ---- J21 ----
+    // ---- a trip's end: payment and rating ----
 
     @Test
     public void tripEndPayAndRate() throws Exception {
