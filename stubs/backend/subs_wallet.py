@@ -1,4 +1,4 @@
-"""Stand-in backend, part 2: subscription endpoint (one URL, msgType in the JSON body) and wallet routes.
+"""The stand-in backend's subscription endpoint (one URL, msgType in the JSON body) and wallet routes, added by server.py.
 
 Packages and tax from subs_wallet_data.json. A user holds no subscription and no wallet row unless a data file's
 user entry brings them ("subscriptions": [{cityId, row (of the city's packages), roundTrip, validDays, startedDaysAgo}],
