@@ -175,16 +175,16 @@ def older(version, minimum):
 
 
 def in_night(t, night):
-    s, e, x = tuple(map(int, night['start'].split(':'))), tuple(map(int, night['end'].split(':'))), (t.hour, t.minute)
-    return (x >= s or x < e) if s > e else s <= x < e
+    start, end, at = tuple(map(int, night['start'].split(':'))), tuple(map(int, night['end'].split(':'))), (t.hour, t.minute)
+    return (at >= start or at < end) if start > end else start <= at < end
 
 
 def outstation_price(o, hours):
-    mn, nx = o['minimum_plan'], o['next_plan']
-    if hours <= int(mn['duration']):
-        return float(mn['price'])
-    extra = max(0, hours - int(nx['duration']))
-    return float(nx['price']) + math.ceil(extra / int(o['block_hours'])) * float(o['block_price'])
+    minimum_plan, next_plan = o['minimum_plan'], o['next_plan']
+    if hours <= int(minimum_plan['duration']):
+        return float(minimum_plan['price'])
+    extra = max(0, hours - int(next_plan['duration']))
+    return float(next_plan['price']) + math.ceil(extra / int(o['block_hours'])) * float(o['block_price'])
 
 
 def minutes(b):
@@ -568,7 +568,7 @@ def trip_history(state, p, f):
 def status_change(state, p, f):
     b = booking(state, p.get('requestid'))
     u = b and state['users_by_id'].get(b['user_id'])
-    if not b or u['token'] != p.get('token') or p.get('statusid') != '8' or b['status'] not in ('booked', 'assigned'):
+    if not b or u['token'] != p.get('token') or p.get('statusid') != str(CODE['cancelled']) or b['status'] not in ('booked', 'assigned'):
         return {'success': False, 'cancelstatus': False, 'error': 'This trip can no longer be cancelled'}
     b['cancel_reason'] = p.get('cancelres', '')
     set_status(state, b, 'cancelled')
@@ -664,9 +664,9 @@ def jstr(v):
 
 class Handler(BaseHTTPRequestHandler):
     def parse_request(self):  # the app puts geocode addresses into the URL unencoded: rejoin the spaces
-        w = self.raw_requestline.split()
-        if len(w) > 3:
-            self.raw_requestline = b' '.join([w[0], b'%20'.join(w[1:-1]), w[-1]]) + b'\r\n'
+        words = self.raw_requestline.split()
+        if len(words) > 3:
+            self.raw_requestline = b' '.join([words[0], b'%20'.join(words[1:-1]), words[-1]]) + b'\r\n'
         return super().parse_request()
 
     def do_GET(self):
