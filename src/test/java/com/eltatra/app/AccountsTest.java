@@ -74,32 +74,32 @@ public class AccountsTest {
 
     @Test
     public void editsProfileFromDrawerAndLogsOut() throws Exception {
-        ProfilesActivity p = AppHost.drawer(login(AppHost.account().getString("phone")), R.id.nav_profile);
-        assertEquals("Asha", text(p, R.id.usernameEditText));
-        p.findViewById(R.id.usernameEditImageView).performClick();
-        type(p, R.id.usernameEditText, "Asha K");
-        p.findViewById(R.id.homeAddressEditImageView).performClick();
-        p.findViewById(R.id.homeAddressEditText).performClick();
+        ProfilesActivity profile = AppHost.drawer(login(AppHost.account().getString("phone")), R.id.nav_profile);
+        assertEquals("Asha", text(profile, R.id.usernameEditText));
+        profile.findViewById(R.id.usernameEditImageView).performClick();
+        type(profile, R.id.usernameEditText, "Asha K");
+        profile.findViewById(R.id.homeAddressEditImageView).performClick();
+        profile.findViewById(R.id.homeAddressEditText).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.etxtPlaces)).setText("Charminar");
         ListView places = search.findViewById(R.id.listViewPlaces);
         AppHost.waitFor(() -> places.getAdapter() != null && places.getCount() > 0, 10000);
         shadowOf(places).performItemClick(0);
         String charminar = "Charminar, Char Kaman, Ghansi Bazaar, Hyderabad, Telangana 500002, India";
-        assertEquals(charminar, text(p, R.id.homeAddressEditText));
-        p.findViewById(R.id.saveButton).performClick();
+        assertEquals(charminar, text(profile, R.id.homeAddressEditText));
+        profile.findViewById(R.id.saveButton).performClick();
         AppHost.dialog(null, R.id.okButton).findViewById(R.id.okButton).performClick();
         MainNavigationActivity main = AppHost.next(5000);
         User user = new DBHelper(main).getUser();
         assertEquals("Asha K", user.getFname());
         assertEquals(charminar, user.getHomeaddress());
 
-        p = AppHost.drawer(main, R.id.nav_profile);
-        assertEquals("Asha K", text(p, R.id.usernameEditText));
+        profile = AppHost.drawer(main, R.id.nav_profile);
+        assertEquals("Asha K", text(profile, R.id.usernameEditText));
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(p, InvoiceServices.class);  // started at login, as the device lists it
-        shadowOf((ActivityManager) p.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        p.findViewById(R.id.profileLogOut).performClick();
+        running.service = new ComponentName(profile, InvoiceServices.class);  // started at login, as the device lists it
+        shadowOf((ActivityManager) profile.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        profile.findViewById(R.id.profileLogOut).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HomeActivity home = AppHost.next(5000);
         assertNull(new DBHelper(home).getUser());
@@ -110,10 +110,10 @@ public class AccountsTest {
     @Test
     public void changedMobileNeedsOtpType3() throws Exception {
         String changed = AppHost.mobile();
-        ProfilesActivity p = AppHost.drawer(login(AppHost.account().getString("phone")), R.id.nav_profile);
-        p.findViewById(R.id.mobileNoEditImageView).performClick();
-        type(p, R.id.mobileNoEditText, changed);
-        p.findViewById(R.id.saveButton).performClick();
+        ProfilesActivity profile = AppHost.drawer(login(AppHost.account().getString("phone")), R.id.nav_profile);
+        profile.findViewById(R.id.mobileNoEditImageView).performClick();
+        type(profile, R.id.mobileNoEditText, changed);
+        profile.findViewById(R.id.saveButton).performClick();
         Dialog otp = AppHost.dialog(null, R.id.otpNumberEditText);
         assertTrue(text(otp, R.id.resendOTPButn).matches("Get a new OTP in \\d+"));
         ((EditText) otp.findViewById(R.id.otpNumberEditText)).setText(wrongOtp(changed));
@@ -122,8 +122,8 @@ public class AccountsTest {
         deliverSmsTo(changed);
         otp.findViewById(R.id.verifyOTPButton).performClick();
         AppHost.dialog(null, R.id.okButton);
-        assertEquals(changed, new DBHelper(p).getUser().getContact());
-        assertEquals(changed, new PreferenceHelper(p).getMobileNo());
+        assertEquals(changed, new DBHelper(profile).getUser().getContact());
+        assertEquals(changed, new PreferenceHelper(profile).getMobileNo());
     }
 
     @Test
@@ -262,17 +262,17 @@ public class AccountsTest {
 
     @Test
     public void parseContentTellsAccountAndErrorShapes() throws Exception {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        ParseContent parse = new ParseContent(a);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ParseContent parse = new ParseContent(activity);
         JSONObject account = new JSONObject().put("success", true).put("id", 7).put("token", "t7").put("email", "a@b.c")
                 .put("login_by", "manual").put("phone", "9000000007").put("first_name", "Mia").put("last_name", "")
                 .put("address", "").put("homeaddress", JSONObject.NULL).put("officeaddress", "Office").put("bio", "")
                 .put("zipcode", "").put("picture", "").put("timezone", "");
         assertTrue(parse.isSuccessWithStoreId(account.toString()));
         parse.parseUserAndStoreToDb(account.toString());
-        PreferenceHelper prefs = new PreferenceHelper(a);
+        PreferenceHelper prefs = new PreferenceHelper(activity);
         assertEquals("7 t7 9000000007 Mia", prefs.getUserId() + " " + prefs.getSessionToken() + " " + prefs.getMobileNo() + " " + prefs.getUserName());
-        User user = new DBHelper(a).getUser();
+        User user = new DBHelper(activity).getUser();
         assertEquals("|Office|9000000007", user.getHomeaddress() + "|" + user.getOfficeaddress() + "|" + user.getContact());
 
         assertFalse(parse.isSuccessWithStoreId("{\"success\":false,\"error_messages\":\"[No account]\",\"error_code\":404}"));
@@ -350,19 +350,19 @@ public class AccountsTest {
 
     /** A GSM SMS-DELIVER PDU (no SMSC, international number, UCS2 text). */
     private static byte[] pdu(String from, String text) {
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        o.write(0);
-        o.write(4);
-        o.write(from.length());
-        o.write(0x91);
-        String d = from.length() % 2 == 1 ? from + "F" : from;
-        for (int i = 0; i < d.length(); i += 2) o.write(Character.digit(d.charAt(i + 1), 16) << 4 | Character.digit(d.charAt(i), 16));
-        o.write(0);
-        o.write(8);
-        o.write(new byte[] {0x52, 0x10, 0x10, 0, 0, 0, 0}, 0, 7);
-        byte[] t = text.getBytes(StandardCharsets.UTF_16BE);
-        o.write(t.length);
-        o.write(t, 0, t.length);
-        return o.toByteArray();
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0);
+        pdu.write(4);
+        pdu.write(from.length());
+        pdu.write(0x91);
+        String digits = from.length() % 2 == 1 ? from + "F" : from;
+        for (int i = 0; i < digits.length(); i += 2) pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
+        pdu.write(0);
+        pdu.write(8);
+        pdu.write(new byte[] {0x52, 0x10, 0x10, 0, 0, 0, 0}, 0, 7);
+        byte[] ucs2 = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(ucs2.length);
+        pdu.write(ucs2, 0, ucs2.length);
+        return pdu.toByteArray();
     }
 }

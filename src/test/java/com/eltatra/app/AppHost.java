@@ -207,13 +207,13 @@ public class AppHost {
 
     /** The stand-in's reply to a GET (body null) or a POST of a form or JSON body; path or full URL. */
     public static byte[] bytes(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : DriverKartUserApplication.SERVER_URL + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(path.startsWith("http") ? path : DriverKartUserApplication.SERVER_URL + path).openConnection();
         if (body != null) {
-            c.setDoOutput(true);
-            if (body.startsWith("{")) c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            connection.setDoOutput(true);
+            if (body.startsWith("{")) connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         }
-        try (InputStream in = c.getInputStream()) {
+        try (InputStream in = connection.getInputStream()) {
             return in.readAllBytes();
         }
     }
@@ -235,10 +235,10 @@ public class AppHost {
 
     /** A new account "Asha" with home and office addresses, registered at the stand-in through its OTP endpoints. */
     public static JSONObject account() throws Exception {
-        String m = mobile();
-        http("user/generateotp?otptype=2&mobno=" + m, null);
-        http("user/validateotp?otptype=2&mobno=" + m + "&otp=" + otpSent(m), null);
-        return http("user/register", "otpverified=1&login_by=manual&first_name=Asha&email=asha" + m + "%40mail.example&phone=" + m
+        String number = mobile();
+        http("user/generateotp?otptype=2&mobno=" + number, null);
+        http("user/validateotp?otptype=2&mobno=" + number + "&otp=" + otpSent(number), null);
+        return http("user/register", "otpverified=1&login_by=manual&first_name=Asha&email=asha" + number + "%40mail.example&phone=" + number
                 + "&homeaddress=Banjara%20Hills,%20Hyderabad&officeaddress=Hitech%20City,%20Hyderabad");
     }
 

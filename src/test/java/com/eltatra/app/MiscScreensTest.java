@@ -118,10 +118,10 @@ public class MiscScreensTest {
         loggedIn();
         AppHost.allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         List<Intent> sent = walkerStatus();
-        Notification n = push("Offers", "{\"messages\":\"20% off this weekend\"}");
-        assertEquals("20% off this weekend", shadowOf(n).getContentText());
+        Notification notification = push("Offers", "{\"messages\":\"20% off this weekend\"}");
+        assertEquals("20% off this weekend", shadowOf(notification).getContentText());
         assertEquals("20% off this weekend", sent.get(0).getStringExtra("walker_status_extra"));
-        AppHost.start(tapTarget(n));
+        AppHost.start(tapTarget(notification));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> "20% off this weekend".equals(message(d))));
         // A second offer while the first is untapped: its notification opens with its own text.
         assertEquals("Free ride", tapTarget(push("Offers", "{\"messages\":\"Free ride\"}")).getStringExtra("notificationMessage"));

@@ -60,18 +60,18 @@ public class BookTripTest {
      * toast, and Cancel (which resets the default pickup).
      */
     static String pickTime(MainNavigationActivity main, int minutes) {
-        Dialog d = tapForDialog(main, R.id.dateLayout);
+        Dialog picker = tapForDialog(main, R.id.dateLayout);
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, minutes);
-        ((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH),
+        ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH),
                 at.get(Calendar.DAY_OF_MONTH));
-        TimePicker time = d.findViewById(R.id.timePicker1);
+        TimePicker time = picker.findViewById(R.id.timePicker1);
         time.setHour(at.get(Calendar.HOUR_OF_DAY));
         time.setMinute(at.get(Calendar.MINUTE));
-        d.findViewById(R.id.okButton).performClick();
-        if (!d.isShowing()) return null;
+        picker.findViewById(R.id.okButton).performClick();
+        if (!picker.isShowing()) return null;
         String toast = ShadowToast.getTextOfLatestToast();
-        d.findViewById(R.id.cancelButton).performClick();
+        picker.findViewById(R.id.cancelButton).performClick();
         AppHost.waitFor(() -> !text(main, R.id.dateTextView).trim().isEmpty(), 5000);
         return toast;
     }

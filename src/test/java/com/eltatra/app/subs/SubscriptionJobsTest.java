@@ -98,15 +98,15 @@ public class SubscriptionJobsTest {
     /** Trips booked on the stand-in as msgType 8 does; returns the booking ids. */
     String[] book(int count, int hours) throws Exception {
         StringBuilder times = new StringBuilder();
-        Calendar c = Calendar.getInstance();
+        Calendar day = Calendar.getInstance();
         for (int i = 0; i < count; i++) {
-            c.add(Calendar.DAY_OF_MONTH, 1);
-            times.append(i > 0 ? "," : "").append(String.format("%tF 10:%02d:00", c, i));
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            times.append(i > 0 ? "," : "").append(String.format("%tF 10:%02d:00", day, i));
         }
-        JSONObject r = subs(8, new JSONObject().put("subscriptionOrderId", activeSub().getString("subOrderId"))
+        JSONObject reply = subs(8, new JSONObject().put("subscriptionOrderId", activeSub().getString("subOrderId"))
                 .put("pickupLocation", "Charminar, Hyderabad.").put("pickupLat", "17.3616").put("pickupLong", "78.4747")
                 .put("tripTime", times).put("tripType", "2").put("etaHours", "0" + hours).put("rCityId", "1").put("carType", 1));
-        return r.getJSONObject("results").getString("requestId").split(",");
+        return reply.getJSONObject("results").getString("requestId").split(",");
     }
 
     @SuppressWarnings("unchecked")
@@ -131,14 +131,14 @@ public class SubscriptionJobsTest {
     /** Picks a date and time in the date_time_layout dialog the field opens, then OK. */
     static Dialog pickTime(Activity a, View field, Calendar when) {
         field.performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH),
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH),
                 when.get(Calendar.DAY_OF_MONTH));
-        TimePicker tp = (TimePicker) d.findViewById(R.id.timePicker1);
-        tp.setHour(when.get(Calendar.HOUR_OF_DAY));
-        tp.setMinute(when.get(Calendar.MINUTE));
-        clickIn(d, R.id.okButton);
-        return d;
+        TimePicker time = (TimePicker) picker.findViewById(R.id.timePicker1);
+        time.setHour(when.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(when.get(Calendar.MINUTE));
+        clickIn(picker, R.id.okButton);
+        return picker;
     }
 
     static View row(Activity a, int i) {
@@ -190,30 +190,30 @@ public class SubscriptionJobsTest {
     public void scheduleTwoTripsOneWay() throws Exception {
         login("6000000102");
         SubscriptionsActivity subs = subscriptions();
-        ScheduleActivity s = click(subs, R.id.button_schedule_active);
-        pan(s, R.id.fragment_pick_up_location, 17.3616, 78.4747);
-        AppHost.waitFor(() -> text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, "), 8000);
-        assertEquals(View.GONE, s.findViewById(R.id.relativeLayout_map2).getVisibility());
-        s.findViewById(R.id.edit_text_estimated_hrs).performClick();
+        ScheduleActivity schedule = click(subs, R.id.button_schedule_active);
+        pan(schedule, R.id.fragment_pick_up_location, 17.3616, 78.4747);
+        AppHost.waitFor(() -> text(schedule, R.id.edit_text_pick_up_location).startsWith("Charminar, "), 8000);
+        assertEquals(View.GONE, schedule.findViewById(R.id.relativeLayout_map2).getVisibility());
+        schedule.findViewById(R.id.edit_text_estimated_hrs).performClick();
         Dialog hours = ShadowDialog.getLatestDialog();
         ((NumberPicker) hours.findViewById(R.id.numberPicker1)).setValue(3);
         clickIn(hours, R.id.button1);
-        s.findViewById(R.id.image_view_plus).performClick();
-        pickTime(s, row(s, 0), inHours(30));
-        s.findViewById(R.id.button_schedule).performClick();
+        schedule.findViewById(R.id.image_view_plus).performClick();
+        pickTime(schedule, row(schedule, 0), inHours(30));
+        schedule.findViewById(R.id.button_schedule).performClick();
         Dialog done = AppHost.dialog(null, R.id.messageTextView);
         assertTrue(text(done, R.id.messageTextView), text(done, R.id.messageTextView)
                 .matches("2 Trip's scheduled successfully & booking id's : \\d+,\\d+"));
         clickIn(done, R.id.okButton);
-        assertTrue(s.isFinishing());
+        assertTrue(schedule.isFinishing());
         assertEquals("14:00", activeSub().getString("balanceHr"));
     }
 
     // ---- history: a trip's detail, its time change and cancel ----
 
     /** The history tab fragment's list (the ViewPager keeps the fragments in the manager). */
-    static RecyclerView tab(HistoryActivity h, int i) {
-        Fragment f = h.getSupportFragmentManager().getFragments().stream()
+    static RecyclerView tab(HistoryActivity history, int i) {
+        Fragment f = history.getSupportFragmentManager().getFragments().stream()
                 .filter(x -> x.getClass() == new Class<?>[] {UpcomingSubsFragment.class, CompletedSubsFragment.class,
                         CancelSubsFragment.class}[i]).findFirst().get();
         return f.getView().findViewById(R.id.upComingTripRecyclerView);
@@ -229,15 +229,15 @@ public class SubscriptionJobsTest {
         String[] ids = book(2, 2);
         SubscriptionsActivity subs = subscriptions();
         subs.findViewById(R.id.button_histroy_active).performClick();
-        ActivityController<HistoryActivity> hc = Robolectric.buildActivity(HistoryActivity.class,
+        ActivityController<HistoryActivity> historyScreen = Robolectric.buildActivity(HistoryActivity.class,
                 shadowOf(AppHost.app()).getNextStartedActivity()).setup();
-        HistoryActivity h = hc.get();
-        RecyclerView upcoming = tab(h, 0);
+        HistoryActivity history = historyScreen.get();
+        RecyclerView upcoming = tab(history, 0);
         AppHost.waitFor(() -> upcoming.getChildCount() == 2, 8000);
         assertEquals("Pending", rowText(upcoming, 0, R.id.statusTextView));
         assertEquals("Charminar, Hyderabad.", rowText(upcoming, 0, R.id.addressTextView));
 
-        hc.pause();
+        historyScreen.pause();
         SubsUpComingTripActivity trip = (SubsUpComingTripActivity) clickRow(upcoming, 0);
         assertEquals("Trip ID : " + ids[0], text(trip, R.id.tripTypeTV));
         Calendar later = inHours(80);
@@ -245,30 +245,30 @@ public class SubscriptionJobsTest {
         pickTime(trip, trip.findViewById(R.id.Image_view_edit_booking_date), later);
         AppHost.waitFor(() -> "Pickup date and time updated successfully".equals(ShadowToast.getTextOfLatestToast()), 8000);
         trip.finish();
-        hc.resume();
+        historyScreen.resume();
         AppHost.waitFor(() -> upcoming.getChildCount() == 2 && rowText(upcoming, 1, R.id.trip_completedTimeTxt).equals(shown), 8000);
 
-        assertTrue(cancelRow(hc, upcoming, 1).startsWith("Trip " + ids[0] + " cancelled."));
+        assertTrue(cancelRow(historyScreen, upcoming, 1).startsWith("Trip " + ids[0] + " cancelled."));
         AppHost.waitFor(() -> upcoming.getChildCount() == 1, 8000);
         assertEquals("18:00", activeSub().getString("balanceHr"));
 
         // the last one cancelled too: the empty view covers the row still in the list (opaque, on top of it)
-        cancelRow(hc, upcoming, 0);
+        cancelRow(historyScreen, upcoming, 0);
         View empty = ((View) upcoming.getParent().getParent()).findViewById(R.id.introLayout);
         AppHost.waitFor(empty::isShown, 8000);
         assertEquals(255, ((ColorDrawable) empty.getBackground()).getAlpha());
     }
 
     /** Cancels the trip of the row on its detail screen; back on the list, returns the message shown. */
-    static String cancelRow(ActivityController<HistoryActivity> hc, RecyclerView list, int pos) {
-        hc.pause();
+    static String cancelRow(ActivityController<HistoryActivity> historyScreen, RecyclerView list, int pos) {
+        historyScreen.pause();
         Activity trip = clickRow(list, pos);
         trip.findViewById(R.id.cancelDriverButton).performClick();
         Dialog done = AppHost.dialog(null, R.id.messageTextView);
         String message = text(done, R.id.messageTextView);
         clickIn(done, R.id.okButton);
         assertTrue(trip.isFinishing());
-        hc.resume();
+        historyScreen.resume();
         return message;
     }
 
@@ -314,7 +314,7 @@ public class SubscriptionJobsTest {
         AppHost.waitFor(() -> text(next, R.id.subseriptio_request_id).endsWith(second), 8000);
 
         // its screens opened offline show no loader; paid in cash once online, OK leads on
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) next.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) next.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         PaymentSubscriptionActivity offline = AppHost.start(new Intent(AppHost.app(), PaymentSubscriptionActivity.class));
@@ -350,9 +350,9 @@ public class SubscriptionJobsTest {
                 .putExtra("sCityId", sub.getInt("cityId"))).setup();
     }
 
-    static String scheduleToast(ScheduleActivity s) {
+    static String scheduleToast(ScheduleActivity schedule) {
         AppHost.settle(20); // ButterKnife takes one click per frame
-        s.findViewById(R.id.button_schedule).performClick();
+        schedule.findViewById(R.id.button_schedule).performClick();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -360,19 +360,19 @@ public class SubscriptionJobsTest {
     public void scheduleRules() throws Exception {
         login("6000000105");
         book(2, 9);
-        ActivityController<ScheduleActivity> sc = openSchedule();
-        ScheduleActivity s = sc.get();
-        AppHost.waitFor(() -> text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, "), 8000); // here
-        assertEquals("Remaining Hrs: 2:00", text(s, R.id.text_view_remaining_hrs));
+        ActivityController<ScheduleActivity> scheduleScreen = openSchedule();
+        ScheduleActivity schedule = scheduleScreen.get();
+        AppHost.waitFor(() -> text(schedule, R.id.edit_text_pick_up_location).startsWith("Charminar, "), 8000); // here
+        assertEquals("Remaining Hrs: 2:00", text(schedule, R.id.text_view_remaining_hrs));
         // balance 2 hours: the main time and one added row, no more
-        s.findViewById(R.id.image_view_plus).performClick();
-        s.findViewById(R.id.image_view_plus).performClick();
+        schedule.findViewById(R.id.image_view_plus).performClick();
+        schedule.findViewById(R.id.image_view_plus).performClick();
         assertEquals("Your balance hours is completed", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ((android.view.ViewGroup) s.findViewById(R.id.container)).getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) schedule.findViewById(R.id.container)).getChildCount());
 
         // the 4-hour rule: a pick 3 hours ahead is refused and the dialog stays; 4 hours and a minute is taken
-        View main = s.findViewById(R.id.edit_text_select_datetime);
-        Dialog picker = pickTime(s, main, inHours(3));
+        View main = schedule.findViewById(R.id.edit_text_select_datetime);
+        Dialog picker = pickTime(schedule, main, inHours(3));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please select 4 hour advance."));
         assertTrue(picker.isShowing());
         picker.onBackPressed(); // backed out: the field stays blank, and a tap opens the picker again
@@ -381,50 +381,50 @@ public class SubscriptionJobsTest {
         clickIn(picker, R.id.cancelButton);
         Calendar ok = inHours(4);
         ok.add(Calendar.MINUTE, 1);
-        pickTime(s, main, ok);
+        pickTime(schedule, main, ok);
         assertEquals(String.format("%1$td-%1$tm-%1$tY %2$d:%1$tM %1$Tp", ok, (ok.get(Calendar.HOUR) + 11) % 12 + 1),
                 ((TextView) main).getText().toString());
 
         // validation messages in order
-        pan(s, R.id.fragment_pick_up_location, 17.785, 78.4867);
-        AppHost.waitFor(() -> s.findViewById(R.id.serviceTextView).isShown(), 8000);
-        assertEquals("Select your correct pickup location", scheduleToast(s));
+        pan(schedule, R.id.fragment_pick_up_location, 17.785, 78.4867);
+        AppHost.waitFor(() -> schedule.findViewById(R.id.serviceTextView).isShown(), 8000);
+        assertEquals("Select your correct pickup location", scheduleToast(schedule));
         // pickup by search: a recent address (as InvoiceServices stores them); the search screen
         // comes back with CLEAR_TOP|SINGLE_TOP to this screen, under it
         new PreferenceHelper(AppHost.app()).putRecentSearchList(
                 AppHost.http("user/homescreen?ownerid=" + userId, null).getJSONArray("recentsearch").toString());
-        s.findViewById(R.id.image_view_pickup_search).performClick();
-        sc.pause().stop();
+        schedule.findViewById(R.id.image_view_pickup_search).performClick();
+        scheduleScreen.pause().stop();
         Activity search = AppHost.next(5000);
         ((android.view.ViewGroup) search.findViewById(R.id.recentLinearLayout)).getChildAt(0).performClick();
-        sc.newIntent(shadowOf(AppHost.app()).getNextStartedActivity()).restart().start().resume();
-        AppHost.waitFor(() -> !s.findViewById(R.id.serviceTextView).isShown()
-                && text(s, R.id.edit_text_pick_up_location).startsWith("Charminar, Char Kaman"), 8000);
-        assertEquals("Enter estimated hours", scheduleToast(s));
-        s.findViewById(R.id.edit_text_estimated_hrs).performClick();
+        scheduleScreen.newIntent(shadowOf(AppHost.app()).getNextStartedActivity()).restart().start().resume();
+        AppHost.waitFor(() -> !schedule.findViewById(R.id.serviceTextView).isShown()
+                && text(schedule, R.id.edit_text_pick_up_location).startsWith("Charminar, Char Kaman"), 8000);
+        assertEquals("Enter estimated hours", scheduleToast(schedule));
+        schedule.findViewById(R.id.edit_text_estimated_hrs).performClick();
         clickIn(ShadowDialog.getLatestDialog(), R.id.button1);
-        assertEquals("01", text(s, R.id.edit_text_estimated_hrs));
-        assertEquals("Enter pick up date and Time. Otherwise remove that field", scheduleToast(s));
-        s.findViewById(R.id.radio_Button_twoway).performClick();
-        assertEquals("Enter Your Drop location", scheduleToast(s));
-        View dropMap = s.findViewById(R.id.locationMarker2);
+        assertEquals("01", text(schedule, R.id.edit_text_estimated_hrs));
+        assertEquals("Enter pick up date and Time. Otherwise remove that field", scheduleToast(schedule));
+        schedule.findViewById(R.id.radio_Button_twoway).performClick();
+        assertEquals("Enter Your Drop location", scheduleToast(schedule));
+        View dropMap = schedule.findViewById(R.id.locationMarker2);
         dropMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         dropMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppHost.waitFor(() -> text(s, R.id.edit_text_drop_location).startsWith("Charminar, "), 8000); // drop map set to pickup
-        pan(s, R.id.fragment_drop_location, 17.4435, 78.3772, dropMap);
-        AppHost.waitFor(() -> text(s, R.id.edit_text_drop_location).startsWith("Hitech City, "), 8000);
+        AppHost.waitFor(() -> text(schedule, R.id.edit_text_drop_location).startsWith("Charminar, "), 8000); // drop map set to pickup
+        pan(schedule, R.id.fragment_drop_location, 17.4435, 78.3772, dropMap);
+        AppHost.waitFor(() -> text(schedule, R.id.edit_text_drop_location).startsWith("Hitech City, "), 8000);
 
         // the server's refusal is shown and the screen stays: 2 trips of 2 hours on a 2-hour balance
-        s.findViewById(R.id.edit_text_estimated_hrs).performClick();
+        schedule.findViewById(R.id.edit_text_estimated_hrs).performClick();
         Dialog hours = ShadowDialog.getLatestDialog();
         ((NumberPicker) hours.findViewById(R.id.numberPicker1)).setValue(2);
         clickIn(hours, R.id.button1);
-        pickTime(s, row(s, 0), inHours(30));
-        scheduleToast(s);
+        pickTime(schedule, row(schedule, 0), inHours(30));
+        scheduleToast(schedule);
         Dialog refused = AppHost.dialog(null, R.id.messageTextView);
         assertEquals("Not enough balance hours: 2:00 left", text(refused, R.id.messageTextView));
         clickIn(refused, R.id.okButton);
-        assertTrue(!s.isFinishing());
+        assertTrue(!schedule.isFinishing());
     }
 
     /** A device language with other AM/PM words: the schedule screen opens, a trip's pickup time changes; a refused change stays unshown. */
@@ -467,10 +467,10 @@ public class SubscriptionJobsTest {
         }
         int all = subs(13, new JSONObject().put("ownerId", userId).put("subscriptionOrderId", "0").put("firstNode", "0")
                 .put("lastNode", "10").put("type", "2")).getInt("listcount");
-        HistoryActivity h = AppHost.start(new Intent(AppHost.app(), HistoryActivity.class)
+        HistoryActivity history = AppHost.start(new Intent(AppHost.app(), HistoryActivity.class)
                 .putExtra("subsId", activeSub().getString("subOrderId")));
-        ((android.support.v4.view.ViewPager) h.findViewById(R.id.tabViewPager)).setCurrentItem(2);
-        RecyclerView cancelled = tab(h, 2);
+        ((android.support.v4.view.ViewPager) history.findViewById(R.id.tabViewPager)).setCurrentItem(2);
+        RecyclerView cancelled = tab(history, 2);
         AppHost.waitFor(() -> cancelled.getAdapter() != null && cancelled.getAdapter().getItemCount() == 10, 8000);
         LinearLayoutManager lm = (LinearLayoutManager) cancelled.getLayoutManager();
         // offline the next page does not load; it is asked for again at the next scroll
@@ -490,9 +490,9 @@ public class SubscriptionJobsTest {
         String[] ids = book(13, 1);
         AppHost.http("driver/status?driverid=12&status=ended&bookingid=" + ids[0], null);
         AppHost.http("subscription/canceltrip", new JSONObject().put("requestid", ids[1]).toString());
-        HistoryActivity h = AppHost.start(new Intent(AppHost.app(), HistoryActivity.class)
+        HistoryActivity history = AppHost.start(new Intent(AppHost.app(), HistoryActivity.class)
                 .putExtra("subsId", activeSub().getString("subOrderId")));
-        RecyclerView upcoming = tab(h, 0);
+        RecyclerView upcoming = tab(history, 0);
         AppHost.waitFor(() -> upcoming.getAdapter() != null && upcoming.getAdapter().getItemCount() == 10, 8000);
         upcoming.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 400, 0));
         for (int y = 380; y > 0; y -= 20) {
@@ -500,17 +500,17 @@ public class SubscriptionJobsTest {
         }
         upcoming.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 0, 0));
         AppHost.waitFor(() -> upcoming.getAdapter().getItemCount() == 11, 8000);
-        int status = h.getResources().getColor(R.color.status_color, null);
+        int status = history.getResources().getColor(R.color.status_color, null);
         assertEquals(status, ((TextView) upcoming.getChildAt(0).findViewById(R.id.statusTextView)).getCurrentTextColor());
 
-        ((android.support.v4.view.ViewPager) h.findViewById(R.id.tabViewPager)).setCurrentItem(2);
-        RecyclerView completed = tab(h, 1), cancelled = tab(h, 2);
+        ((android.support.v4.view.ViewPager) history.findViewById(R.id.tabViewPager)).setCurrentItem(2);
+        RecyclerView completed = tab(history, 1), cancelled = tab(history, 2);
         AppHost.waitFor(() -> completed.getChildCount() == 1 && cancelled.getChildCount() == 1, 8000);
         assertEquals("Completed", rowText(completed, 0, R.id.statusTextView));
-        assertEquals(h.getResources().getColor(R.color.green, null),
+        assertEquals(history.getResources().getColor(R.color.green, null),
                 ((TextView) completed.getChildAt(0).findViewById(R.id.statusTextView)).getCurrentTextColor());
         assertEquals("Cancelled", rowText(cancelled, 0, R.id.statusTextView));
-        assertEquals(h.getResources().getColor(R.color.red, null),
+        assertEquals(history.getResources().getColor(R.color.red, null),
                 ((TextView) cancelled.getChildAt(0).findViewById(R.id.statusTextView)).getCurrentTextColor());
         SubsUpComingTripActivity detail = (SubsUpComingTripActivity) clickRow(completed, 0);
         assertTrue(text(detail, R.id.cancelDriverButton).startsWith("Total Bill : "));
