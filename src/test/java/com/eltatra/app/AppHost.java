@@ -94,8 +94,7 @@ public class AppHost {
 
     /** The launcher activity, created as the host does at the app's start. */
     public static Activity launch() {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return start(intent);
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
     /** The host's controller of the activity it started last (to pause and resume it as the system does). */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class TripsTest {
 
     /** The same with more request parameters (e.g. "&promo_id=2", the flat 100 coupon). */
     String book(String address, String more) throws Exception {
-        String when = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
+        String when = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS));
         String id = http("user/createrequestnew", "id=" + user.getString("id") + "&token=" + user.getString("token")
                 + "&city_id=1&type=1&triptype=1&etahour=2&tripdatetime=" + URLEncoder.encode(when, "UTF-8")
                 + "&latitude=17.4126&longitude=78.4071&address=" + URLEncoder.encode(address, "UTF-8") + more).getString("request_id");

@@ -3,6 +3,7 @@ package com.eltatra.app.booking;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
+import android.text.format.DateUtils;
 
 import com.eltatra.app.*;
 import com.eltatra.app.activities.MainNavigationActivity;
@@ -27,7 +28,7 @@ class BookingHost {
 
     /** A booking the user made earlier, straight at the stand-in. */
     static JSONObject booked(String address, double lat, double lng) throws Exception {
-        String tomorrow = String.format("%1$td-%1$tm-%1$tY", System.currentTimeMillis() + 86400000L);
+        String tomorrow = String.format("%1$td-%1$tm-%1$tY", System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
         return AppHost.http("user/createrequestnew?city_id=1&tripdatetime=" + tomorrow + "%2010:00&address=" + address.replace(" ", "%20")
                 + "&latitude=" + lat + "&longitude=" + lng + "&id=" + user.get("id") + "&token=" + user.get("token"), null);
     }
