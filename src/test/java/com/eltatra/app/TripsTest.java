@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 My trips, J15 upcoming trip and cancel, J16 completed trip receipt. */
+/** My trips, an upcoming trip and its cancel, a completed trip's receipt, paying for and rating an ended trip. */
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest {
 
@@ -64,7 +65,7 @@ public class TripsTest {
 
     /** The same with more request parameters (e.g. "&promo_id=2", the flat 100 coupon). */
     String book(String address, String more) throws Exception {
-        String when = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
+        String when = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS));
         String id = http("user/createrequestnew", "id=" + user.getString("id") + "&token=" + user.getString("token")
                 + "&city_id=1&type=1&triptype=1&etahour=2&tripdatetime=" + URLEncoder.encode(when, "UTF-8")
                 + "&latitude=17.4126&longitude=78.4071&address=" + URLEncoder.encode(address, "UTF-8") + more).getString("request_id");
@@ -111,7 +112,7 @@ public class TripsTest {
         rv.getChildAt(row).findViewById(R.id.tripItemRL).performClick();
     }
 
-    // ---- J14 ----
+    // ---- My trips ----
 
     @Test
     public void myTripsFromDrawerListsTabs() throws Exception {
@@ -132,7 +133,7 @@ public class TripsTest {
         assertEquals(ContextCompat.getColor(trips, R.color.green), status(all, 2).getCurrentTextColor());
     }
 
-    // ---- J15 ----
+    // ---- an upcoming trip and its cancel ----
 
     @Test
     public void upcomingTripShowsDriverAndCancelsWithReason() throws Exception {
@@ -167,7 +168,7 @@ public class TripsTest {
         assertEquals("Trip cancelled", status(list(again, R.id.tripRecyclerView, 1), 0).getText().toString());
     }
 
-    // ---- J16 ----
+    // ---- a completed trip's receipt ----
 
     @Test
     public void completedTripOpensReceipt() throws Exception {
@@ -190,7 +191,7 @@ public class TripsTest {
                 + row.getString("tripendtime")) && shown.contains("Wallet deduction, \u20b9 0"));
     }
 
-    // ---- J17 ----
+    // ---- paying for and rating an ended trip ----
 
     @Test
     public void endedTripIsPaidByCashThenRated() throws Exception {
