@@ -54,10 +54,10 @@ public class TermsConditionActivity extends AppCompatActivity implements View.On
                 onBackPressed();
             }
         });
-        // The two-argument fromHtml exists only from API 24; flag 0 is the legacy mode, which
+        // The two-argument fromHtml exists only from API 24; the legacy mode passed to it
         // matches the one-argument form used below.
-        if (Build.VERSION.SDK_INT >= 24) {
-            aboutPrivacyTextView.setText(Html.fromHtml(getString(R.string.terms_condition), 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            aboutPrivacyTextView.setText(Html.fromHtml(getString(R.string.terms_condition), Html.FROM_HTML_MODE_LEGACY));
         } else {
             aboutPrivacyTextView.setText(Html.fromHtml(getString(R.string.terms_condition)));
         }
