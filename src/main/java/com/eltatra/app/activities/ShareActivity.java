@@ -120,14 +120,14 @@ public class ShareActivity extends AppCompatActivity  implements View.OnClickLis
 
     private void shareViaTwitter(String tweet) {
 
-        Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-        whatsappIntent.setType(textPlain);
+        Intent tweetIntent = new Intent(android.content.Intent.ACTION_SEND);
+        tweetIntent.setType(textPlain);
         // Same pattern as the other pinned-package shares, here aimed at the Twitter app.
-        whatsappIntent.setPackage("com.twitter.android");
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, tweet);
+        tweetIntent.setPackage("com.twitter.android");
+        tweetIntent.putExtra(Intent.EXTRA_TEXT, tweet);
         try {
 
-            startActivity(whatsappIntent);
+            startActivity(tweetIntent);
         } catch (ActivityNotFoundException ex) {
             AppLog.handleException("DK_User", ex);
             DriverKartAppUtils.showAlert(tag, getResources().getString(R.string.please_install_twitter_app_to_share), this);
@@ -152,11 +152,11 @@ public class ShareActivity extends AppCompatActivity  implements View.OnClickLis
         }
     }
 
-    private void shareViaWhatsapp(String tweet) {
+    private void shareViaWhatsapp(String msg) {
         Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
         whatsappIntent.setType(textPlain);
         whatsappIntent.setPackage("com.whatsapp");
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, tweet);
+        whatsappIntent.putExtra(Intent.EXTRA_TEXT, msg);
         try {
 
             startActivity(whatsappIntent);
