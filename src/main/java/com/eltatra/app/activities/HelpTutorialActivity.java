@@ -183,22 +183,22 @@ public class HelpTutorialActivity extends Activity {
 	public class ViewPageChangedListner implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			DriverKartAppUtils.PrintPushMessage("pagerScrollCount =  "+ pagerScrollCount);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			// While swiping back from the last page, arg0 drops to 1 as the drag starts, so the
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			// While swiping back from the last page, position drops to 1 as the drag starts, so the
 			// buttons switch before the page settles.
-			pagerScrollCount = arg0;
+			pagerScrollCount = position;
 			DriverKartAppUtils.PrintPushMessage("pagerScrollCount =  "+ pagerScrollCount);
 			hideAndShowButton();
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			mIndicator.setCurrentItem(arg0);
+		public void onPageSelected(int position) {
+			mIndicator.setCurrentItem(position);
 		}
 
 	}
