@@ -48,12 +48,12 @@ public class AppLinkActivity extends AppCompatActivity {
      */
     public static boolean openApp(Context context, String packageName) {
         PackageManager manager = context.getPackageManager();
-        Intent i = manager.getLaunchIntentForPackage(packageName);
-        if (i == null) {
+        Intent launchIntent = manager.getLaunchIntentForPackage(packageName);
+        if (launchIntent == null) {
             return false;
         }
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
-        context.startActivity(i);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        context.startActivity(launchIntent);
         return true;
     }
 
