@@ -273,7 +273,7 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
             // The flag-taking Html.fromHtml exists from API 24 (N). Older devices use the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                DriverKartAppUtils.PrintPushMessage("" + Html.fromHtml("" + place.getName(), 0) + Html.fromHtml("" + place.getAddress(), 0) + " LatLon" + Html.fromHtml("" + place.getLatLng(), 0));
+                DriverKartAppUtils.PrintPushMessage("" + Html.fromHtml("" + place.getName(), Html.FROM_HTML_MODE_LEGACY) + Html.fromHtml("" + place.getAddress(), Html.FROM_HTML_MODE_LEGACY) + " LatLon" + Html.fromHtml("" + place.getLatLng(), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 DriverKartAppUtils.PrintPushMessage("" + Html.fromHtml("" + place.getName()) + Html.fromHtml("" + place.getAddress()) + " LatLon" + Html.fromHtml("" + place.getLatLng()));
             }
@@ -380,7 +380,7 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // Clearing the client stops the adapter from querying while the connection is suspended.
         mPlaceArrayAdapter.setGoogleApiClient(null);
         Log.e(LOG_TAG, "Google Places API connection suspended.");
@@ -389,8 +389,8 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Assumes the clicked item is a String and shows it as a toast.
-        String str = (String) adapterView.getItemAtPosition(position);
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+        String itemText = (String) adapterView.getItemAtPosition(position);
+        Toast.makeText(this, itemText, Toast.LENGTH_SHORT).show();
     }
 
     public void createScrollLayout() {
@@ -471,11 +471,11 @@ public class SearchAreaActivity extends AppCompatActivity implements AdapterView
         if (jarray.length() > 0) {
 
             try {
-                JSONObject jobj1, jobj2, jobj3;
-                jobj1 = jarray.getJSONObject(0);
-                jobj2 = jobj1.getJSONObject("geometry");
-                jobj3 = jobj2.getJSONObject("location");
-                currentLocation = new LatLng(jobj3.getDouble("lat"), jobj3.getDouble("lng"));
+                JSONObject firstResult, geometry, location;
+                firstResult = jarray.getJSONObject(0);
+                geometry = firstResult.getJSONObject("geometry");
+                location = geometry.getJSONObject("location");
+                currentLocation = new LatLng(location.getDouble("lat"), location.getDouble("lng"));
                 if (requestCode == 38) {
                     homeLocation = currentLocation;
                 } else {
