@@ -310,14 +310,14 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
         preferenceHelper.putSearchLatLong(latlong);
 
 
-        Intent i = new Intent(DropLocationSearchActivity.this, MainNavigationActivity.class);
-        i.putExtra("isSearch", true);
+        Intent intent = new Intent(DropLocationSearchActivity.this, MainNavigationActivity.class);
+        intent.putExtra("isSearch", true);
         // CLEAR_TOP with SINGLE_TOP delivers the intent to an existing MainNavigationActivity
         // through onNewIntent instead of stacking a second copy.
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
 
 
     }
@@ -342,7 +342,7 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // Cleared so the adapter stops using a suspended connection until onConnected runs again.
         mPlaceArrayAdapter.setGoogleApiClient(null);
         Log.e(LOG_TAG, "Google Places API connection suspended.");
@@ -407,11 +407,11 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
             final Place place = places.get(0);
 
             // The coordinates come from the first place in the buffer.
-            LatLng latlong_ = place.getLatLng();
+            LatLng latLng = place.getLatLng();
 
 
             // The "" + turns the CharSequence address into a String.
-            gotoMapActivity("" + place.getAddress(), latlong_.latitude + "," + latlong_.longitude);
+            gotoMapActivity("" + place.getAddress(), latLng.latitude + "," + latLng.longitude);
 
         }
     };
@@ -514,9 +514,9 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
 
         if (jsonArray.length() > 0)
             try {
-                JSONObject jsonObject2 = jsonArray.getJSONObject(0);
-                JSONObject jsonObject3 = jsonObject2.getJSONObject("geometry").getJSONObject("location");
-                currentLocation = new LatLng(jsonObject3.getDouble("lat"), jsonObject3.getDouble("lng"));
+                JSONObject firstResult = jsonArray.getJSONObject(0);
+                JSONObject location = firstResult.getJSONObject("geometry").getJSONObject("location");
+                currentLocation = new LatLng(location.getDouble("lat"), location.getDouble("lng"));
                 if (serviceCode == 38)
                     homeLocation = currentLocation;
                 else
