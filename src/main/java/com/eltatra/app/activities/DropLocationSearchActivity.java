@@ -476,8 +476,8 @@ public class DropLocationSearchActivity extends AppCompatActivity implements
     }
 
     /**
-     * Only service code 38 (the web geocode request) is handled. Responses with any other code are
-     * ignored.
+     * Only service codes 38 and 39 (the web geocode requests for home and office) are handled.
+     * Responses with any other code are ignored.
      */
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
