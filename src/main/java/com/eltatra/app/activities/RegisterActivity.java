@@ -309,16 +309,16 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
     {
         switch(requestCode)
         {
-            case 112:
+            case Const.CHOOSE_PHOTO:
                 setChoosePhoto(data);
                 break;
-            case 113:
+            case Const.TAKE_PHOTO:
                 if(resultCode == RESULT_OK)
                 {
                     setTakePhoto();
                 }
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 AppLog.Log("UBER FOR X", "Crop photo on activity result");
                 if(data != null)
                 {
@@ -371,7 +371,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         pageLoading.setVisibility(View.GONE);
         switch(serviceCode)
         {
-            case 1:
+            case Const.ServiceCode.REGISTER:
                 DriverKartAppUtils.PrintMessage(response);
                 if(pContent.isSuccessWithRegisterSocialId(response))
                 {
@@ -478,7 +478,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         termsConditionTV.setClickable(true);
         termsConditionTV.setMovementMethod(LinkMovementMethod.getInstance());
         String text = "<a href='http://www.terms-site.example/termsandconditions.html'>Terms and Conditions</a>";
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             termsConditionTV.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));  // for 24 api and more
         }
@@ -1056,7 +1056,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
     private void choosePhotoFromGallary()
     {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(galleryIntent, 112);
+        startActivityForResult(galleryIntent, Const.CHOOSE_PHOTO);
     }
 
     /**
@@ -1094,7 +1094,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
 
         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(cameraIntent, 113);
+        startActivityForResult(cameraIntent, Const.TAKE_PHOTO);
 
     }
 
