@@ -491,7 +491,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         {
             public void onTick(long millisUntilFinished)
             {
-                resendOTPButnNew.setText(getResources().getString(R.string.get_a_new_otp_in) + +millisUntilFinished / 1000);
+                resendOTPButnNew.setText(getResources().getString(R.string.get_a_new_otp_in) + millisUntilFinished / 1000);
                 resendOTPButnNew.setClickable(false);
             }
 
@@ -527,8 +527,8 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
 
     private void setVerifyOTPData(final CountDownTimer countDownTimer)
     {
-        Tracker t = DriverKartUserApplication.getTracker(DriverKartUserApplication.TrackerName.APP_TRACKER);
-        t.send(new HitBuilders.EventBuilder().setCategory("Register_otp").setAction("Register_confirm_otp").setLabel("Confirm_otp_button").build());
+        Tracker tracker = DriverKartUserApplication.getTracker(DriverKartUserApplication.TrackerName.APP_TRACKER);
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Register_otp").setAction("Register_confirm_otp").setLabel("Confirm_otp_button").build());
 
         phelper.putOTPVerified(true);
         runOnUiThread(new Runnable()
@@ -848,7 +848,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                                 public void onTick(long millisUntilFinished)
                                 {
                                     resendOTPButtonNew.setText(
-                                            getResources().getString(R.string.get_a_new_otp_in) + +millisUntilFinished / 1000);
+                                            getResources().getString(R.string.get_a_new_otp_in) + millisUntilFinished / 1000);
                                     resendOTPButtonNew.setClickable(false);
                                 }
 
@@ -996,8 +996,8 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
     {
         if(isValidate())
         {
-            Tracker t = DriverKartUserApplication.getTracker(DriverKartUserApplication.TrackerName.APP_TRACKER);
-            t.send(new HitBuilders.EventBuilder().setCategory("Register_verify_otp").setAction("Register_verify").setLabel("Otp_verification_button").build());
+            Tracker tracker = DriverKartUserApplication.getTracker(DriverKartUserApplication.TrackerName.APP_TRACKER);
+            tracker.send(new HitBuilders.EventBuilder().setCategory("Register_verify_otp").setAction("Register_verify").setLabel("Otp_verification_button").build());
 
 
             if(DriverKartAppUtils.isValidPhoneNumber(phoneNoEditText.getText().toString().trim()))
