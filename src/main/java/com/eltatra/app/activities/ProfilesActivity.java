@@ -61,6 +61,7 @@ import com.eltatra.app.models.PromoCodeValidateResponse;
 import com.eltatra.app.models.User;
 import com.eltatra.app.utils.AppLog;
 import com.eltatra.app.utils.ConnectionDetector;
+import com.eltatra.app.utils.Const;
 import com.eltatra.app.utils.DriverKartAppUtils;
 import com.eltatra.app.utils.JSONUtils;
 import com.eltatra.app.utils.PreferenceHelper;
@@ -951,7 +952,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        startActivityForResult(galleryIntent, 112);
+        startActivityForResult(galleryIntent, Const.CHOOSE_PHOTO);
     }
 
     /**
@@ -986,14 +987,14 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
         // start the image capture Intent
-        startActivityForResult(cameraIntent, 113);
+        startActivityForResult(cameraIntent, Const.TAKE_PHOTO);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 112) {
+        if (requestCode == Const.CHOOSE_PHOTO) {
 
             if (data != null) {
                 Uri contentURI = data.getData();
@@ -1001,7 +1002,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
                 beginCrop(contentURI);
             }
 
-        } else if (requestCode == 113 && resultCode == RESULT_OK) {
+        } else if (requestCode == Const.TAKE_PHOTO && resultCode == RESULT_OK) {
             if (uri != null) {
                 profileImageFilePath = uri.getPath();
                 AppLog.Log(TAG, "Take photo on activity result");
@@ -1130,7 +1131,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         AppLog.Log(TAG, response);
         if (response != null && !TextUtils.isEmpty(response)) {
             switch (serviceCode) {
-                case 19://Update Profile
+                case Const.ServiceCode.UPDATE_PROFILE://Update Profile
 
                     DriverKartAppUtils.removeCustomProgressDialog();
                     DriverKartAppUtils.PrintPushMessage("response" + response);
