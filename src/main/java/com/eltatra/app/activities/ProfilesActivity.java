@@ -222,7 +222,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
             getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         addListeners();
-        setFont();
+        disableEditTexts();
 
         loginType = preferenceHelper.getLoginBy();
         AppLog.Log("UBER FOR X", "Login type==+> " + loginType);
@@ -251,7 +251,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
     /**
      * This method is used for disabling all the Edit Texts in the layout
      */
-    private void setFont() {
+    private void disableEditTexts() {
 
         //Edit Text
         usernameEditText.setEnabled(false);
@@ -820,7 +820,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         DriverKartAppUtils.hideProgress(pageLoading);
-                        setNonManualData(response);
+                        setManualProfileResponse(response);
                     }
 
                     @Override
@@ -836,7 +836,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         DriverKartAppUtils.hideProgress(pageLoading);
-                        setManualData(response);
+                        setSocialProfileResponse(response);
                     }
 
                     @Override
@@ -854,7 +854,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void setNonManualData(Response<String> response) {
+    private void setManualProfileResponse(Response<String> response) {
 
         if (response.isSuccessful()) {
             final String result = response.body();
@@ -869,7 +869,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void setManualData(Response<String> response) {
+    private void setSocialProfileResponse(Response<String> response) {
         if (response.isSuccessful()) {
             final String result = response.body();
             if (result != null) {
