@@ -175,8 +175,8 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
     TextView titleTextView;
     PlacesTask placesTask = new PlacesTask();
     OfficePlaceTask officePlaceTask = new OfficePlaceTask();
-    HomeAddressSearchEditText homeAddressObj = new HomeAddressSearchEditText();
-    OfficeAddressSearchEditText officeAddressObj = new OfficeAddressSearchEditText();
+    HomeAddressTextWatcher homeAddressWatcher = new HomeAddressTextWatcher();
+    OfficeAddressTextWatcher officeAddressWatcher = new OfficeAddressTextWatcher();
     PlaceAdapter placeAdapter;
     private PreferenceHelper preferenceHelper;
     private DBHelper dbHelper;
@@ -1179,7 +1179,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         homeAddressSearchEditText = (EditText) promptsView.findViewById(R.id.etxtPlaces);
         homeAddressSearchEditText.setHint("Enter home address");
         listViewPlaces = (ListView) promptsView.findViewById(R.id.listViewPlaces);
-        homeAddressSearchEditText.addTextChangedListener(homeAddressObj);
+        homeAddressSearchEditText.addTextChangedListener(homeAddressWatcher);
         listViewPlaces.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1220,7 +1220,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         officeAddressSearchEditText = (EditText) promptsView.findViewById(R.id.etxtPlaces);
         officeAddressSearchEditText.setHint("Enter office address");
         officeAddressListView = (ListView) promptsView.findViewById(R.id.listViewPlaces);
-        officeAddressSearchEditText.addTextChangedListener(officeAddressObj);
+        officeAddressSearchEditText.addTextChangedListener(officeAddressWatcher);
         officeAddressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1359,7 +1359,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
     }
 
 
-    private class HomeAddressSearchEditText implements TextWatcher {
+    private class HomeAddressTextWatcher implements TextWatcher {
 
         @Override
         public void afterTextChanged(Editable s) {
@@ -1387,7 +1387,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private class OfficeAddressSearchEditText implements TextWatcher {
+    private class OfficeAddressTextWatcher implements TextWatcher {
 
         @Override
         public void afterTextChanged(Editable s) {
