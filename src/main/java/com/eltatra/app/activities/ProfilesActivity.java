@@ -1327,10 +1327,10 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
 
         try {
             JSONObject json = new JSONObject(result);//josn object
-            JSONArray j12 = json.getJSONArray("predictions");
-            JSONObject[] jsonObject = new JSONObject[j12.length()];
-            for (int i = 0; i < j12.length(); i++) {
-                jsonObject[i] = j12.getJSONObject(i);
+            JSONArray predictions = json.getJSONArray("predictions");
+            JSONObject[] jsonObject = new JSONObject[predictions.length()];
+            for (int i = 0; i < predictions.length(); i++) {
+                jsonObject[i] = predictions.getJSONObject(i);
             }
             placeAdapter = new PlaceAdapter(ProfilesActivity.this, R.layout.place_list_row, jsonObject);
             officeAddressListView.setAdapter(placeAdapter);
@@ -1345,10 +1345,10 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
 
         try {
             JSONObject json = new JSONObject(result);//josn object
-            JSONArray j12 = json.getJSONArray("predictions");
-            JSONObject[] jsonObject = new JSONObject[j12.length()];
-            for (int i = 0; i < j12.length(); i++) {
-                jsonObject[i] = j12.getJSONObject(i);
+            JSONArray predictions = json.getJSONArray("predictions");
+            JSONObject[] jsonObject = new JSONObject[predictions.length()];
+            for (int i = 0; i < predictions.length(); i++) {
+                jsonObject[i] = predictions.getJSONObject(i);
             }
             placeAdapter = new PlaceAdapter(ProfilesActivity.this, R.layout.place_list_row, jsonObject);
             listViewPlaces.setAdapter(placeAdapter);
