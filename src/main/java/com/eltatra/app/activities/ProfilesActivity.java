@@ -861,8 +861,8 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
             AppLog.Log("profile response", result);
             if (result != null) {
 
-                boolean firstStringValid = JSONUtils.isJSONValid(result);
-                if (firstStringValid) {
+                boolean validJson = JSONUtils.isJSONValid(result);
+                if (validJson) {
                     parseProfileResponse(result);
                 }
             }
@@ -874,8 +874,8 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
             final String result = response.body();
             if (result != null) {
 
-                boolean firstStringValid = JSONUtils.isJSONValid(result);
-                if (firstStringValid) {
+                boolean validJson = JSONUtils.isJSONValid(result);
+                if (validJson) {
 
                     parseProfileResponse(result);
                 }

@@ -733,8 +733,8 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         String result = response.body();
         if(response.isSuccessful() && result != null)
         {
-            boolean firstStringValid = JSONUtils.isJSONValid(result);
-            if(firstStringValid && pContent.isSuccessWithRegisterSocialId(result))
+            boolean validJson = JSONUtils.isJSONValid(result);
+            if(validJson && pContent.isSuccessWithRegisterSocialId(result))
             {
                 pContent.parseUserAndStoreToDb(result);
                 phelper.putPassword(passwordEditText.getText().toString());
@@ -749,8 +749,8 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         if(response.isSuccessful() && result != null)
         {
             AppLog.Log("response", result);
-            boolean firstStringValid = JSONUtils.isJSONValid(result);
-            if(firstStringValid && !TextUtils.isEmpty(result))
+            boolean validJson = JSONUtils.isJSONValid(result);
+            if(validJson && !TextUtils.isEmpty(result))
             {
                 try
                 {
