@@ -1186,8 +1186,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(homeAddressSearchEditText.getWindowToken(), 0);
                 destinationDialog.dismiss();
-                Object obj = listViewPlaces.getAdapter().getItem(position);
-                String value = obj.toString();
+                String value = listViewPlaces.getAdapter().getItem(position).toString();
                 if (value != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
@@ -1227,8 +1226,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(officeAddressSearchEditText.getWindowToken(), 0);
                 officeAddressDialog.dismiss();
-                Object obj = officeAddressListView.getAdapter().getItem(position);
-                String value = obj.toString();
+                String value = officeAddressListView.getAdapter().getItem(position).toString();
                 if (value != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
