@@ -61,6 +61,7 @@ import com.eltatra.app.models.PromoCodeValidateResponse;
 import com.eltatra.app.models.User;
 import com.eltatra.app.utils.AppLog;
 import com.eltatra.app.utils.ConnectionDetector;
+import com.eltatra.app.utils.Const;
 import com.eltatra.app.utils.DriverKartAppUtils;
 import com.eltatra.app.utils.JSONUtils;
 import com.eltatra.app.utils.PreferenceHelper;
@@ -174,8 +175,8 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
     TextView titleTextView;
     PlacesTask placesTask = new PlacesTask();
     OfficePlaceTask officePlaceTask = new OfficePlaceTask();
-    HomeAddressSearchEditText homeAddressObj = new HomeAddressSearchEditText();
-    OfficeAddressSearchEditText officeAddressObj = new OfficeAddressSearchEditText();
+    HomeAddressTextWatcher homeAddressWatcher = new HomeAddressTextWatcher();
+    OfficeAddressTextWatcher officeAddressWatcher = new OfficeAddressTextWatcher();
     PlaceAdapter placeAdapter;
     private PreferenceHelper preferenceHelper;
     private DBHelper dbHelper;
@@ -221,7 +222,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
             getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         addListeners();
-        setFont();
+        disableEditTexts();
 
         loginType = preferenceHelper.getLoginBy();
         AppLog.Log("UBER FOR X", "Login type==+> " + loginType);
@@ -250,7 +251,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
     /**
      * This method is used for disabling all the Edit Texts in the layout
      */
-    private void setFont() {
+    private void disableEditTexts() {
 
         //Edit Text
         usernameEditText.setEnabled(false);
@@ -819,7 +820,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         DriverKartAppUtils.hideProgress(pageLoading);
-                        setNonManualData(response);
+                        setManualProfileResponse(response);
                     }
 
                     @Override
@@ -835,7 +836,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         DriverKartAppUtils.hideProgress(pageLoading);
-                        setManualData(response);
+                        setSocialProfileResponse(response);
                     }
 
                     @Override
@@ -853,28 +854,28 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void setNonManualData(Response<String> response) {
+    private void setManualProfileResponse(Response<String> response) {
 
         if (response.isSuccessful()) {
             final String result = response.body();
             AppLog.Log("profile response", result);
             if (result != null) {
 
-                boolean firstStringValid = JSONUtils.isJSONValid(result);
-                if (firstStringValid) {
+                boolean validJson = JSONUtils.isJSONValid(result);
+                if (validJson) {
                     parseProfileResponse(result);
                 }
             }
         }
     }
 
-    private void setManualData(Response<String> response) {
+    private void setSocialProfileResponse(Response<String> response) {
         if (response.isSuccessful()) {
             final String result = response.body();
             if (result != null) {
 
-                boolean firstStringValid = JSONUtils.isJSONValid(result);
-                if (firstStringValid) {
+                boolean validJson = JSONUtils.isJSONValid(result);
+                if (validJson) {
 
                     parseProfileResponse(result);
                 }
@@ -951,7 +952,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        startActivityForResult(galleryIntent, 112);
+        startActivityForResult(galleryIntent, Const.CHOOSE_PHOTO);
     }
 
     /**
@@ -986,14 +987,14 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
         // start the image capture Intent
-        startActivityForResult(cameraIntent, 113);
+        startActivityForResult(cameraIntent, Const.TAKE_PHOTO);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 112) {
+        if (requestCode == Const.CHOOSE_PHOTO) {
 
             if (data != null) {
                 Uri contentURI = data.getData();
@@ -1001,7 +1002,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
                 beginCrop(contentURI);
             }
 
-        } else if (requestCode == 113 && resultCode == RESULT_OK) {
+        } else if (requestCode == Const.TAKE_PHOTO && resultCode == RESULT_OK) {
             if (uri != null) {
                 profileImageFilePath = uri.getPath();
                 AppLog.Log(TAG, "Take photo on activity result");
@@ -1130,7 +1131,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         AppLog.Log(TAG, response);
         if (response != null && !TextUtils.isEmpty(response)) {
             switch (serviceCode) {
-                case 19://Update Profile
+                case Const.ServiceCode.UPDATE_PROFILE://Update Profile
 
                     DriverKartAppUtils.removeCustomProgressDialog();
                     DriverKartAppUtils.PrintPushMessage("response" + response);
@@ -1178,15 +1179,14 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         homeAddressSearchEditText = (EditText) promptsView.findViewById(R.id.etxtPlaces);
         homeAddressSearchEditText.setHint("Enter home address");
         listViewPlaces = (ListView) promptsView.findViewById(R.id.listViewPlaces);
-        homeAddressSearchEditText.addTextChangedListener(homeAddressObj);
+        homeAddressSearchEditText.addTextChangedListener(homeAddressWatcher);
         listViewPlaces.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(homeAddressSearchEditText.getWindowToken(), 0);
                 destinationDialog.dismiss();
-                Object obj = listViewPlaces.getAdapter().getItem(position);
-                String value = obj.toString();
+                String value = listViewPlaces.getAdapter().getItem(position).toString();
                 if (value != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
@@ -1219,15 +1219,14 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         officeAddressSearchEditText = (EditText) promptsView.findViewById(R.id.etxtPlaces);
         officeAddressSearchEditText.setHint("Enter office address");
         officeAddressListView = (ListView) promptsView.findViewById(R.id.listViewPlaces);
-        officeAddressSearchEditText.addTextChangedListener(officeAddressObj);
+        officeAddressSearchEditText.addTextChangedListener(officeAddressWatcher);
         officeAddressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(officeAddressSearchEditText.getWindowToken(), 0);
                 officeAddressDialog.dismiss();
-                Object obj = officeAddressListView.getAdapter().getItem(position);
-                String value = obj.toString();
+                String value = officeAddressListView.getAdapter().getItem(position).toString();
                 if (value != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
@@ -1326,10 +1325,10 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
 
         try {
             JSONObject json = new JSONObject(result);//josn object
-            JSONArray j12 = json.getJSONArray("predictions");
-            JSONObject[] jsonObject = new JSONObject[j12.length()];
-            for (int i = 0; i < j12.length(); i++) {
-                jsonObject[i] = j12.getJSONObject(i);
+            JSONArray predictions = json.getJSONArray("predictions");
+            JSONObject[] jsonObject = new JSONObject[predictions.length()];
+            for (int i = 0; i < predictions.length(); i++) {
+                jsonObject[i] = predictions.getJSONObject(i);
             }
             placeAdapter = new PlaceAdapter(ProfilesActivity.this, R.layout.place_list_row, jsonObject);
             officeAddressListView.setAdapter(placeAdapter);
@@ -1344,10 +1343,10 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
 
         try {
             JSONObject json = new JSONObject(result);//josn object
-            JSONArray j12 = json.getJSONArray("predictions");
-            JSONObject[] jsonObject = new JSONObject[j12.length()];
-            for (int i = 0; i < j12.length(); i++) {
-                jsonObject[i] = j12.getJSONObject(i);
+            JSONArray predictions = json.getJSONArray("predictions");
+            JSONObject[] jsonObject = new JSONObject[predictions.length()];
+            for (int i = 0; i < predictions.length(); i++) {
+                jsonObject[i] = predictions.getJSONObject(i);
             }
             placeAdapter = new PlaceAdapter(ProfilesActivity.this, R.layout.place_list_row, jsonObject);
             listViewPlaces.setAdapter(placeAdapter);
@@ -1358,7 +1357,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
     }
 
 
-    private class HomeAddressSearchEditText implements TextWatcher {
+    private class HomeAddressTextWatcher implements TextWatcher {
 
         @Override
         public void afterTextChanged(Editable s) {
@@ -1386,7 +1385,7 @@ public class ProfilesActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private class OfficeAddressSearchEditText implements TextWatcher {
+    private class OfficeAddressTextWatcher implements TextWatcher {
 
         @Override
         public void afterTextChanged(Editable s) {

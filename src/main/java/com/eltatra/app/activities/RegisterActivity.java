@@ -309,16 +309,16 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
     {
         switch(requestCode)
         {
-            case 112:
+            case Const.CHOOSE_PHOTO:
                 setChoosePhoto(data);
                 break;
-            case 113:
+            case Const.TAKE_PHOTO:
                 if(resultCode == RESULT_OK)
                 {
                     setTakePhoto();
                 }
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 AppLog.Log("UBER FOR X", "Crop photo on activity result");
                 if(data != null)
                 {
@@ -371,7 +371,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         pageLoading.setVisibility(View.GONE);
         switch(serviceCode)
         {
-            case 1:
+            case Const.ServiceCode.REGISTER:
                 DriverKartAppUtils.PrintMessage(response);
                 if(pContent.isSuccessWithRegisterSocialId(response))
                 {
@@ -478,7 +478,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         termsConditionTV.setClickable(true);
         termsConditionTV.setMovementMethod(LinkMovementMethod.getInstance());
         String text = "<a href='http://www.terms-site.example/termsandconditions.html'>Terms and Conditions</a>";
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             termsConditionTV.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));  // for 24 api and more
         }
@@ -491,7 +491,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         {
             public void onTick(long millisUntilFinished)
             {
-                resendOTPButnNew.setText(getResources().getString(R.string.get_a_new_otp_in) + +millisUntilFinished / 1000);
+                resendOTPButnNew.setText(getResources().getString(R.string.get_a_new_otp_in) + millisUntilFinished / 1000);
                 resendOTPButnNew.setClickable(false);
             }
 
@@ -527,8 +527,8 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
 
     private void setVerifyOTPData(final CountDownTimer countDownTimer)
     {
-        Tracker t = DriverKartUserApplication.getTracker(DriverKartUserApplication.TrackerName.APP_TRACKER);
-        t.send(new HitBuilders.EventBuilder().setCategory("Register_otp").setAction("Register_confirm_otp").setLabel("Confirm_otp_button").build());
+        Tracker tracker = DriverKartUserApplication.getTracker(DriverKartUserApplication.TrackerName.APP_TRACKER);
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Register_otp").setAction("Register_confirm_otp").setLabel("Confirm_otp_button").build());
 
         phelper.putOTPVerified(true);
         runOnUiThread(new Runnable()
@@ -733,8 +733,8 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         String result = response.body();
         if(response.isSuccessful() && result != null)
         {
-            boolean firstStringValid = JSONUtils.isJSONValid(result);
-            if(firstStringValid && pContent.isSuccessWithRegisterSocialId(result))
+            boolean validJson = JSONUtils.isJSONValid(result);
+            if(validJson && pContent.isSuccessWithRegisterSocialId(result))
             {
                 pContent.parseUserAndStoreToDb(result);
                 phelper.putPassword(passwordEditText.getText().toString());
@@ -749,8 +749,8 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         if(response.isSuccessful() && result != null)
         {
             AppLog.Log("response", result);
-            boolean firstStringValid = JSONUtils.isJSONValid(result);
-            if(firstStringValid && !TextUtils.isEmpty(result))
+            boolean validJson = JSONUtils.isJSONValid(result);
+            if(validJson && !TextUtils.isEmpty(result))
             {
                 try
                 {
@@ -848,7 +848,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                                 public void onTick(long millisUntilFinished)
                                 {
                                     resendOTPButtonNew.setText(
-                                            getResources().getString(R.string.get_a_new_otp_in) + +millisUntilFinished / 1000);
+                                            getResources().getString(R.string.get_a_new_otp_in) + millisUntilFinished / 1000);
                                     resendOTPButtonNew.setClickable(false);
                                 }
 
@@ -996,8 +996,8 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
     {
         if(isValidate())
         {
-            Tracker t = DriverKartUserApplication.getTracker(DriverKartUserApplication.TrackerName.APP_TRACKER);
-            t.send(new HitBuilders.EventBuilder().setCategory("Register_verify_otp").setAction("Register_verify").setLabel("Otp_verification_button").build());
+            Tracker tracker = DriverKartUserApplication.getTracker(DriverKartUserApplication.TrackerName.APP_TRACKER);
+            tracker.send(new HitBuilders.EventBuilder().setCategory("Register_verify_otp").setAction("Register_verify").setLabel("Otp_verification_button").build());
 
 
             if(DriverKartAppUtils.isValidPhoneNumber(phoneNoEditText.getText().toString().trim()))
@@ -1056,7 +1056,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
     private void choosePhotoFromGallary()
     {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(galleryIntent, 112);
+        startActivityForResult(galleryIntent, Const.CHOOSE_PHOTO);
     }
 
     /**
@@ -1094,7 +1094,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
 
         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(cameraIntent, 113);
+        startActivityForResult(cameraIntent, Const.TAKE_PHOTO);
 
     }
 
